@@ -1,0 +1,111 @@
+package demo.sample.txcode.addfile.ui.acitivity
+
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.demo.adapter.ErrorReportAdapter
+import app.media.Logger
+import app.media.StatusBarHelper2
+import app.report.AppStateStore
+import app.report.LocalIpAddress
+import app.report.ReportUploader
+
+import ca.t_2
+
+import com.google.gson.Gson
+import com.tencent.qcloud.tim.demo.R
+
+import demo.sample.txcode.addfile.bean.AllReportErrorReqBean
+import demo.sample.txcode.addfile.ui.base.UI
+
+class EditurlActivity : UI() {
+    var type = ""
+    var errorMessage = ""
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_editurl)
+        // 状态栏文字为黑色
+        StatusBarHelper2.setLightMode(this)
+        // 状态栏背景色
+        StatusBarHelper2.setStatusBarColor(this, ContextCompat.getColor(this, R.color.eidt_top_bg))
+        try {
+            if (intent!=null){
+                // A missing extra makes the cast throw, and the empty catch then leaves type and
+                // errorMessage as "".
+                type = intent.getStringExtra("EditurlActivity_TYLE") as String
+                errorMessage = intent.getStringExtra("EditurlActivity_CODE_STR") as String
+            }
+        }catch (e:Exception){}
+        val report = ArrayList<AllReportErrorReqBean>()
+        val error = AppStateStore.instance.errorReports
+        t_2.y(error)
+        try {
+            val errorReports = AppStateStore.instance.launchSteps
+            Logger.log("1---------EditurlActivity:"+Gson().toJson(errorReports))
+            // Launch steps are listed first and fill only msg, step and url. Error reports follow
+            // and fill only the ext fields, so each row uses one half of the bean.
+            errorReports.forEach {
+                report.add(
+                    AllReportErrorReqBean(it.msg,it.step,it.url,"","","",""))
+            }
+            error.forEach {
+                report.add(
+                    AllReportErrorReqBean("","","",it.extfield1,it.extfield2,it.extfield3,it.extfield5))
+            }
+        }catch (e:Exception){}
+
+        Logger.log("2---------EditurlActivity:"+Gson().toJson(report))
+        //然后，便是设置适配器
+        val rec = findViewById<RecyclerView>(R.id.rec_error)
+        rec.layoutManager = LinearLayoutManager(this)
+        val adapter = ErrorReportAdapter(this,report)
+        rec.adapter = adapter
+        // This runs after the adapter has its rows, so the list shows the reports as they stood
+        // before upload.
+        ReportUploader.instance.uploadAll()
+
+        val title = findViewById<LinearLayout>(R.id.page_title_left_group)
+        title.setOnClickListener(View.OnClickListener{ v->onBackClick(v) })
+        // The title group is shown only when the caller passes isShowTitle as true. It defaults to
+        // hidden.
+        val showTitle = intent.getBooleanExtra("isShowTitle", false)
+        if(showTitle){//是否显示标题
+            title.visibility=View.VISIBLE;
+        }else{
+            title.visibility=View.GONE;
+        }
+
+        val infotext = findViewById<TextView>(R.id.info)
+        var versionName = getString(R.string.autoPackVersion)
+        // An empty or "0" autoPackVersion means no pack version, so type is shown alone in
+        // parentheses after the app version.
+        val mobileType = if (TextUtils.isEmpty(versionName)||versionName=="0"){
+            getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.shoujixinghao_) + Build.MANUFACTURER + " (" + Build.MODEL + ")\n" +
+                    getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.yingyongbanben_) + AppStateStore.instance.versionName+ "(" + type + ")\n" +
+                    getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.dangqianweizhi_) + LocalIpAddress.getWifiIpAddress(this)+"\nERROR："+errorMessage
+        }else{
+            // This string also ends the version line. For pack "12" and type "A" it gives
+            // "_(12)__(A)\n".
+            versionName="_(" + versionName + ")_"+"_(" + type + ")\n"
+            getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.shoujixinghao_) + Build.MANUFACTURER + " (" + Build.MODEL + ")\n" +
+                    getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.yingyongbanben_) + AppStateStore.instance.versionName+ versionName +
+                    getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.dangqianweizhi_) + LocalIpAddress.getWifiIpAddress(this)+"\nERROR："+errorMessage
+
+        }
+        infotext.text = mobileType
+
+
+    }
+
+    fun onBackClick(v:View){
+        finish();
+    }
+}

@@ -1,0 +1,22 @@
+package domain;
+
+public class IdnLabelChecker extends Name {
+  public IdnLabelChecker(String domain) {
+    super(domain);
+  }
+
+  public static boolean isIdnLabel(String domain)
+  {
+    if (!Name.isName(domain)) {
+      return false;
+    }
+    
+    return hasAceHyphens(domain);
+  }
+  
+  public static boolean hasAceHyphens(String domain)
+  {
+    // Checks only positions 2 and 3, so "xn--a" passes. Strings shorter than four characters fail.
+    return (domain.length() >= 4) && (domain.charAt(2) == '-') && (domain.charAt(3) == '-');
+  }
+}
