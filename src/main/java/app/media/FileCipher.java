@@ -206,14 +206,14 @@ public class FileCipher {
     }
 
     public static File encryptPicIfEnabled(Context context, File file, String suffix) {
-        boolean isEncrypt = SpUtils.Companion.getBoolean("isPicEncrypt");
+        boolean isEncrypt = SpUtils.INSTANCE.getBoolean("isPicEncrypt");
         if (isEncrypt)
             file = FileCipher.encryptFileToCache(context, file, suffix);
         return file;
     }
 
     public static File decryptPicIfEnabled(Context context, File file, String name) {
-        boolean isEncrypt = SpUtils.Companion.getBoolean("isPicEncrypt");
+        boolean isEncrypt = SpUtils.INSTANCE.getBoolean("isPicEncrypt");
         if (isEncrypt)
             file = decryptPicToCache(context, file, name);
         return file;

@@ -25,7 +25,7 @@ public class ImageSource {
                         App.getAppContext().getResources().getDrawable((int) imageSource);
                         return imageSource;
                     } catch (Exception e) {
-                        String cacheUrl = SpUtils.Companion.getString("CONSTANTS_URL_CACHE", "");
+                        String cacheUrl = SpUtils.INSTANCE.getString("CONSTANTS_URL_CACHE", "");
                         return cacheUrl + imageSrc;
                     }
                 }

@@ -7,7 +7,7 @@ import demo.sample.txcode.addfile.bean.ReportErrorReqBean
  */
 class ReportUploader private constructor() {
     fun uploadAll() {
-        for (item in AppStateStore.instance.errorReports) {
+        for (item in AppStateStore.instance.getErrorReports()) {
             instance.upload(item)
         }
         // The flag is set after the loop whatever each upload did, and also when there are no
@@ -19,7 +19,7 @@ class ReportUploader private constructor() {
     }
 
     companion object {
-        val instance: ReportUploader = ReportUploader()
+        @JvmField val instance: ReportUploader = ReportUploader()
         private val errorCache by lazy { HashMap<String, ReportErrorReqBean>() }
         private val pendingCache by lazy { HashMap<String, ReportErrorReqBean>() }
         private val uploadCache by lazy { HashMap<String, Boolean>() }
