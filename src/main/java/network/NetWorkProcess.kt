@@ -55,6 +55,7 @@ import java.io.IOException
  * network网络请求，数据处理工具类
  */
 object NetWorkProcess {
+    @JvmField val instance = this
 
     /**
      * Shared by all link checks and built on first use, with OkHttp's default timeouts.

@@ -9,27 +9,23 @@ import android.content.SharedPreferences;
  */
 public class MMKV {
     private static Context context;
-    private static MMKV defaultInstance;
-    private final SharedPreferences prefs;
-
-    private MMKV(SharedPreferences prefs) {
-        this.prefs = prefs;
-    }
+    private static final MMKV DEFAULT = new MMKV();
 
     public static String initialize(Context ctx) {
         context = ctx.getApplicationContext();
-        defaultInstance = null;
         return context.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
     public static MMKV defaultMMKV() {
-        if (defaultInstance == null) {
-            if (context == null) {
-                throw new IllegalStateException("You should Call MMKV.initialize() first.");
-            }
-            defaultInstance = new MMKV(context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
+        if (context == null) {
+            throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return defaultInstance;
+        return DEFAULT;
+    }
+
+    /** The store of the application that initialized MMKV last. */
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE);
     }
 
     public String decodeString(String key) {
@@ -37,42 +33,42 @@ public class MMKV {
     }
 
     public String decodeString(String key, String defaultValue) {
-        return prefs.getString(key, defaultValue);
+        return prefs().getString(key, defaultValue);
     }
 
     public int decodeInt(String key, int defaultValue) {
-        return prefs.getInt(key, defaultValue);
+        return prefs().getInt(key, defaultValue);
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        return prefs.getBoolean(key, defaultValue);
+        return prefs().getBoolean(key, defaultValue);
     }
 
     public boolean encode(String key, String value) {
-        return prefs.edit().putString(key, value).commit();
+        return prefs().edit().putString(key, value).commit();
     }
 
     public boolean encode(String key, boolean value) {
-        return prefs.edit().putBoolean(key, value).commit();
+        return prefs().edit().putBoolean(key, value).commit();
     }
 
     public boolean encode(String key, int value) {
-        return prefs.edit().putInt(key, value).commit();
+        return prefs().edit().putInt(key, value).commit();
     }
 
     public boolean encode(String key, long value) {
-        return prefs.edit().putLong(key, value).commit();
+        return prefs().edit().putLong(key, value).commit();
     }
 
     public boolean encode(String key, float value) {
-        return prefs.edit().putFloat(key, value).commit();
+        return prefs().edit().putFloat(key, value).commit();
     }
 
     public boolean encode(String key, double value) {
-        return prefs.edit().putString(key, Double.toString(value)).commit();
+        return prefs().edit().putString(key, Double.toString(value)).commit();
     }
 
     public void removeValueForKey(String key) {
-        prefs.edit().remove(key).commit();
+        prefs().edit().remove(key).commit();
     }
 }

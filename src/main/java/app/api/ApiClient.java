@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.callback.ResultCallback;
 
-import app.dialog.ActivityHelper;
+import app.dialog.LoadingDialog;
 
 import app.media.AppConfigHelper;
 import app.media.FileCipher;
@@ -33,7 +33,7 @@ import com.example.libutils.bean.RechargeStatusBean;
 import com.example.libutils.bean.RechargeWithdrawBean;
 import com.example.libutils.bean.UploadBean;
 import com.example.libutils.bean.UserBankListBean;
-import com.example.libutils.bean.UserDetailData;
+import demo.sample.txcode.addfile.bean.UserDetailData;
 import com.example.libutils.bean.UserInfo;
 import com.example.libutils.bean.VerifyBean;
 import com.example.libutils.bean.VerifyNumberBean;
@@ -1243,7 +1243,7 @@ public class ApiClient {
 
         Logger.log("getRequestBuilder:" + langXx + "----" + path);
         Request.Builder builder = new Request.Builder()
-                .url(SpUtils.Companion.getString("linkUrl", "") + path);
+                .url(SpUtils.INSTANCE.getString("linkUrl", "") + path);
         AppConfigHelper ach = AppConfigHelper.INSTANCE;
         // The headers are captured when the builder is created. The bearer token is the one in
         // UserInfo at that moment, so a request built before login or a token refresh carries the
@@ -1364,7 +1364,7 @@ public class ApiClient {
      * caller must parse it.
      */
     public void searchMember(Context context, String langXx, String username, final ResultCallback<String> callback) {
-        ActivityHelper.show(context, "", false);
+        LoadingDialog.show(context, "", false);
 
         FormBody formBody = new FormBody.Builder()
                 .add("username", username)
@@ -1376,18 +1376,18 @@ public class ApiClient {
             getHttpClient(langXx).newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    ActivityHelper.dismiss();
+                    LoadingDialog.dismiss();
                     callback.onSuccess(messageOrNetworkTip(""));
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    ActivityHelper.dismiss();
+                    LoadingDialog.dismiss();
                     callback.onSuccess(decodeBody(response.body().string()));
                 }
             });
         } catch (Exception e) {
-            ActivityHelper.dismiss();
+            LoadingDialog.dismiss();
             e.printStackTrace();
         }
     }

@@ -104,7 +104,7 @@ public class SessionUtil {
         return SpUtils.INSTANCE.getString(OSK_DATA, "");
     }
 
-    /** Logout: the user, its flags and its platform links go; the remembered account stays. */
+    /** Logout: the stored user, its flags and its platform links go; the remembered account stays. */
     public static void clear() {
         for (String key : new String[]{USER_INFO, PAY_PASSWORD_SET, SECRET_SET, PLATFORM_INFO}) {
             SpUtils.INSTANCE.getMmkv().removeValueForKey(key);

@@ -40,7 +40,7 @@ import app.media.AppConfigHelper;
 import app.media.SessionUtil;
 import app.media.StringCodec;
 
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
 import network.NetWorkProcess;
 
@@ -287,7 +287,7 @@ public class MineFragment extends LazyFragment {
         // the name and avatar keep whatever they last showed.
         String userDetail = SessionUtil.getUserInfoJson();
         if (userDetail != null && !TextUtils.isEmpty(userDetail)) {
-            UserInfo u = JsonUtil.parseObject(userDetail, UserInfo.class);
+            UserInfo u = JSON.parseObject(userDetail, UserInfo.class);
             List<String> users = new ArrayList<>();
             users.add(u.getUserId());
             V2TIMManager.getInstance().getUsersInfo(users, new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {

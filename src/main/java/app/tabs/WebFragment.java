@@ -38,7 +38,7 @@ import app.download.DownloadClient;
 import app.download.DownloadExtra;
 import app.download.DownloadListenerAdapter;
 import app.download.DownloadTask;
-import app.json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import app.media.Logger;
 import app.strings.ids.AgentWeb;
 import app.strings.ids.AgentWebViewClient;
@@ -131,7 +131,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
 
         @Override
         public boolean onRequestPermission(String mUrl, String[] permission, String action) {
-            Log.i("AgentWebFragment", "mUrl:" + mUrl + "  permission:" + JsonUtil.toJSONString(permission) + " action:" + action);
+            Log.i("AgentWebFragment", "mUrl:" + mUrl + "  permission:" + JSON.toJSONString(permission) + " action:" + action);
             return false;
         }
     };

@@ -9,7 +9,7 @@ import app.report.AppStateStore
 import com.example.libutils.bean.UserInfo
 import com.tencent.qcloud.tim.demo.DemoApplication
 import com.tencent.qcloud.tuicore.TUIThemeManager
-import network.NoticeDisplayer
+import app.api.ApiClient
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -41,7 +41,7 @@ class ApiRequestInterceptor : Interceptor {
 
         if ("post" == chain.request().method
                 .lowercase(Locale.ROOT)
-            && "1" == AppConfigHelper.instance.appConfig.encrypt_status
+            && "1" == AppConfigHelper.getAppConfig().encrypt_status
         ) {
             Logger.log("2---addQueryParameterInterceptor:" + chain.request().method
                 .lowercase(Locale.ROOT))
@@ -68,7 +68,7 @@ class ApiRequestInterceptor : Interceptor {
 
             val versionName: String
             versionName = try {
-                emptyIfNull(AppStateStore.instance.versionName)
+                emptyIfNull(AppStateStore.instance.getVersionName())
             } catch (ex: Exception) {
                 ""
             }
@@ -83,13 +83,13 @@ class ApiRequestInterceptor : Interceptor {
             // addHeader appends, so a header already on the request is sent twice rather than
             // replaced.
             request = chain.request().newBuilder()
-                .addHeader("X-App-Identifier", AppStateStore.instance.xAppIdentifier)
-                .addHeader("Proxy-Authorization", AppStateStore.instance.proxyAuthorization)
+                .addHeader("X-App-Identifier", AppStateStore.instance.getXAppIdentifier())
+                .addHeader("Proxy-Authorization", AppStateStore.instance.getProxyAuthorization())
                 .addHeader("versionName", versionName)
                 .addHeader("Authorization", "Bearer " + UserInfo.getInstance().getToken_api())
                 .addHeader("Accept-platform", "android")
                 .addHeader("Accept-version", "3")
-                .addHeader("Accept-site", emptyIfNull(AppStateStore.instance.acceptSite))
+                .addHeader("Accept-site", emptyIfNull(AppStateStore.instance.getAcceptSite()))
                 .addHeader(
                     "Accept-language",
                     LanguageMapper.getHouTaiLangage(TUIThemeManager.getInstance().currentLanguage)
@@ -99,7 +99,7 @@ class ApiRequestInterceptor : Interceptor {
         }else{
             val versionName: String
             versionName = try {
-                emptyIfNull(AppStateStore.instance.versionName)
+                emptyIfNull(AppStateStore.instance.getVersionName())
             } catch (ex: Exception) {
                 ""
             }
@@ -110,13 +110,13 @@ class ApiRequestInterceptor : Interceptor {
             // 构造新的请求
             val requestBuilder = original.newBuilder().url(newUrl)
             request = requestBuilder
-                .addHeader("X-App-Identifier", AppStateStore.instance.xAppIdentifier)
-                .addHeader("Proxy-Authorization", AppStateStore.instance.proxyAuthorization)
+                .addHeader("X-App-Identifier", AppStateStore.instance.getXAppIdentifier())
+                .addHeader("Proxy-Authorization", AppStateStore.instance.getProxyAuthorization())
                 .addHeader("versionName", versionName)
                 .addHeader("Authorization", "Bearer " + UserInfo.getInstance().getToken_api())
                 .addHeader("Accept-platform", "android")
                 .addHeader("Accept-version", "3")
-                .addHeader("Accept-site", emptyIfNull(AppStateStore.instance.acceptSite))
+                .addHeader("Accept-site", emptyIfNull(AppStateStore.instance.getAcceptSite()))
                 .addHeader(
                     "Accept-language",
                     LanguageMapper.getHouTaiLangage(TUIThemeManager.getInstance().currentLanguage)
@@ -168,7 +168,7 @@ class ApiRequestInterceptor : Interceptor {
             }
             Logger.log("content:$content--kefuGG:$kefuGG")
             // The response is still returned unchanged after the notice.
-            NoticeDisplayer.instance.showNotice(DemoApplication.instance(), content, kefuGG)
+            ApiClient.openMaintenanceScreen(DemoApplication.instance(), content, kefuGG)
         }
         return response
     }

@@ -7,7 +7,8 @@ import com.google.gson.Gson;
 import app.media.SessionUtil;
 
 /**
- * The logged-in user. The one instance is rebuilt from the stored user JSON when it is first asked for.
+ * The logged-in user. The one instance is rebuilt from the stored user JSON when it is first asked
+ * for, and again after cleanUserInfo.
  */
 public class UserInfo {
     private static UserInfo instance;
@@ -36,8 +37,10 @@ public class UserInfo {
         return getInstance();
     }
 
-    public synchronized void cleanUserInfo() {
-        instance = new UserInfo();
+    public void cleanUserInfo() {
+        synchronized (UserInfo.class) {
+            instance = null;
+        }
     }
 
     public int getSdkId() {

@@ -22,7 +22,7 @@ import java.util.List;
 
 import common.NotifIdHelper;
 import app.media.StringCodec;
-import common.LogUtil;
+import app.media.Logger;
 import common.NotificationHelper;
 
 /**
@@ -136,7 +136,7 @@ public class OnlinePushUtils {
                             // Option 2 suppresses the notification; any other value shows it.
                             int c2CReceiveMessageOpt = option.getC2CReceiveMessageOpt();
 
-                            LogUtil.log("单聊是否免打扰:" + c2CReceiveMessageOpt);
+                            Logger.log("单聊是否免打扰:" + c2CReceiveMessageOpt);
 
                             //单聊没免打扰
                             if (c2CReceiveMessageOpt != 2) {
@@ -159,7 +159,7 @@ public class OnlinePushUtils {
             } else {
                 //群聊
 
-                LogUtil.log("1-getGroupID:" + groupID);
+                Logger.log("1-getGroupID:" + groupID);
                 intent.putExtra("chatType", 2);
 
                 tiltle = "[" + context.getString(app.shared.res.R.string.qunliao) + "->" + StringCodec.decrypt(message.getNickName()) + "]";
@@ -168,7 +168,7 @@ public class OnlinePushUtils {
 
                 // Group IDs are strings, so they are mapped to an int for the notification ID.
                 notifId = NotifIdHelper.toNotifId(groupID);
-                LogUtil.log("2-getGroupID:" + notifId);
+                Logger.log("2-getGroupID:" + notifId);
 
                 List<String> list = new ArrayList<>();
 
@@ -193,7 +193,7 @@ public class OnlinePushUtils {
 
                             int recvOpt = groupInfo.getRecvOpt();
 
-                            LogUtil.log("群聊是否免打扰:" + recvOpt + "  message= " + message);
+                            Logger.log("群聊是否免打扰:" + recvOpt + "  message= " + message);
 
                             //群聊没免打扰
                             if (recvOpt != 2) {

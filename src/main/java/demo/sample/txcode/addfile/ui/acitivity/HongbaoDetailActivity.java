@@ -29,7 +29,7 @@ import demo.sample.txcode.addfile.bean.OpenRedListItem;
 import demo.sample.txcode.addfile.bean.RedPacketDetailData;
 import demo.sample.txcode.addfile.ui.base.UI;
 
-import compat.ResourceUtils;
+import resources.ResourceUtils;
 import app.media.AppConfigHelper;
 import app.media.StatusBarHelper2;
 

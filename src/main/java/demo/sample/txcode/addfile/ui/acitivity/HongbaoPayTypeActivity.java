@@ -13,9 +13,9 @@ import com.tencent.qcloud.tim.demo.R;
 import demo.sample.txcode.addfile.ui.widget.passwordview.GridPasswordView;
 
 import app.report.InputMethodHelper;
-import app.media.ClickGuard;
+import app.media.RapidClickChecker;
 import app.media.StatusBarHelper2;
-import compat.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Collects a pay password and returns it to the caller in the "password" extra with RESULT_OK.
@@ -76,7 +76,7 @@ public class HongbaoPayTypeActivity extends Activity {
             public void onClick(View v) {
                 // Repeated fast taps are ignored so that the result is not set and finish is not
                 // called a second time.
-                if (!ClickGuard.isFastClick()) {
+                if (!RapidClickChecker.isFastClick()) {
                     submitResult(HongbaoPayTypeActivity.this);
                 }
             }

@@ -51,7 +51,7 @@ import app.dialog.DialogUtils;
 import app.dialog.LoadingDialog;
 import app.media.AppConfigHelper;
 import app.media.ImmersiveBarHelper;
-import media.Logger;
+import app.media.Logger;
 import app.media.SessionUtil;
 import app.media.StatusBarHelper2;
 import app.media.ToastUtils;
@@ -60,8 +60,8 @@ import app.report.ChannelDialogHelper;
 import report.NetworkUtils;
 import app.report.ReportUploader;
 import network.NetWorkProcess;
-import json.JsonUtil;
-import resource.ResourceUtils;
+import com.alibaba.fastjson.JSON;
+import resources.ResourceUtils;
 
 import java.util.List;
 
@@ -452,7 +452,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         String inviteCode = "";
         try {
             if (!TextUtils.isEmpty(data)) {
-                String result = JsonUtil.parseObject(data).getString("inviteCode");
+                String result = JSON.parseObject(data).getString("inviteCode");
                 if (!TextUtils.isEmpty(result)) {
                     inviteCode = result;
                 }

@@ -9,7 +9,7 @@ import com.tencent.qcloud.tim.demo.R;
 
 import demo.sample.txcode.addfile.ui.base.UI;
 
-import media.Logger;
+import app.media.Logger;
 import app.tabs.WebFragment;
 
 public class MyWebviewActivity extends UI{

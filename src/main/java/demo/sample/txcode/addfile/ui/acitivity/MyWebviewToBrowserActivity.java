@@ -14,7 +14,7 @@ import callback.OnSuccessCallback;
 
 import prompt.BrowserConfirmDialog;
 
-import media.Logger;
+import app.media.Logger;
 import app.media.ToastUtils;
 import app.tabs.WebFragment;
 

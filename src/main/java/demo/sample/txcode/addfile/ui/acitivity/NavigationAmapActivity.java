@@ -28,7 +28,7 @@ import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 
-import helper.ToastHelper;
+import app.media.ToastUtils;
 
 import demo.sample.txcode.addfile.ui.base.UI;
 
@@ -75,7 +75,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
 
     private void onPermissionResult(boolean allGranted, List grantedPermissions, List deniedPermissions) {
         if (!allGranted) {
-            ToastHelper.show(getString(R.string.quanxianshenqingbeijujue_) + deniedPermissions);
+            ToastUtils.show(getString(R.string.quanxianshenqingbeijujue_) + deniedPermissions);
         }
     }
 

@@ -32,7 +32,7 @@ import network.NetWorkProcess;
 
 import app.dialog.LoadingDialog;
 
-import app.image.ImageLoader;
+import app.media.ImageLoader;
 
 import app.resources.R;
 
@@ -84,7 +84,7 @@ public class PublicNewPayActivity extends UI {
         et = findView(com.tencent.qcloud.tim.demo.R.id.et_please_pay);
         ivShowhide = findView(com.tencent.qcloud.tim.demo.R.id.iv_showhide);
         String iconUrl = UserInfo.getInstance().getAvatar();
-        ImageLoader.load(PublicNewPayActivity.this, headerIv, iconUrl);
+        ImageLoader.loadImage(PublicNewPayActivity.this, headerIv, iconUrl);
         backBtn.setOnClickListener(v -> {
             InputMethodHelper.hideSoftInput(PublicNewPayActivity.this);
             PublicNewPayActivity.this.finish();

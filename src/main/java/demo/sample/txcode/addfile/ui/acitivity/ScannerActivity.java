@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.ImagePickerHelper;
-import utils.Logger;
+import app.media.Logger;
 import utils.QrDecoder;
 import app.media.StatusBarHelper2;
 import app.media.ToastUtils;

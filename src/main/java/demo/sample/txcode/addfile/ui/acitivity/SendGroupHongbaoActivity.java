@@ -22,7 +22,7 @@ import com.example.libutils.bean.UserInfo;
 import com.google.gson.Gson;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import toast.ToastHelper;
+import app.media.ToastUtils;
 
 import demo.sample.txcode.addfile.bean.SendRedPacketData;
 import demo.sample.txcode.addfile.ui.base.UI;
@@ -32,8 +32,8 @@ import app.report.InputMethodHelper;
 import app.dialog.LoadingDialog;
 
 import app.media.AppConfigHelper;
-import app.media.ClickGuard;
-import common.Logger;
+import app.media.RapidClickChecker;
+import app.media.Logger;
 import app.media.SessionUtil;
 import app.media.StatusBarHelper2;
 import app.media.ToastUtils;
@@ -168,7 +168,7 @@ public class SendGroupHongbaoActivity extends UI {
     private void onSendClick(View v) {
         // Taps that ClickGuard reports as too quick are dropped, so repeated taps do not open the
         // pay screen more than once.
-        if (ClickGuard.isFastClick()) {
+        if (RapidClickChecker.isFastClick()) {
             return;
         }
         startPayFlow();
@@ -392,11 +392,11 @@ public class SendGroupHongbaoActivity extends UI {
         double amountValue = total;
         AppConfigHelper mAppConfigHelper1 = AppConfigHelper.INSTANCE;
         if (amountValue < Double.valueOf(mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_min())) {
-            ToastHelper.show(getString(R.string.hongbaojinezhishao) + mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_min());
+            ToastUtils.show(getString(R.string.hongbaojinezhishao) + mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_min());
             return;
         }
         if (amountValue > Double.valueOf(mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_max())) {
-            ToastHelper.show(getString(R.string.hongbaojinezuiduo) + mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_max());
+            ToastUtils.show(getString(R.string.hongbaojinezuiduo) + mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_max());
             return;
         }
 

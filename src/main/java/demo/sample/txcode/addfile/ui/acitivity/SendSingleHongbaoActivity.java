@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.dialog.LoadingDialog;
 import app.media.AppConfigHelper;
-import app.media.ClickGuard;
+import app.media.RapidClickChecker;
 import app.media.SessionUtil;
 import app.media.StatusBarHelper2;
 import app.media.ToastUtils;
@@ -28,7 +28,7 @@ import com.example.libutils.bean.UserInfo;
 import com.google.gson.Gson;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import notice.ToastHelper;
+import app.media.ToastUtils;
 
 import demo.sample.txcode.addfile.bean.SendRedPacketData;
 import demo.sample.txcode.addfile.ui.base.UI;
@@ -39,7 +39,7 @@ import network.NetWorkProcess;
 
 import hongbao.app.main.R;
 
-import resource.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Screen for sending one red packet into the group passed as "groupid". The amount is checked on
@@ -126,7 +126,7 @@ public class SendSingleHongbaoActivity extends UI {
         InputMethodHelper.showKeyboardOn(amountInput);
 
         putInButton.setOnClickListener(view -> {
-            if (!ClickGuard.isBlocked())
+            if (!RapidClickChecker.isBlocked())
                 startPayment();
         });
 
@@ -350,14 +350,14 @@ public class SendSingleHongbaoActivity extends UI {
 
         double limit= Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_min());
         if (amountNum < limit) {
-            ToastHelper.showToast(getString(R.string.hongbaojinezhishao) + AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_min());
+            ToastUtils.showToast(getString(R.string.hongbaojinezhishao) + AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_min());
             return;
         }
 
         double limit2=Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_max());
 
         if (amountNum > limit2) {
-            ToastHelper.showToast(getString(R.string.hongbaojinezuiduo) + AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_max());
+            ToastUtils.showToast(getString(R.string.hongbaojinezuiduo) + AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_max());
             return;
         }
 

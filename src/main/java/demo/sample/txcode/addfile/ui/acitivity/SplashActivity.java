@@ -34,30 +34,30 @@ import com.tencent.qcloud.tuikit.timcommon.component.activities.BaseLightActivit
 import demo.sample.txcode.addfile.bean.AppUpdateData;
 import demo.sample.txcode.addfile.bean.UserDetailData;
 
-import link.LinkCheckCallback;
+import callback.LinkTestCallback;
 
 import java.util.List;
 import java.util.Objects;
 
-import widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 
-import util.ActivityUtils;
-import util.LogUtils;
-import util.PreferenceStore;
-import util.StatusBarUtils;
-import util.UserStore;
+import app.media.ActivityUtils;
+import app.media.Logger;
+import app.media.SpUtils;
+import app.media.StatusBarHelper2;
+import app.media.SessionUtil;
 
 import chat.client.app.R;
 
 import permissionreason.PermissionReasonScope;
 
-import repository.ApiRepository;
+import network.NetWorkProcess;
 
-import startup.InitManager;
+import app.report.AppStateStore;
 import startup.OskInitializer;
-import core.SessionManager;
+import app.download.AccountSession;
 import core.OssDownloader;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import permission.PermissionRequester;
 
 public class SplashActivity extends BaseLightActivity {
@@ -69,7 +69,7 @@ public class SplashActivity extends BaseLightActivity {
     public Handler messageHandler;
     public StringBuffer errorCodes;
     public ResultCallback<Boolean> ossCallback;
-    public LinkCheckCallback linkCallback;
+    public LinkTestCallback linkCallback;
     public TextView versionView;
 
     public AppWakeUpAdapter aiWakeUpListener = new AppWakeUpAdapter() {
@@ -92,13 +92,13 @@ public class SplashActivity extends BaseLightActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBar(this, true, true);
+        StatusBarHelper2.setStatusBar(this, true, true);
         ActivityUtils.setup(this);
         setContentView(com.tencent.qcloud.tim.demo.R.layout.activity_splash);
         versionView = findViewById(com.tencent.qcloud.tim.demo.R.id.tvVersion);
-        SessionManager.setEnabled(true);
+        AccountSession.setEnabled(true);
         // Any init error message stored by an earlier launch is cleared at every start.
-        PreferenceStore.INSTANCE.putString("CONSTANTS_INIT_ERRORMSG", "");
+        SpUtils.INSTANCE.put("CONSTANTS_INIT_ERRORMSG", "");
         getHandler();
         getOssCallback();
         getLinkCallback();
@@ -142,7 +142,7 @@ public class SplashActivity extends BaseLightActivity {
     @SuppressLint("SetTextI18n")
     public final void initAfterPermission() {
         LoadingDialog.show(this, "");
-        InitManager init = InitManager.INSTANCE;
+        AppStateStore init = AppStateStore.INSTANCE;
 
         init.init(this);
         initTracking();
@@ -154,7 +154,7 @@ public class SplashActivity extends BaseLightActivity {
         }else {
             versionView.setText(init.getVersionName() + "_(" + autoPackVersion + ")");
         }
-        init.reportEvent("1002","",getString(R.string.fenfahuancunweikong_chushihua0));
+        init.saveLaunchStep("1002","",getString(R.string.fenfahuancunweikong_chushihua0));
         initWakeUp();
         // errorCodes is assigned after the download starts. The OSS result reaches the main-looper
         // handler only after this method returns, so errorCodes is already set by then.
@@ -170,9 +170,9 @@ public class SplashActivity extends BaseLightActivity {
      */
     public final void initOsk() {
         try {
-            if (InitManager.INSTANCE.isOskEnabled()) {
+            if (AppStateStore.INSTANCE.hasOpenShareKey()) {
                 Log.e("test","initOSK");
-                if (UserStore.getOskData().isEmpty()) {
+                if (SessionUtil.getOskData().isEmpty()) {
                     OskInitializer.init(this, findViewById(com.tencent.qcloud.tim.demo.R.id.rl_rootview));
                 }
             }
@@ -182,20 +182,20 @@ public class SplashActivity extends BaseLightActivity {
     }
 
     public void getAppUpdateInfor() {
-        ApiRepository.INSTANCE.getAppUpdateInfo().observe(this, this::onAppUpdateInfo);
+        NetWorkProcess.INSTANCE.appUpdate().observe(this, this::onAppUpdateInfo);
     }
 
     public final void initTracking() {
-        InitManager init = InitManager.INSTANCE;
+        AppStateStore init = AppStateStore.INSTANCE;
 
         init.bindContext(this);
         init.setAppSite(getString(com.tencent.qcloud.tim.demo.R.string.Appsite));
         init.setAcceptSite(getString(com.tencent.qcloud.tim.demo.R.string.Accept_site));
-        init.setAppIdentifier(getString(com.tencent.qcloud.tim.demo.R.string.X_App_Identifier));
+        init.setXAppIdentifier(getString(com.tencent.qcloud.tim.demo.R.string.X_App_Identifier));
         init.setProxyAuthorization(getString(com.tencent.qcloud.tim.demo.R.string.Proxy_Authorization));
         init.applyConfig();
         // Only the exact string "true" turns picture encryption on.
-        init.setPicEncrypted((Objects.equals(DemoApplication.instance().getString(com.tencent.qcloud.tim.demo.R.string.picIsEncrpt), "true")));
+        init.setPicEncrypt((Objects.equals(DemoApplication.instance().getString(com.tencent.qcloud.tim.demo.R.string.picIsEncrpt), "true")));
     }
 
     /**
@@ -203,16 +203,16 @@ public class SplashActivity extends BaseLightActivity {
      * as well.
      */
     public final void initWakeUp() {
-        LogUtils.log("Answer", "initKOP");
+        Logger.log("Answer", "initKOP");
         try {
-            InitManager init = InitManager.INSTANCE;
-            if (init.isAIgptEnabled()) {
+            AppStateStore init = AppStateStore.INSTANCE;
+            if (init.hasOpenAigptKey()) {
                 Log.e("Answer", "initAPK");
                 AIgpt.clipBoardEnabled(true);
                 AIgpt.init(this);
                 AIgpt.getWakeUp(getIntent(), aiWakeUpListener);
             }
-            if (init.isOpenInstallEnabled()) {
+            if (init.hasOpenKey()) {
                 Log.e("Answer", "initOPK");
                 OpenInstall.init(this);
                 OpenInstall.getWakeUp(getIntent(), openInstallWakeUpListener);
@@ -274,7 +274,7 @@ public class SplashActivity extends BaseLightActivity {
     }
 
     public final void observeUserDetail() {
-        ApiRepository.INSTANCE.getUserDetail().observe(this, this::onUserDetail);
+        NetWorkProcess.INSTANCE.getUserDetail().observe(this, this::onUserDetail);
     }
 
     /**
@@ -289,8 +289,8 @@ public class SplashActivity extends BaseLightActivity {
                 // LoginActivity.
                 if (userDetailData.getAllow_login() == 0) {
                     UserInfo.getInstance().cleanUserInfo();
-                    SessionManager.clear();
-                    UserStore.clear();
+                    AccountSession.clear();
+                    SessionUtil.clear();
                     Bundle data = new Bundle();
                     data.putBoolean("logout", true);
                     Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
@@ -304,8 +304,8 @@ public class SplashActivity extends BaseLightActivity {
                 userInfo.setIs_admin(userDetailData.getIs_admin() + "");
                 userInfo.setUser_nickname(userDetailData.getNickname());
                 userInfo.setAvatar(userDetailData.getAvatar());
-                UserStore.setPayPasswordSet(userDetailData.getPassword_pay() == 1);
-                UserStore.saveUserInfo(userInfo);
+                SessionUtil.setPayPasswordSet(userDetailData.getPassword_pay() == 1);
+                SessionUtil.saveUserInfo(userInfo);
             } catch (Exception ignored) {
 
             }
@@ -360,7 +360,7 @@ public class SplashActivity extends BaseLightActivity {
      */
     public final void loginFromCache() {
         try {
-            String userInfo = UserStore.getUserInfoJson();
+            String userInfo = SessionUtil.getUserInfoJson();
             UserInfo info = new Gson().fromJson(userInfo, UserInfo.class);
             if (info != null && !TextUtils.isEmpty(info.getUserId()) && !TextUtils.isEmpty(info.getUserSig())) {
                 loginWithUserInfo(info);
@@ -392,7 +392,7 @@ public class SplashActivity extends BaseLightActivity {
 
                     @Override
                     public void onSuccess() {
-                        SessionManager.setUserId(info.getUserId());
+                        AccountSession.setUserId(info.getUserId());
                         TIMAppService.getInstance().registerPushManually();
                         observeUserDetail();
                     }
@@ -402,7 +402,7 @@ public class SplashActivity extends BaseLightActivity {
     /**
      * Created lazily and reused, so every link test reports to the same instance.
      */
-    public final LinkCheckCallback getLinkCallback() {
+    public final LinkTestCallback getLinkCallback() {
         if (linkCallback == null) {
             linkCallback = (isCache, isSuccess, errorCodeStr, position, url, message) ->
                     onLinkTextResult(isCache, isSuccess, errorCodeStr, position, url, message);
@@ -415,7 +415,7 @@ public class SplashActivity extends BaseLightActivity {
      * "E1;\tE2;\t". Failures are reported as "6" when they came from the cache and "7" otherwise.
      */
     private void onLinkTextResult(boolean isCache, Boolean isSuccess, String errorCodeStr, int position, String url, String message) {
-        LogUtils.log("getlInkTextCallBack:" + errorCodeStr + "---" + position);
+        Logger.log("getlInkTextCallBack:" + errorCodeStr + "---" + position);
         Handler handler = getHandler();
         Message msg = new Message();
         msg.what = 4;
@@ -426,9 +426,9 @@ public class SplashActivity extends BaseLightActivity {
             bundle.putString("TEST_URL", url);
         } else {
             if (isCache) {
-                InitManager.INSTANCE.reportLinkResult("6", url, message);
+                AppStateStore.INSTANCE.saveErrorReport("6", url, message);
             } else {
-                InitManager.INSTANCE.reportLinkResult("7", url, message);
+                AppStateStore.INSTANCE.saveErrorReport("7", url, message);
             }
             bundle.putString("TEST_URL", "");
         }
@@ -489,34 +489,34 @@ public class SplashActivity extends BaseLightActivity {
                         // returned position.
                         case 4:
                             if (!TextUtils.isEmpty(url)) {
-                                PreferenceStore.INSTANCE.putString("linkUrl", url);
-                                InitManager.INSTANCE.reportEvent("1011", url, getString(R.string.yumingceshichenggong));
+                                SpUtils.INSTANCE.put("linkUrl", url);
+                                AppStateStore.INSTANCE.saveLaunchStep("1011", url, getString(R.string.yumingceshichenggong));
                                 observeAddress();
                             } else {
                                 probeServerAddress(isCache, position);
                             }
                             break;
                         case 3:
-                            LogUtils.log("3 ==========================");
+                            Logger.log("3 ==========================");
                             // Without a stored account the user is sent to EditurlActivity with
                             // type "2:<position>". With an account, a cached IM login is tried
                             // instead.
                             if (TextUtils.isEmpty(UserInfo.getInstance().getAccount())) {
-                                InitManager.INSTANCE.reportEvent("1012", url, getString(R.string.suoyouyumingceshishibai));
-                                InitManager.INSTANCE.reportLinkResult("7", "FAILED", getString(R.string.suoyouyumingceshishibai));
-                                InitManager.INSTANCE.setErrorState("1");
+                                AppStateStore.INSTANCE.saveLaunchStep("1012", url, getString(R.string.suoyouyumingceshishibai));
+                                AppStateStore.INSTANCE.saveErrorReport("7", "FAILED", getString(R.string.suoyouyumingceshishibai));
+                                AppStateStore.INSTANCE.setLaunchState("1");
                                 goToEditUrl("2" + ":" + position, errorCode);
                             } else {
                                 loginIm();
                             }
                             break;
                         case 2:
-                            LogUtils.log("2 ==========================");
+                            Logger.log("2 ==========================");
                             // The same fallback as case 3, but the EditurlActivity type is
                             // "1:<position>".
                             if (TextUtils.isEmpty(UserInfo.getInstance().getAccount())) {
-                                InitManager.INSTANCE.reportLinkResult("6", url, getString(R.string.huoqushujuweikong));
-                                InitManager.INSTANCE.setErrorState("1");
+                                AppStateStore.INSTANCE.saveErrorReport("6", url, getString(R.string.huoqushujuweikong));
+                                AppStateStore.INSTANCE.setLaunchState("1");
                                 goToEditUrl("1" + ":" + position, errorCode);
                             } else {
                                 loginIm();
@@ -530,14 +530,14 @@ public class SplashActivity extends BaseLightActivity {
                             // probing at index 0. A failure falls back like cases 2 and 3, using
                             // type "oss_error".
                             if (isOss) {
-                                InitManager.INSTANCE.reportEvent("1003", "", getString(R.string.huoquchenggong_yumingceshi));
+                                AppStateStore.INSTANCE.saveLaunchStep("1003", "", getString(R.string.huoquchenggong_yumingceshi));
                                 errorCodes = new StringBuffer();
                                 probeServerAddress(false, 0);
                             } else {
-                                LogUtils.log("1 ==========================");
+                                Logger.log("1 ==========================");
                                 if (TextUtils.isEmpty(UserInfo.getInstance().getAccount())) {
-                                    InitManager.INSTANCE.reportEvent("1004", "", getString(R.string.huoqushibai));
-                                    InitManager.INSTANCE.setErrorState("1");
+                                    AppStateStore.INSTANCE.saveLaunchStep("1004", "", getString(R.string.huoqushibai));
+                                    AppStateStore.INSTANCE.setLaunchState("1");
                                     goToEditUrl("oss_error", errorCode);
                                 } else {
                                     loginIm();
@@ -585,7 +585,7 @@ public class SplashActivity extends BaseLightActivity {
 
     public final void onCacheInitFailed() {
         Log.e("answer", getString(R.string.huancunliuchengshibai));
-        InitManager.INSTANCE.reportEvent("1010", "", getString(R.string.huancunliuchengshibai_chushihua0));
+        AppStateStore.INSTANCE.saveLaunchStep("1010", "", getString(R.string.huancunliuchengshibai_chushihua0));
         OssDownloader.instance.startDownload(this, getOssCallback());
     }
 
@@ -595,7 +595,7 @@ public class SplashActivity extends BaseLightActivity {
      */
     public final void loginIm() {
         try {
-            String userInfo = UserStore.getUserInfoJson();
+            String userInfo = SessionUtil.getUserInfoJson();
             UserInfo info = new Gson().fromJson(userInfo, UserInfo.class);
             if (info != null && !TextUtils.isEmpty(info.getUserId()) && !TextUtils.isEmpty(info.getUserSig())) {
                 TUILogin.login(DemoApplication.instance(), info.getSdkId(), info.getUserId(),
@@ -613,7 +613,7 @@ public class SplashActivity extends BaseLightActivity {
 
                             @Override
                             public void onSuccess() {
-                                SessionManager.setUserId(info.getUserId());
+                                AccountSession.setUserId(info.getUserId());
                                 TIMAppService.getInstance().registerPushManually();
                                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                 intent.putExtra("error", true);
@@ -651,7 +651,7 @@ public class SplashActivity extends BaseLightActivity {
      * when the dialog is dismissed.
      */
     private void onAppUpdateInfo(AppUpdateData data) {
-        LogUtils.log("getAppUpdateInfor:" + data);
+        Logger.log("getAppUpdateInfor:" + data);
         if (data == null || TextUtils.isEmpty(data.getCurrVersion()) || TextUtils.isEmpty(data.getDownUrl())) {
             loginImFromCache();
         } else {
@@ -665,7 +665,7 @@ public class SplashActivity extends BaseLightActivity {
 
     // A stored SDK app id equal to the current one runs the splash flow, otherwise log in directly
     public final void loginImFromCache() {
-        int sdkAppId = UserStore.getSdkAppId();
+        int sdkAppId = SessionUtil.getSdkAppId();
         if (GenerateTestUserSig.SDKAPPID == sdkAppId) {
             startSplashFlow();
         } else {
@@ -724,14 +724,14 @@ public class SplashActivity extends BaseLightActivity {
                 // The index handed to testLink is already the next one. Case 4 feeds the
                 // callback's position straight back here on failure, so probing resumes after the
                 // entry just tested.
-                ApiRepository.INSTANCE.testLink(isCache, next, result, getLinkCallback());
+                NetWorkProcess.INSTANCE.checkLinkAvailable(isCache, next, result, getLinkCallback());
             }
         }
     }
 
     public final String getServerAddress(int position) {
         String result;
-        List<String> allAddressList = ApiRepository.INSTANCE.getAddressList();
+        List<String> allAddressList = NetWorkProcess.INSTANCE.getApiLinks();
         if (allAddressList.isEmpty()) {
             result = "1";
         } else {
@@ -768,7 +768,7 @@ public class SplashActivity extends BaseLightActivity {
     }
 
     public final void observeAddress() {
-        ApiRepository.INSTANCE.fetchLinkState().observe(this, this::onAddressResult);
+        NetWorkProcess.INSTANCE.getDefaultLink().observe(this, this::onAddressResult);
     }
 
     /**
@@ -781,7 +781,7 @@ public class SplashActivity extends BaseLightActivity {
             retryCount++;
             observeAddress();
         } else {
-            ApiRepository.INSTANCE.refreshData();
+            NetWorkProcess.INSTANCE.refreshData();
             getAppUpdateInfor();
         }
     }

@@ -15,7 +15,7 @@ import demo.sample.txcode.addfile.ui.base.UI;
 import app.media.ActivityUtils;
 import app.media.Logger;
 import app.media.StatusBarHelper2;
-import res.ResourceUtils;
+import resources.ResourceUtils;
 
 public class StartUpActivity extends UI {
     @Override

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.AppConfigHelper;
-import app.media.ClickGuard;
+import app.media.RapidClickChecker;
 import app.media.ToastUtils;
 
 import app.dialog.LoadingDialog;
@@ -143,7 +143,7 @@ public class ZhuanzhangActivity extends UI {
 
 		transferButton.setOnClickListener(v -> {
 			// Rapid repeat taps are dropped so the pay-type screen is not opened twice.
-			if (ClickGuard.isFastClick()) {
+			if (RapidClickChecker.isFastClick()) {
 				return;
 			}
 			startPayTypeSelect();

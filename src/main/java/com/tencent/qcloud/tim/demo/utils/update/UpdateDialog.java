@@ -16,7 +16,7 @@ import com.tencent.qcloud.tim.demo.R;
 import demo.sample.txcode.addfile.bean.AppUpdateData;
 
 import app.media.RapidClickChecker;
-import common.ToastHelper;
+import app.media.ToastUtils;
 
 /**
  * Full-screen update prompt. setData must be called before show, or show does nothing.
@@ -49,7 +49,7 @@ public class UpdateDialog extends Dialog {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     mContext.startActivity(intent);
                 } catch (Exception e) {
-                    ToastHelper.show(mContext.getString(app.shared.res.R.string.gengxinlianjieyouwu));
+                    ToastUtils.show(mContext.getString(app.shared.res.R.string.gengxinlianjieyouwu));
                 }
             }
         });
@@ -61,7 +61,7 @@ public class UpdateDialog extends Dialog {
                     // Type 1 is a forced update, so the dialog stays open; the rapid-click check
                     // keeps repeated taps from stacking toasts.
                     if (!RapidClickChecker.isRapidClick()) {
-                        ToastHelper.show(mContext.getString(app.shared.res.R.string.bencigengxinweiqiangzhigengxin));
+                        ToastUtils.show(mContext.getString(app.shared.res.R.string.bencigengxinweiqiangzhigengxin));
                     }
                 } else {
                     dismiss();

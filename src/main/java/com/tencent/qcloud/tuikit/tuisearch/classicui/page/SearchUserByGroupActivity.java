@@ -30,7 +30,7 @@ import com.tencent.qcloud.tuikit.tuisearch.bean.SearchDataBean;
 import com.tencent.qcloud.tuikit.tuisearch.classicui.widget.SearchResultAdapter;
 import com.tencent.qcloud.tuikit.tuisearch.presenter.SearchMainPresenter;
 
-import app.ui.ToastHelper;
+import app.media.ToastUtils;
 
 import app.resources.ResourceIds;
 
@@ -42,7 +42,7 @@ import java.util.Map;
 import app.media.StatusBarHelper2;
 import app.media.StringCodec;
 
-import app.content.ResourceUtils;
+import resources.ResourceUtils;
 
 /**
  * Searches the members of one group by user ID or nickname. The group comes from the
@@ -251,7 +251,7 @@ public class SearchUserByGroupActivity extends BaseLightActivity {
 
             @Override
             public void onError(int code, String desc) {
-                ToastHelper.showToast(ErrorMessageConverter.convertIMError(code, desc));
+                ToastUtils.showToast(ErrorMessageConverter.convertIMError(code, desc));
             }
         });
     }

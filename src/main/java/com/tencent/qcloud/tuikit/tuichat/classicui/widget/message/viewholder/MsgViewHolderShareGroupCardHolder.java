@@ -28,7 +28,7 @@ import java.util.List;
 import app.media.QrCodeEncoder;
 import app.media.StringCodec;
 
-import app.json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
 public class MsgViewHolderShareGroupCardHolder extends MessageContentHolder {
 
@@ -110,7 +110,7 @@ public class MsgViewHolderShareGroupCardHolder extends MessageContentHolder {
                     if (groupInfo != null) {
                         // The shared group card opens the friend profile page, which also shows groups
                         Bundle bundle = new Bundle();
-                        bundle.putString("qr_group_to_view", JsonUtil.toJSONString(groupInfo));
+                        bundle.putString("qr_group_to_view", JSON.toJSONString(groupInfo));
                         TUICore.startActivity("FriendProfileActivity", bundle);
 
 

@@ -1,0 +1,5 @@
+package com.example.libutils.bean
+
+class BankListBean(var data: BankListDataBean? = null) {
+    class BankListDataBean
+}

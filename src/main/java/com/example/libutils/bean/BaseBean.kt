@@ -1,0 +1,3 @@
+package com.example.libutils.bean
+
+open class BaseBean(var code: Int = 0, var message: String = "")

@@ -1,0 +1,3 @@
+package com.example.libutils.bean
+
+class CreatePayCodeBean(var data: CreatePayCodeBean? = null)

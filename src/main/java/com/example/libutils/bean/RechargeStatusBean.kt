@@ -1,0 +1,5 @@
+package com.example.libutils.bean
+
+class RechargeStatusBean(var data: RechargeStatusDataBean? = null) {
+    class RechargeStatusDataBean
+}

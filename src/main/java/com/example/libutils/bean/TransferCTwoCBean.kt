@@ -1,0 +1,3 @@
+package com.example.libutils.bean
+
+data class TransferCTwoCBean(val businessID: String, val amount: String)

@@ -1,0 +1,3 @@
+package com.example.libutils.bean
+
+class WalletInfoBean(var data: WalletInfoBean? = null)

@@ -1,0 +1,3 @@
+package demo.sample.txcode.addfile.bean
+
+class BankCardItemData

@@ -1,0 +1,5 @@
+package demo.sample.txcode.addfile.bean
+
+class BillDetailInfoData {
+    data class BillItem(var remark: String = "")
+}

@@ -1,0 +1,3 @@
+package demo.sample.txcode.addfile.bean
+
+data class SecretQuestionItemData(var id: Int = 0, var title: String = "")

@@ -1,0 +1,3 @@
+package demo.sample.txcode.addfile.bean
+
+data class SendRedPacketData(var red_id: Int = 0)

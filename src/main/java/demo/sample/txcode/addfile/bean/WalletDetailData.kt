@@ -1,0 +1,3 @@
+package demo.sample.txcode.addfile.bean
+
+data class WalletDetailData(var balance: Long = 0)
