@@ -1,0 +1,3 @@
+package com.example.libutils.bean
+
+data class ShareGroupCardBean(var groupID: String = "", var groupName: String = "")

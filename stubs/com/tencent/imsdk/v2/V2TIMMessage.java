@@ -1,0 +1,27 @@
+// Stand-in for the chat SDK's V2TIMMessage (the SDK is not served and its cloud can't be had): a
+// received message's sender and group; an empty groupID means a one-to-one message.
+package com.tencent.imsdk.v2;
+
+public class V2TIMMessage {
+    private final String userID;
+    private final String groupID;
+    private final String nickName;
+
+    public V2TIMMessage(String userID, String groupID, String nickName) {
+        this.userID = userID;
+        this.groupID = groupID;
+        this.nickName = nickName;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public String getGroupID() {
+        return groupID;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+}
