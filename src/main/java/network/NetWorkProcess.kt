@@ -24,6 +24,7 @@ import demo.sample.txcode.addfile.bean.YanzhengmaResBean
 
 import app.media.Logger
 import app.media.SpUtils
+import app.media.ToastUtils
 import app.resources.App
 import app.report.AppStateStore
 import callback.LinkTestCallback
@@ -129,8 +130,9 @@ object NetWorkProcess {
         verify: String,
         verify_id: String
     ): LiveData<LoginInfoData?> = flow {
-        // null means failure, exception, or a success that carried no data.
+        // null means failure (its message is shown), exception, or a success that carried no data.
         val result = RetrofitClient.apiService.login(username, password, verify, verify_id)
+        if (!result.isSuccess()) ToastUtils.showToast(fallbackMessage(result.message ?: ""))
         emit(if (result.isSuccess()) result.data else null)
     }.flowOn(Dispatchers.IO).catch { emit(null) }.asLiveData()
 

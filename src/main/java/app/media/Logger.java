@@ -19,6 +19,14 @@ public class Logger {
         log(msg);
     }
 
+    public static void info(String tag, String msg) {
+        log(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        debug(tag + " " + msg);
+    }
+
     public static void debug(String msg) {
         if (enabled) Log.d(TAG, String.valueOf(msg));
     }

@@ -6,9 +6,15 @@ import java.util.List;
 
 public class V2TIMMessageManager {
     private final V2TIMManager manager;
+    // Told of each new message; this in-memory service has no other party, so none arrives yet.
+    final List<V2TIMAdvancedMsgListener> listeners = new ArrayList<>();
 
     V2TIMMessageManager(V2TIMManager manager) {
         this.manager = manager;
+    }
+
+    public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
     }
 
     // The app sets no receive options, so every user's messages are received (option 0).

@@ -45,10 +45,10 @@ class EditurlActivity : UI() {
             }
         }catch (e:Exception){}
         val report = ArrayList<AllReportErrorReqBean>()
-        val error = AppStateStore.instance.errorReports
+        val error = AppStateStore.instance.getErrorReports()
         t_2.y(error)
         try {
-            val errorReports = AppStateStore.instance.launchSteps
+            val errorReports = AppStateStore.instance.getLaunchSteps()
             Logger.log("1---------EditurlActivity:"+Gson().toJson(errorReports))
             // Launch steps are listed first and fill only msg, step and url. Error reports follow
             // and fill only the ext fields, so each row uses one half of the bean.
@@ -89,14 +89,14 @@ class EditurlActivity : UI() {
         // parentheses after the app version.
         val mobileType = if (TextUtils.isEmpty(versionName)||versionName=="0"){
             getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.shoujixinghao_) + Build.MANUFACTURER + " (" + Build.MODEL + ")\n" +
-                    getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.yingyongbanben_) + AppStateStore.instance.versionName+ "(" + type + ")\n" +
+                    getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.yingyongbanben_) + AppStateStore.instance.getVersionName()+ "(" + type + ")\n" +
                     getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.dangqianweizhi_) + LocalIpAddress.getWifiIpAddress(this)+"\nERROR："+errorMessage
         }else{
             // This string also ends the version line. For pack "12" and type "A" it gives
             // "_(12)__(A)\n".
             versionName="_(" + versionName + ")_"+"_(" + type + ")\n"
             getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.shoujixinghao_) + Build.MANUFACTURER + " (" + Build.MODEL + ")\n" +
-                    getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.yingyongbanben_) + AppStateStore.instance.versionName+ versionName +
+                    getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.yingyongbanben_) + AppStateStore.instance.getVersionName()+ versionName +
                     getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.dangqianweizhi_) + LocalIpAddress.getWifiIpAddress(this)+"\nERROR："+errorMessage
 
         }

@@ -50,7 +50,7 @@ class ForgetActivity : UI() {
         finish()
     }
 
-    private fun onQuestionsLoaded(res: MutableList<SecretQuestionItemData>) {
+    private fun onQuestionsLoaded(res: List<SecretQuestionItemData>) {
         // The first loaded question is preselected, so a user who never opens the picker still
         // sends a valid id.
         quesArray.addAll(res)

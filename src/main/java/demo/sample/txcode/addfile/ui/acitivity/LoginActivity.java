@@ -32,7 +32,6 @@ import com.tencent.qcloud.tim.demo.DemoApplication;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.config.AppConfig;
 import com.tencent.qcloud.tim.demo.main.MainActivity;
-import com.tencent.qcloud.tim.demo.main.MainMinimalistActivity;
 import com.tencent.qcloud.tim.demo.signature.GenerateTestUserSig;
 import com.tencent.qcloud.tim.demo.utils.DemoLog;
 import com.tencent.qcloud.tim.demo.utils.TUIUtils;
@@ -282,6 +281,11 @@ public class LoginActivity extends UI implements View.OnKeyListener {
     }
 
     private void onLoginSuccess(LoginInfoData response) {
+        // A failed login gives null (NetWorkProcess has shown the server's message)
+        if (response == null) {
+            dismissLoading();
+            return;
+        }
         final int originalSdkId = getSdkAppId();
         UserInfo userInfo = UserInfo.getInstance();
         userInfo.setSdkId(originalSdkId);
@@ -337,6 +341,12 @@ public class LoginActivity extends UI implements View.OnKeyListener {
     }
 
     private void onRegisterSuccess(String password, String message) {
+        // Any reply but NetWorkProcess's success text is the server's refusal
+        if (!"注册成功".equals(message)) {
+            LoadingDialog.dismiss();
+            ToastUtils.showToast(this, message);
+            return;
+        }
         loadVerifyCode();
         ToastUtils.showToast(this, message);
         toggleMode();
@@ -401,7 +411,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
     }
 
     private void onSmsSent(String message) {
-        ToastUtils.showToast(this, getString(com.example.app.R.string.duanxinyanzhengmafasongchenggong));
+        ToastUtils.showToast(this, "发送成功".equals(message) ? getString(com.example.app.R.string.duanxinyanzhengmafasongchenggong) : message);
     }
 
     private void onSendCodeClick(View view) {
@@ -632,7 +642,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         if (AppConfig.DEMO_UI_STYLE == 0) {
             intent = new Intent(this, MainActivity.class);
         } else {
-            intent = new Intent(this, MainMinimalistActivity.class);
+            intent = new Intent(this, MainActivity.class);
         }
         Intent sourceIntent = getIntent();
         intent.putExtras(sourceIntent);
@@ -720,14 +730,14 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
         passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
         passwordEdit.setOnKeyListener(this);
-        String savedAccount = SessionUtil.getSavedAccount();
+        savedAccount = SessionUtil.getSavedAccount();
         accountEdit.setText(savedAccount);
         String savedPassword = SessionUtil.getSavedPassword();
         passwordEdit.setText(savedPassword);
         accountEdit.setDeleteImage(R.drawable.nim_grey_delete_icon);
         passwordEdit.setDeleteImage(R.drawable.nim_grey_delete_icon);
-        boolean remember = SessionUtil.isRememberPassword();
-        rememberPasswordBox.setChecked(remember);
+        accountRemembered = SessionUtil.isRememberPassword();
+        rememberPasswordBox.setChecked(accountRemembered);
         eyeImage.setOnClickListener(this::onTogglePasswordVisible);
     }
 

@@ -54,7 +54,7 @@ import permissionreason.PermissionReasonScope;
 import network.NetWorkProcess;
 
 import app.report.AppStateStore;
-import startup.OskInitializer;
+import app.report.ChannelDialogHelper;
 import app.download.AccountSession;
 import core.OssDownloader;
 import app.callback.ResultCallback;
@@ -144,7 +144,9 @@ public class SplashActivity extends BaseLightActivity {
         LoadingDialog.show(this, "");
         AppStateStore init = AppStateStore.INSTANCE;
 
-        init.init(this);
+        // A new launch: the launch state, steps and reports of an earlier one are cleared.
+        init.clearCache();
+        init.initVersionName(this);
         initTracking();
         String autoPackVersion = getString(com.tencent.qcloud.tim.demo.R.string.autoPackVersion);
         // An empty or "0" pack version shows only the version name. A value of 15 would show, for
@@ -173,7 +175,7 @@ public class SplashActivity extends BaseLightActivity {
             if (AppStateStore.INSTANCE.hasOpenShareKey()) {
                 Log.e("test","initOSK");
                 if (SessionUtil.getOskData().isEmpty()) {
-                    OskInitializer.init(this, findViewById(com.tencent.qcloud.tim.demo.R.id.rl_rootview));
+                    ChannelDialogHelper.show(this, findViewById(com.tencent.qcloud.tim.demo.R.id.rl_rootview));
                 }
             }
         } catch (Exception ignored) {
@@ -188,12 +190,11 @@ public class SplashActivity extends BaseLightActivity {
     public final void initTracking() {
         AppStateStore init = AppStateStore.INSTANCE;
 
-        init.bindContext(this);
+        init.initOpenKeys(this);
         init.setAppSite(getString(com.tencent.qcloud.tim.demo.R.string.Appsite));
         init.setAcceptSite(getString(com.tencent.qcloud.tim.demo.R.string.Accept_site));
         init.setXAppIdentifier(getString(com.tencent.qcloud.tim.demo.R.string.X_App_Identifier));
         init.setProxyAuthorization(getString(com.tencent.qcloud.tim.demo.R.string.Proxy_Authorization));
-        init.applyConfig();
         // Only the exact string "true" turns picture encryption on.
         init.setPicEncrypt((Objects.equals(DemoApplication.instance().getString(com.tencent.qcloud.tim.demo.R.string.picIsEncrpt), "true")));
     }
@@ -297,6 +298,7 @@ public class SplashActivity extends BaseLightActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     SplashActivity.this.startActivity(intent);
                     SplashActivity.this.finish();
+                    return;
                 }
                 userInfo = UserInfo.getInstance();
                 userInfo.setAddfriend(userDetailData.getAllow_add_friend() + "");
