@@ -117,7 +117,7 @@ public class ApiClient {
         // Only the POST branch swaps the body; every other request passes through unchanged. The
         // encrypt_status flag is read from the app config on every request, so a config change
         // applies to the next call without rebuilding the client.
-        if ("post".equals(originalRequest.method()) && (AppConfigHelper.INSTANCE.getAppConfig().getEncrypt_status().equals("1"))) {
+        if ("post".equalsIgnoreCase(originalRequest.method()) && (AppConfigHelper.INSTANCE.getAppConfig().getEncrypt_status().equals("1"))) {
             Logger.log("2---addQueryParameterInterceptor:" + originalRequest.method().toLowerCase());
 
             // Only FormBody fields are collected. A multipart body, as sent by uploadImage, or an

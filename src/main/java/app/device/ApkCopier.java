@@ -3,6 +3,8 @@ package app.device;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import app.media.Logger;
+
 import java.io.File;
 import java.io.IOException;
 

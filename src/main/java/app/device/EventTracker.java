@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
+import app.media.Logger;
+
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 

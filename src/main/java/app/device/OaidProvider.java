@@ -1,0 +1,7 @@
+package app.device;
+
+import android.content.Context;
+
+public interface OaidProvider {
+    String getDeviceId(Context context);
+}

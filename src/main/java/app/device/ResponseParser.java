@@ -1,0 +1,5 @@
+package app.device;
+
+/** Reads a request's reply. */
+public interface ResponseParser {
+}

@@ -1,0 +1,11 @@
+package app.device;
+
+public class StatusResponse extends Response2 {
+    public final int code;
+    public final String message;
+
+    public StatusResponse(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
