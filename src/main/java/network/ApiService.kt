@@ -51,30 +51,30 @@ interface ApiService {
     ): ResultMy<LoginInfoData>
 
     @FormUrlEncoded
-    @POST("api/redpacket/send_team")
+    @POST("api/red/send_team")
     suspend fun sendRedPacket(
         @Field("team_id") teamId: String, @Field("count") count: Int, @Field("type") type: Int,
         @Field("amount") amount: Float, @Field("pay_password") payPassword: String, @Field("words") words: String
     ): ResultMy<SendRedPacketData>
 
     @FormUrlEncoded
-    @POST("api/redpacket/detail")
+    @POST("api/red/detail")
     suspend fun redPacketDetail(@Field("red_id") redId: String): ResultMy<RedPacketDetailData>
 
     @FormUrlEncoded
-    @POST("api/redpacket/team_detail")
-    suspend fun teamRedPacketDetail(@Field("red_id") redId: String, @Field("team_id") teamId: String): ResultMy<RedPacketDetailData>
+    @POST("api/red/team_detail")
+    suspend fun teamRedPacketDetail(@Field("redid") redId: String, @Field("team_id") teamId: String): ResultMy<RedPacketDetailData>
 
     @FormUrlEncoded
-    @POST("api/redpacket/accept_team")
-    suspend fun acceptTeamRedPacket(@Field("red_id") redId: String, @Field("team_id") teamId: String): ResultMy<AcceptRedResBean>
+    @POST("api/red/receive_team")
+    suspend fun acceptTeamRedPacket(@Field("redid") redId: String, @Field("team_id") teamId: String): ResultMy<AcceptRedResBean>
 
     @POST("api/member/info")
     suspend fun userInfo(): ResultMy<UserDetailData>
 
     @FormUrlEncoded
-    @POST("api/redpacket/accept")
-    suspend fun redPacketResult(@Field("red_id") redId: String): ResultMy<String>
+    @POST("api/red/receive")
+    suspend fun redPacketResult(@Field("redid") redId: String): ResultMy<String>
 
     @POST("api/login/question_list")
     suspend fun secretQuestionList(): ResultMy<List<SecretQuestionItemData>>
@@ -105,7 +105,7 @@ interface ApiService {
     ): ResultMy<Any>
 
     @FormUrlEncoded
-    @POST("api/member/change_pay_password")
+    @POST("api/withdrawal/change_pay_password")
     suspend fun changePasswordByAnswer(
         @Field("uid") uid: String, @Field("old_password") oldPassword: String,
         @Field("new_password") newPassword: String, @Field("answer") answer: String
@@ -123,14 +123,14 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("api/withdrawal/store")
-    suspend fun bindBankCard(@Field("name") name: String, @Field("open_bank") bankName: String, @Field("account") bankNum: String): ResultMy<Any>
+    suspend fun bindBankCard(@Field("name") name: String, @Field("bank_name") bankName: String, @Field("account") bankNum: String): ResultMy<Any>
 
     @FormUrlEncoded
     @POST("api/member/walletInfo")
     suspend fun walletDetail(@Field("uid") uid: String): ResultMy<WalletDetailData>
 
     @FormUrlEncoded
-    @POST("api/member/mybill")
+    @POST("api/member/record_list")
     suspend fun recordList(@Field("page") page: Int, @Field("perPage") pageSize: Int): ResultMy<String>
 
     @FormUrlEncoded
@@ -146,7 +146,7 @@ interface ApiService {
     suspend fun sendFeedback(@Field("uid") uid: String, @Field("content") content: String): ResultMy<Any>
 
     @FormUrlEncoded
-    @POST("api/withdrawal/delete_bank")
+    @POST("api/withdrawal/userbank_delete")
     suspend fun deleteBankCard(@Field("id") bankId: String): ResultMy<Any>
 
     @FormUrlEncoded
@@ -154,18 +154,18 @@ interface ApiService {
     suspend fun appUpdate(@FieldMap map: HashMap<String, String>): ResultMy<AppUpdateData>
 
     @FormUrlEncoded
-    @POST("api/order/pay")
+    @POST("api/pay/pay")
     suspend fun payOrder(@Field("id") id: String, @Field("trade_no") tradeNo: String, @Field("pay_password") password: String): ResultMy<Any>
 
     @FormUrlEncoded
-    @POST("api/order/info")
-    suspend fun goifInfo(@Field("param") param: String): ResultMy<GOIFData>
+    @POST("api/pay/order")
+    suspend fun goifInfo(@Field("temp") param: String): ResultMy<GOIFData>
 
-    @POST("api/member/sign")
+    @POST("api/sign/info")
     suspend fun sign(): ResultMy<SignInfoData>
 
     @FormUrlEncoded
-    @POST("api/redpacket/send")
+    @POST("api/red/send")
     suspend fun sendPersonalRedPacket(
         @Field("user_id") userId: String, @Field("amount") amount: Float,
         @Field("pay_password") payPassword: String, @Field("words") words: String
