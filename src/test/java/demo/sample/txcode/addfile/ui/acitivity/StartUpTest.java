@@ -1,0 +1,109 @@
+package demo.sample.txcode.addfile.ui.acitivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.example.libutils.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.main.MainActivity;
+import com.tencent.qcloud.tim.demo.utils.update.UpdateDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+
+import app.media.SessionUtil;
+import app.media.SpUtils;
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UserInfo.getInstance().cleanUserInfo();
+        server = new AppServer(0);
+        server.start();
+        SpUtils.INSTANCE.put("OSS_URL", server.baseUrl() + "config.json");
+        Screens.allowPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the app from the launcher and follows it until it starts the given screen. */
+    private Intent startTo(Class<?> screen) throws Exception {
+        Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.qcloud.tim.demo");
+        while (!screen.getName().equals(Screens.className(next))) {
+            Screens.open(next);
+            next = Screens.nextStarted(5000);
+            assertNotNull(screen.getSimpleName() + " did not open", next);
+        }
+        return next;
+    }
+
+    @Test
+    public void coldStartSkipsADeadLineAndStoresTheLiveOne() throws Exception {
+        int deadPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            deadPort = socket.getLocalPort();
+        }
+        server.links = "http://127.0.0.1:" + deadPort + "/|" + server.baseUrl();
+        startTo(LoginActivity.class);
+        assertEquals(server.baseUrl(), SpUtils.INSTANCE.getString("linkUrl", ""));
+    }
+
+    @Test
+    public void aStoredLoginGoesToTheMainScreen() throws Exception {
+        AppServer.User user = server.addUser("alice01", "secret1", "Alice", 0);
+        user.token = "token-1";
+        UserInfo info = UserInfo.getInstance();
+        info.setUserId(String.valueOf(user.id));
+        info.setUserSig("sig-1");
+        info.setAccount("alice01");
+        info.setToken_api("token-1");
+        SessionUtil.saveUserInfo(info);
+        startTo(MainActivity.class);
+    }
+
+    @Test
+    public void aFailedConfigDownloadShowsTheDiagnosticsWithItsCode() throws Exception {
+        SpUtils.INSTANCE.put("OSS_URL", server.baseUrl() + "no-such-file");
+        Activity diagnostics = Screens.open(startTo(EditurlActivity.class));
+        assertTrue(((TextView) diagnostics.findViewById(R.id.info)).getText().toString().endsWith("ERROR：oss_error_code"));
+    }
+
+    @Test
+    public void aMaintenanceReplyShowsTheNotice() throws Exception {
+        server.maintenance = true;
+        Activity notice = Screens.open(startTo(MainTainActivity.class));
+        assertEquals(server.maintenanceText, ((TextView) notice.findViewById(R.id.showMaintainView_content)).getText().toString());
+    }
+
+    @Test
+    public void anOfferedUpdateCanBePutOffOnTheWayToLogin() throws Exception {
+        server.updateVersion = "200";
+        server.updateUrl = server.baseUrl() + "files/app.apk";
+        server.updateDescription = "Faster red packets";
+        Screens.open(startTo(SplashActivity.class));
+        Screens.until(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals(server.updateDescription, ((TextView) update.findViewById(R.id.tv_update_info)).getText().toString());
+        update.findViewById(R.id.btn_update_negative).performClick();
+        assertEquals(LoginActivity.class.getName(), Screens.className(Screens.nextStarted(5000)));
+    }
+}
