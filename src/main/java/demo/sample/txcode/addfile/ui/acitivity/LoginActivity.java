@@ -341,14 +341,13 @@ public class LoginActivity extends UI implements View.OnKeyListener {
     }
 
     private void onRegisterSuccess(String password, String message) {
+        loadVerifyCode();
+        ToastUtils.showToast(this, message);
         // Any reply but NetWorkProcess's success text is the server's refusal
         if (!"注册成功".equals(message)) {
             LoadingDialog.dismiss();
-            ToastUtils.showToast(this, message);
             return;
         }
-        loadVerifyCode();
-        ToastUtils.showToast(this, message);
         toggleMode();
         accountEdit.setText(registerAccountEdit.getText().toString());
         passwordEdit.setText(password);
