@@ -79,6 +79,8 @@ public class AppServer {
     public int updateType;
     /** Seconds added to the clock, to let a test move a day or 24 hours on. */
     public long clockOffset;
+    /** How many requests came encrypted as one "Param". */
+    public int encryptedRequests;
 
     private final HttpServer http;
     private final Map<String, Route> routes = new LinkedHashMap<>();
@@ -424,6 +426,7 @@ public class AppServer {
             form(body, p);
         }
         if (p.containsKey("Param")) {
+            encryptedRequests++;
             String json;
             try {
                 json = FileCipher.decryptString(p.remove("Param"));

@@ -119,5 +119,6 @@ public class NetWorkProcessTest {
         server.addUser("bob", "secret1", "Bob", 0);
         LoginInfoData login = await(NetWorkProcess.INSTANCE.login("bob", "secret1", "", ""));
         assertEquals("bob", login.getAccount());
+        assertEquals(1, server.encryptedRequests);
     }
 }
