@@ -1,4 +1,5 @@
-// PermissionX under the name the app imports: each call is handed on to PermissionX.
+// PermissionX, which the app imports under this name (with the steps named onExplainReason and
+// onRationale): each call is handed on to the real library.
 package permission;
 
 import androidx.fragment.app.FragmentActivity;

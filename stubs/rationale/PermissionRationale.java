@@ -1,4 +1,4 @@
-// PermissionX's ExplainScope under the name the app imports: shows PermissionX's reason dialog.
+// PermissionX's ExplainScope, which the app imports under this name: shows PermissionX's reason dialog.
 package rationale;
 
 import com.permissionx.guolindev.request.ExplainScope;
