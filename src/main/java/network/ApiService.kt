@@ -164,6 +164,9 @@ interface ApiService {
     @POST("api/member/sign")
     suspend fun sign(): ResultMy<SignInfoData>
 
+    @POST("api/sign/sign")
+    suspend fun signIn(): ResultMy<SignInfoData>
+
     @FormUrlEncoded
     @POST("api/redpacket/send")
     suspend fun sendPersonalRedPacket(

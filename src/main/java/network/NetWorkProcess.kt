@@ -466,6 +466,11 @@ object NetWorkProcess {
         emit(if (result.isSuccess()) result.data else null)
     }.flowOn(Dispatchers.IO).catch { emit(null) }.asLiveData()
 
+    fun signIn(): LiveData<String> = flow {
+        val result = RetrofitClient.apiService.signIn()
+        emit(if (result.isSuccess()) "签到成功" else fallbackMessage(result.message ?: ""))
+    }.flowOn(Dispatchers.IO).catch { emit(fallbackMessage("")) }.asLiveData()
+
     fun sendPersonalRedPacket(
         user_id: String, amount: Float, pay_password: String, words: String
     ): LiveData<SendRedPacketData?> = flow {

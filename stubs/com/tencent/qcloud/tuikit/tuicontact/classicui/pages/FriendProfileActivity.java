@@ -1,5 +1,6 @@
 // Stand-in for the chat UI kit's profile page (the kit is not served): shows the user named by
-// "chatId" or "checkUserInfoById", or the group given by "content" (GroupInfo) or "qr_group_to_view" (its JSON).
+// "chatId" or "checkUserInfoById", or the group given by "content" (GroupInfo) or "qr_group_to_view" (its JSON),
+// whose face opens SetGroupIconActivity.
 package com.tencent.qcloud.tuikit.tuicontact.classicui.pages;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tuicore.TUICore;
 import com.tencent.qcloud.tuikit.timcommon.component.activities.BaseLightActivity;
 import com.tencent.qcloud.tuikit.timcommon.component.impl.GlideEngine;
 import com.tencent.qcloud.tuikit.tuichat.bean.GroupInfo;
@@ -65,6 +67,10 @@ public class FriendProfileActivity extends BaseLightActivity {
         nameView.setText(StringCodec.decrypt(group.getGroupName()));
         idView.setText(group.getId());
         detailView.setText(getString(R.string.group_members) + " " + group.getMemberCount());
+        // the group's face opens the app's page that changes the group's icon
+        Bundle param = new Bundle();
+        param.putString("groupid", group.getId());
+        faceView.setOnClickListener(v -> TUICore.startActivity("SetGroupIconActivity", param));
     }
 
     private void showUser(String userID) {

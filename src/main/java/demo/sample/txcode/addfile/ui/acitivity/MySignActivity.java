@@ -75,6 +75,11 @@ public class MySignActivity extends UI{
 
     private void onSignSuccess(String s) {
         LoadingDialog.dismiss();
+        // signIn gives "签到成功" when signed in, and the server's reason otherwise.
+        if (!"签到成功".equals(s)) {
+            ToastUtils.show(this, s);
+            return;
+        }
         ToastUtils.show(this, getString(sample.chat.app.R.string.qiandaochenggong));
         observeSignInfo();
     }
@@ -148,6 +153,6 @@ public class MySignActivity extends UI{
 
     public final void requestSign() {
         LoadingDialog.show(this, "");
-        NetWorkProcess.instance.getCustomerService().observe(this, s -> onSignSuccess(s));
+        NetWorkProcess.instance.signIn().observe(this, s -> onSignSuccess(s));
     }
 }

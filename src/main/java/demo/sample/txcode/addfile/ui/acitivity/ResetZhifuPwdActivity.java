@@ -38,9 +38,9 @@ public class ResetZhifuPwdActivity extends UI {
 		setContentView(com.tencent.qcloud.tim.demo.R.layout.activity_reset_zhifu_pwd);
 		initView();
 
-		// Without a login the secret question cannot be loaded. The user is instead offered a jump
+		// Without a secret question there is nothing to load. The user is instead offered a jump
 		// to SetQuestionActivity, and cancelling leaves the question text unset.
-		if(!SessionUtil.isLoggedIn()){
+		if(!SessionUtil.hasSecretQuestion()){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.tishi));
 			builder.setMessage(getString(R.string.haimeiyoushezhimibaowenti_shifoushezhi));
@@ -118,10 +118,14 @@ public class ResetZhifuPwdActivity extends UI {
 	}
 
 	/**
-	 * The response text is not shown. Every emitted response produces the fixed success message
-	 * and closes the screen.
+	 * changePasswordByAnswer gives "修改成功" on success: the fixed success message shows and the
+	 * screen closes. Any other text is the server's reason, shown instead.
 	 */
 	private void onResetResult(String jsonStr) {
+		if(!"修改成功".equals(jsonStr)){
+			ToastUtils.showToast(this, jsonStr);
+			return;
+		}
 		ToastUtils.showToast(getString(R.string.zhifumimaxiugaichenggong));
 		finish();
 	}

@@ -73,7 +73,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 
 	private void pickImage() {
 		// Request code 14 is matched in onActivityResult.
-		ImagePickerHelper.pickImage(this, false, 14, 1);
+		ImagePickerHelper.openImagePicker(this, false, 14, 1);
 	}
 
 	@Override

@@ -97,12 +97,16 @@ public class SetPwdActivity extends UI {
 
 
     /**
-     * Any emitted value is taken as success: the dialog closes, the success toast shows, and the
-     * screen finishes.
+     * Only changePassword's success text is taken as success: the dialog closes, the success toast
+     * shows, and the screen finishes. Any other text is the reason, shown on the screen.
      */
     private void onResetPasswordResult(String s) {
 
         LoadingDialog.dismiss();
+        if (!"修改成功".equals(s)) {
+            ToastUtils.show(SetPwdActivity.this, s);
+            return;
+        }
         ToastUtils.show(getApplicationContext(),getString(R.string.mimaxiugaichenggong));
         finish();
 

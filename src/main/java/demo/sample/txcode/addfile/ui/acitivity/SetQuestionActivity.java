@@ -200,9 +200,13 @@ public class SetQuestionActivity extends UI {
     }
 
     /**
-     * The result string is not inspected; any emission is treated as success.
+     * updateSecretAnswer gives "修改成功" on success, and the server's reason otherwise.
      */
     private void onSecretUpdated(String result) {
+        if (!"修改成功".equals(result)) {
+            ToastUtils.showToast(this, result);
+            return;
+        }
         ToastUtils.showToast(getString(R.string.mibaoxiugaichenggong));
         finish();
     }
@@ -224,6 +228,11 @@ public class SetQuestionActivity extends UI {
     }
 
     private void onSecretSet(String result) {
+        // setSecretQuestion gives "设置成功" on success, and the server's reason otherwise.
+        if (!"设置成功".equals(result)) {
+            ToastUtils.showToast(this, result);
+            return;
+        }
         ToastUtils.showToast(SetQuestionActivity.this ,getString(R.string.mibaoshezhichenggong));
         // The local flag is only set after the server responds, so cancelling before then leaves
         // the account marked as having no secret.

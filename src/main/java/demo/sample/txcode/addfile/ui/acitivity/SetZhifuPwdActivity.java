@@ -46,7 +46,7 @@ public class SetZhifuPwdActivity extends UI {
             }
 
             @Override
-            public void onInputFinish(String psw) {
+            public void onInputFinished(String psw) {
                 // This fires once every cell is filled, and it submits straight away with no
                 // confirmation step.
                 onPasswordComplete(SetZhifuPwdActivity.this);
@@ -94,6 +94,11 @@ public class SetZhifuPwdActivity extends UI {
     }
 
     private void onPasswordSetSuccess(Object object) {
+        // changeLoginPassword gives "修改成功" when the password is set, and the server's reason otherwise.
+        if (!"修改成功".equals(object)) {
+            ToastUtils.showToast(this, String.valueOf(object));
+            return;
+        }
         ToastUtils.showToast(this ,getString(R.string.zhifumimashezhichenggong));
         // The local flag is set only after the request's observer emits.
         SessionUtil.setPayPasswordSet(Boolean.TRUE);
