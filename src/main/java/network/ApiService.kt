@@ -164,6 +164,9 @@ interface ApiService {
     @POST("api/sign/info")
     suspend fun sign(): ResultMy<SignInfoData>
 
+    @POST("api/sign/sign")
+    suspend fun signIn(): ResultMy<SignInfoData>
+
     @FormUrlEncoded
     @POST("api/red/send")
     suspend fun sendPersonalRedPacket(
