@@ -189,7 +189,7 @@ public class LocationAmapActivity extends UI
 
         final Intent intent = getIntent();
         final float zoomLevel =
-                intent.getIntExtra("zoom_level", 15);
+                intent.getFloatExtra("zoom_level", 15);
 
         // Fixed fallback position used when the provider has no last known location.
         final LatLng position = location == null ? new LatLng(39.90923, 116.397428)
@@ -218,6 +218,7 @@ public class LocationAmapActivity extends UI
         // negative latitude or longitude get the unknown-address toast instead.
         if (longitude > 0 && latitude > 0 && !TextUtils.isEmpty(address)) {
             LocaltionBean localtionBean = new LocaltionBean("dgg_location", longitude, latitude, address);
+            setResult(RESULT_OK, sendIntent);
             if (isGroup) {
                 // Group and one-to-one chats use different event keys, and these strings must
                 // match the subscribers.

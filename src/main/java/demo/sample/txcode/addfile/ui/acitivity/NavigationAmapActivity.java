@@ -13,8 +13,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import location.BrowserAppQuery;
-import location.GeocodeResult;
-import location.LocationProvider;
+import geo.GeocodeResult;
+import geo.LocationProvider;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdate;
@@ -40,7 +40,6 @@ import app.demo.adapter.IconListAdapter;
 import dialog.ChooseDialog;
 import app.media.ToastUtils;
 import permission.PermissionRequester;
-import strings.StringUtils;
 
 import sample.chat.app.R;
 
@@ -150,7 +149,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
     }
 
     @Override
-    public void onLocationChanged(GeocodeResult location) {
+    public void onLocationUpdate(GeocodeResult location) {
         if (null != location && location.isValid()) {
             if (firstLocation) {
                 firstLocation = false;
@@ -202,7 +201,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
             navigateButton.setVisibility(View.GONE);
         } else {
             titleText.setText(R.string.location_map);
-            navigateButton.setVisibility(View.GONE);
+            navigateButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -222,7 +221,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
 
     public final void initTargetLocation() {
         locationHelper = new LocationProvider(this, this);
-        Location tcloc = locationHelper.getLastKnownLocation();
+        Location tcloc = locationHelper.getLastLocation();
         Intent intent = getIntent();
         Bundle args = intent.getExtras();
         if (null != args) {
@@ -233,7 +232,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
             if (TextUtils.isEmpty(targetAddress)) {
                 targetAddress = getString(R.string.location_address_unkown);
             }
-            float zoom = (float) intent.getIntExtra("zoom_level", 15);
+            float zoom = intent.getFloatExtra("zoom_level", 15);
             if (null != tcloc) {
                 myLocation = new LatLng(tcloc.getLatitude(), tcloc.getLongitude());
             } else {
@@ -306,11 +305,11 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
         if (marker.equals(targetMarker)) {
             info = targetAddress;
         } else if (marker.equals(myMarker)) {
-            if (!StringUtils.isEmpty(myAddress)) {
+            if (!TextUtils.isEmpty(myAddress)) {
                 info = String.format(titleFormat, myAddress);
             }
         }
-        if (StringUtils.isEmpty(info)) {
+        if (TextUtils.isEmpty(info)) {
             return null;
         }
         View view = getLayoutInflater().inflate(com.tencent.qcloud.tim.demo.R.layout.amap_marker_window_info, null);
