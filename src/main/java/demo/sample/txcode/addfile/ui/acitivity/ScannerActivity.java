@@ -26,7 +26,7 @@ import com.tencent.qcloud.tuicore.ServiceInitializer;
 import com.tencent.qcloud.tuikit.tuicontact.bean.GroupInfo;
 import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.FriendProfileActivity;
 
-import scan.ScanResult;
+import com.google.zxing.Result;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 	@Override
 	public void onPause() {
 		super.onPause();
-		scannerView.f();
+		scannerView.stopCamera();
 	}
 
 	@Override
@@ -87,11 +87,11 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 		super.onResume();
 		scannerView.setResultHandler(this);
 		scannerView.setAutoFocus(true);
-		scannerView.d();
+		scannerView.startCamera();
 	}
 
 	@Override
-	public void handleResult(ScanResult result) {
+	public void handleResult(Result result) {
 		try{
 			String fullCode = result.getText();
 			Logger.d("1-handleResult:" + fullCode);
