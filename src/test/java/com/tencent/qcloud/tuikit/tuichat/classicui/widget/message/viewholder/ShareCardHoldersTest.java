@@ -12,10 +12,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.example.libutils.bean.ShareCardBean;
 import com.example.libutils.bean.ShareGroupCardBean;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageContentHolder;
 import com.tencent.qcloud.tuikit.tuichat.R;
+import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomShareCardMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomShareGroupCardMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.classicui.ClassicUIService;
 import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.FriendProfileActivity;
@@ -28,12 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MsgViewHolderShareGroupCardHolderTest {
+public class ShareCardHoldersTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private MessageContentHolder bind(String chatGroupID) {
-        CustomShareGroupCardMessageBean message = new CustomShareGroupCardMessageBean(
-                new V2TIMMessage("10004", chatGroupID, "Dave"), new ShareGroupCardBean("@TGS#1FRIENDS", "Friends"));
+        return bind(new CustomShareGroupCardMessageBean(
+                new V2TIMMessage("10004", chatGroupID, "Dave"), new ShareGroupCardBean("@TGS#1FRIENDS", "Friends")));
+    }
+
+    private MessageContentHolder bind(TUIMessageBean message) {
         MessageContentHolder holder = ClassicUIService.createViewHolder(new FrameLayout(app), message);
         holder.layoutViews(message, 0);
         return holder;
@@ -57,6 +63,20 @@ public class MsgViewHolderShareGroupCardHolderTest {
         FriendProfileActivity profile = Robolectric.buildActivity(FriendProfileActivity.class, next).setup().get();
         assertEquals("Friends", profile.nameView.getText().toString());
         assertEquals("@TGS#1FRIENDS", profile.idView.getText().toString());
+    }
+
+    @Test
+    public void aUserCardShowsTheUserAndATapOpensTheirProfile() {
+        MessageContentHolder holder = bind(new CustomShareCardMessageBean(
+                new V2TIMMessage("10004", "", "Dave"), new ShareCardBean("10002", "Bob", "")));
+        assertTrue(holder instanceof MsgViewHolderShareCardHolder);
+        assertEquals("Bob", ((TextView) holder.itemView.findViewById(R.id.tv_name)).getText().toString());
+
+        tapCard(holder);
+        FriendProfileActivity profile = Robolectric.buildActivity(FriendProfileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bob", profile.nameView.getText().toString());
+        assertEquals("10002", profile.idView.getText().toString());
     }
 
     @Test
