@@ -134,6 +134,10 @@ interface ApiService {
     suspend fun recordList(@Field("page") page: Int, @Field("perPage") pageSize: Int): ResultMy<String>
 
     @FormUrlEncoded
+    @POST("api/recharge/submit")
+    suspend fun recharge(@Field("amount") amount: Int, @Field("channel") channel: Int): ResultMy<String>
+
+    @FormUrlEncoded
     @POST("api/member/set_question")
     suspend fun setSecretQuestion(@Field("uid") uid: String, @Field("question_id") question: String, @Field("answer") answer: String): ResultMy<Any>
 

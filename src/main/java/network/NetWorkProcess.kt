@@ -313,6 +313,14 @@ object NetWorkProcess {
         emit(if (result.isSuccess()) result.data ?: "" else "")
     }.flowOn(Dispatchers.IO).catch { emit("") }.asLiveData()
 
+    /**
+     * 钱包充值: the amount in cents and the channel's index; the reply tells how to pay.
+     */
+    fun recharge(amount: Int, channel: Int): LiveData<String> = flow {
+        val result = RetrofitClient.apiService.recharge(amount, channel)
+        emit(if (result.isSuccess()) result.data ?: "" else fallbackMessage(result.message ?: ""))
+    }.flowOn(Dispatchers.IO).catch { emit(fallbackMessage("")) }.asLiveData()
+
     /*
      * 设置、申改密保问题
      */

@@ -1,3 +1,3 @@
 package demo.sample.txcode.addfile.bean
 
-class BankCardItemData
+data class BankCardItemData(var id: Int = 0, var name: String = "", var bank_name: String = "", var bank_num: String = "")

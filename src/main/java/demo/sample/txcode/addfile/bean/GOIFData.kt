@@ -1,3 +1,3 @@
 package demo.sample.txcode.addfile.bean
 
-data class GOIFData(var id: String = "", var trade_no: String = "", var mch_name: String = "", var amount: Double = 0.0)
+data class GOIFData(var id: Int = 0, var trade_no: String = "", var mch_name: String = "", var amount: Double = 0.0)

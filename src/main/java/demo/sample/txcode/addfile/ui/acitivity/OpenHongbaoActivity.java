@@ -147,6 +147,10 @@ public class OpenHongbaoActivity extends UI {
      * the sender id, as text, with the session user id.
      */
     public final void bindDetail(RedPacketDetailData detailData) {
+        // null: the detail could not be had; the screen keeps what it shows.
+        if (detailData == null) {
+            return;
+        }
         this.detailData = detailData;
         isOwnPacket = String.valueOf(detailData.getRed().getUser_id()).equals(AccountSession.getUserId());
         // Only the exact string "0" counts as not yet taken by this user; any other amount text

@@ -161,13 +161,14 @@ public class PublicNewPayActivity extends UI {
      */
     private void onDetailResult(ResultMy result) {
         LoadingDialog.dismissLoading();
-        if (result.isSuccess()) {
+        // null: the request failed before any reply came.
+        if (result != null && result.isSuccess()) {
             orderId = ((GOIFData) result.getData()).getId();
             amountTextView.setText(String.valueOf(((GOIFData) result.getData()).getAmount()));
             merchanTextView.setText(((GOIFData) result.getData()).getMch_name());
             tradeNoTextView.setText(((GOIFData) result.getData()).getTrade_no());
         } else {
-            ToastUtils.showToast(result.getMessage());
+            ToastUtils.showToast(result == null ? NetWorkProcess.INSTANCE.fallbackMessage("") : result.getMessage());
             startActivity(new Intent(PublicNewPayActivity.this, MainActivity.class));
             finish();
         }
@@ -188,10 +189,15 @@ public class PublicNewPayActivity extends UI {
     }
 
     /**
-     * Any value the LiveData emits is taken as completion, and the string itself is not read.
+     * Only payOrder's success text is taken as completion; any other text is the reason shown.
      */
     private void onPayResult(String result) {
         LoadingDialog.dismissLoading();
+        // payOrder gives "提交成功" when paid, and the server's reason otherwise.
+        if (!"提交成功".equals(result)) {
+            ToastUtils.showToast(result);
+            return;
+        }
         ToastUtils.showToast(this, getString(R.string.zhifuchenggong));
         finish();
     }

@@ -87,10 +87,10 @@ public class QianbaoInActivity extends UI {
 		BigDecimal amountBD = new BigDecimal(amountStr);
 		// Converts the typed yuan amount to whole cents before sending. For example, "12.5"
 		// becomes 1250.
-		int amountFen = (int) (amountBD.floatValue() * 100);
+		int amountFen = amountBD.movePointRight(2).intValue();
 		// The request carries the amount in integer cents plus the channel index. Any response
 		// ends the screen.
-		NetWorkProcess.instance.getPagedRecords(amountFen, channelIndex).observe(this, (jsonStr) -> {
+		NetWorkProcess.instance.recharge(amountFen, channelIndex).observe(this, (jsonStr) -> {
 			onRechargeResult(jsonStr);
 		});
 	}

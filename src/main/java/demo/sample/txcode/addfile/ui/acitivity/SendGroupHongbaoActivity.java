@@ -376,10 +376,9 @@ public class SendGroupHongbaoActivity extends UI {
         }
         Logger.log("3--------------payRedPacket");
 
-        // For a lucky packet this field is the total; for an ordinary one it is the per-packet
-        // amount. The configured team limits are compared against this value, not the total shown
-        // in tv_amount.
-        String amount = et_amount.getText().toString();
+        // The total shown in tv_amount and on the pay sheet (for an ordinary packet, amount ×
+        // count) is what is sent and what the configured team limits are compared against.
+        String amount = tv_amount.getText().toString();
         String ohtter = et_peak_num.getText().toString();
         float total = new BigDecimal(amount).floatValue();
         // The count must be plain integer text here, because Integer.valueOf throws on text such
@@ -404,7 +403,7 @@ public class SendGroupHongbaoActivity extends UI {
         String finalWishes = wishes;
         // The request carries the raw message text, which may be empty. The default greeting in
         // finalWishes is used only for the local message.
-        NetWorkProcess.INSTANCE.sendRedPacket(groupId, packetType, packetsNum, total, password, et_message.getText().toString()).observe(this, data -> {
+        NetWorkProcess.INSTANCE.sendRedPacket(groupId, packetsNum, packetType, total, password, et_message.getText().toString()).observe(this, data -> {
             postRedPacketMessage(finalWishes, userInfo, data);
 
         });
@@ -421,8 +420,12 @@ public class SendGroupHongbaoActivity extends UI {
         // The loading dialog opened in sendRedPacket is dismissed only here, once the request's
         // LiveData emits.
         LoadingDialog.dismiss();
+        // null: the server refused the packet (e.g. a wrong pay password) or could not be reached.
+        if (data == null) {
+            return;
+        }
         ToastUtils.showToast(SendGroupHongbaoActivity.this, getString(R.string.zhifuchenggong));
-        // This assumes data is non-null and that the user id parses as an int. Integer.parseInt
+        // This assumes that the user id parses as an int. Integer.parseInt
         // throws otherwise.
         RedSendBean redSendModel = new RedSendBean("red_packet", String.valueOf(data.getRed_id()), 1, finalWishes, userInfo.getUser_nickname(), Integer.parseInt(userInfo.getUserId()), "");
         // The packet is published under this key for subscribers, and the screen closes only after

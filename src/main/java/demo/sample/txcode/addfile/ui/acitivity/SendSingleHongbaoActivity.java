@@ -375,13 +375,17 @@ public class SendSingleHongbaoActivity extends UI {
 
 
     /**
-     * Runs on each emission of the request's LiveData. It posts a RedSendBean on
+     * Runs on each emission of the request's LiveData. When the packet was sent it posts a RedSendBean on
      * "SEND_LOCAL_REDPACKET_MSG" and closes the screen. Integer.parseInt throws if the user id is
      * not numeric.
      */
     private void sendRedPacketMessage(String finalMessage, UserInfo userInfo , SendRedPacketData data) {
 
         LoadingDialog.dismiss();
+        // null: the server refused the packet (e.g. a wrong pay password) or could not be reached.
+        if (data == null) {
+            return;
+        }
 
         ToastUtils.show(this,getString(R.string.zhifuchenggong));
 

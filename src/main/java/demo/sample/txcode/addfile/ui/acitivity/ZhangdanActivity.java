@@ -2,12 +2,15 @@ package demo.sample.txcode.addfile.ui.acitivity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import demo.sample.txcode.addfile.bean.BillDetailInfoData;
 import demo.sample.txcode.addfile.ui.base.UI;
@@ -17,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.ToastUtils;
+import network.NetWorkProcess;
 
 import app.resources.strings.R;
 
@@ -51,9 +55,7 @@ public class ZhangdanActivity extends UI {
 		listView.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
 			@Override
 			public void onLoadMore() {
-				// Load-more makes no request here. It only ends the loading state through
-				// finishLoading.
-				finishLoading();
+				loadPage();
 			}
 			@Override
 			public void onRefresh() {}
@@ -62,9 +64,24 @@ public class ZhangdanActivity extends UI {
 		adapter = new BillAdapter(this, billItems);
 		listView.setAdapter(adapter);
 
-		// Called once at setup so the list leaves its loading state. While hasMore is true,
-		// nothing else happens.
-		finishLoading();
+		loadPage();
+	}
+
+	/**
+	 * Asks for the page after pageNo. A reply that can't be read leaves pageNo as it is, so the
+	 * next load-more asks for the same page again.
+	 */
+	public final void loadPage() {
+		NetWorkProcess.INSTANCE.getPagedRecords(pageNo + 1, 20).observe(this, json -> {
+			BillDetailInfoData page = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, BillDetailInfoData.class);
+			if (page != null) {
+				pageNo++;
+				billItems.addAll(page.getList());
+				hasMore = billItems.size() < page.getTotal();
+				adapter.notifyDataSetChanged();
+			}
+			finishLoading();
+		});
 	}
 
 	/**

@@ -190,7 +190,7 @@ public class ZhuanzhangActivity extends UI {
 
 	/**
 	 * Empty text disables the button without a message, and a leading "." shows an error.
-	 * Otherwise the amount must lie between 0.01 and transferMaxLimit inclusive.
+	 * Otherwise the amount must lie between 0.01 and transferMaxLimit inclusive (0: no limit).
 	 */
 	public final void validateAmount() {
 		String amountText = amountEdit.getText().toString();
@@ -204,7 +204,7 @@ public class ZhuanzhangActivity extends UI {
 				} else if (amount < 0.01f) {
 					showPopMessage(getString(R.string.zhuanzhangjinebukediyu001yuan));
 					transferButton.setClickable(false);
-				} else if (amount > transferMaxLimit) {
+				} else if (transferMaxLimit > 0 && amount > transferMaxLimit) {
 					showPopMessage(getString(R.string.zhuanzhangjinebukechaoguo) + formatAmount(transferMaxLimit) + getString(R.string.yuan));
 					transferButton.setClickable(false);
 				} else {
@@ -263,7 +263,7 @@ public class ZhuanzhangActivity extends UI {
 		// The amount is re-read from the field when the request is sent, not taken from the value
 		// given to the pay-type screen.
 		float amount = new BigDecimal(amountText).floatValue();
-		NetWorkProcess.INSTANCE.withdraw( toUid, amount,payPwd)
+		NetWorkProcess.INSTANCE.transfer( toUid, amount,payPwd)
 				.observe(this, (content)->{
 					    // The loading dialog is dismissed in onTransferSuccess, which runs for
 					    // every value this observer receives.
@@ -273,6 +273,11 @@ public class ZhuanzhangActivity extends UI {
 
 	private void onTransferSuccess(float amount,String content) {
 		LoadingDialog.dismiss();
+		// transfer gives "提交成功" when done, and the server's reason otherwise.
+		if (!"提交成功".equals(content)) {
+			ToastUtils.show(this, content);
+			return;
+		}
 		ToastUtils.show(this, getString(R.string.zhifuchenggong));
 
 		// String.valueOf on the float, so 12.5f is sent as "12.5", not as two decimals.
