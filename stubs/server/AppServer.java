@@ -252,7 +252,7 @@ public class AppServer {
         add("api/recharge/communicate",          true,  this::communicate,        "user_id"); // ApiClient.communicateRecharge -> {user_id}
         add("api/recharge/complain_communicate", true,  this::complain,           ""); // ApiClient.complainCommunicate -> {user_id}
         add("api/red/send",                      true,  this::sendSingle,         "user_id amount pay_password words"); // sendPersonalRedPacket -> {red_id}
-        add("api/red/send_team",                 true,  this::sendTeam,           "team_id count type amount pay_password words"); // sendRedPacket (type 0 lucky: amount = total; 1 ordinary: amount each) -> {red_id}
+        add("api/red/send_team",                 true,  this::sendTeam,           "team_id count type amount pay_password words"); // sendRedPacket (amount = the total paid; type 0 lucky shares, 1 ordinary equal shares) -> {red_id}
         add("api/red/detail",                    true,  this::redDetail,          "red_id"); // redPacketDetail -> RedPacketDetailData
         add("api/red/team_detail",               true,  this::teamRedDetail,      "redid team_id"); // teamRedPacketDetail -> RedPacketDetailData
         add("api/red/receive",                   true,  this::receiveSingle,      "redid"); // redPacketResult -> String amount
@@ -1037,14 +1037,14 @@ public class AppServer {
             throw new Fail(400, count < 1 ? "At least one red packet" : "No such red packet type");
         }
         limits(amount, "redpack_team_amount_limit_min", "redpack_team_amount_limit_max");
-        long total = type == 1 ? amount * count : amount;
-        if (total < count) {
-            throw new Fail(400, "Each red packet is at least 0.01");
+        long total = amount;
+        if (total < count || (type == 1 && total % count != 0)) {
+            throw new Fail(400, total < count ? "Each red packet is at least 0.01" : "Ordinary red packets share the amount equally");
         }
         RedPacket r = redPacket(me, type, count, total, p);
         r.teamId = team;
         if (type == 1) {
-            r.shares.addAll(Collections.nCopies(count, amount));
+            r.shares.addAll(Collections.nCopies(count, total / count));
         } else {
             // one cent each, the rest cut at count - 1 random points
             List<Long> cuts = new ArrayList<>(List.of(0L, total - count));
