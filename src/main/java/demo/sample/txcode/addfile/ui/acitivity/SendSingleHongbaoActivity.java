@@ -375,9 +375,9 @@ public class SendSingleHongbaoActivity extends UI {
 
 
     /**
-     * Runs on each emission of the request's LiveData. When the packet was sent it posts a RedSendBean on
-     * "SEND_LOCAL_REDPACKET_MSG" and closes the screen. Integer.parseInt throws if the user id is
-     * not numeric.
+     * Runs on each emission of the request's LiveData. When the packet was sent it posts a
+     * RedSendBean on "SEND_LOCAL_REDPACKET_MSG" and closes the screen. Integer.parseInt throws if
+     * the user id is not numeric.
      */
     private void sendRedPacketMessage(String finalMessage, UserInfo userInfo , SendRedPacketData data) {
 
