@@ -7,11 +7,13 @@ import android.view.ViewGroup;
 
 import com.tencent.qcloud.tim.demo.R;
 
+import app.base.AppBaseFragment;
+
 /**
  * 类说明 : 懒加载
  */
 
-public abstract class LazyFragment extends BaseFragment {
+public abstract class LazyFragment extends AppBaseFragment {
 
   /**
    * 是否加载完了

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.libutils.bean.UserInfo;
-import com.example.wallet.WalletMainActivity;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMUserInfo;
@@ -30,6 +29,7 @@ import demo.sample.txcode.addfile.ui.acitivity.AboutActivity;
 import demo.sample.txcode.addfile.ui.acitivity.CallbackActivity;
 import demo.sample.txcode.addfile.ui.acitivity.MySignActivity;
 import demo.sample.txcode.addfile.ui.acitivity.MyWebviewToBrowserActivity;
+import demo.sample.txcode.addfile.ui.acitivity.QianbaoActivity;
 import demo.sample.txcode.addfile.ui.acitivity.SetPwdActivity;
 import demo.sample.txcode.addfile.ui.acitivity.SettingsActivity;
 
@@ -144,6 +144,7 @@ public class MineFragment extends LazyFragment {
      * the badge on.
      */
     private void updateSignInfo(SignInfoData signInfoData) {
+        if (signInfoData == null) return;
         if (signInfoData.getIssign() == 1) {
             //今天已签到
             signInfoText.setText(getString(com.example.app.R.string.jintianyiqiandao));
@@ -202,7 +203,7 @@ public class MineFragment extends LazyFragment {
     }
 
     private void openWallet(View v) {
-        Intent intent = new Intent(getActivity(), WalletMainActivity.class);
+        Intent intent = new Intent(getActivity(), QianbaoActivity.class);
         startActivity(intent);
     }
 
@@ -258,6 +259,7 @@ public class MineFragment extends LazyFragment {
         }
         // The points row opens the wallet screen, the same target as the wallet entry.
         pointLayout.setOnClickListener(this::openWallet);
+        walletLayout.setOnClickListener(this::openWallet);
         signLayout.setOnClickListener(this::openSignActivity);
         turntableLayout.setOnClickListener(this::openTurntable);
         settingLayout.setOnClickListener(this::openSettings);

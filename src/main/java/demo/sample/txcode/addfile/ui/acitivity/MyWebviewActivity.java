@@ -45,7 +45,7 @@ public class MyWebviewActivity extends UI{
         args.putString("url_key", url);
         webFragment = new WebFragment();
         webFragment.setArguments(args);
-        getSupportFragmentManager().m().b(R.id.llyt_web_view, webFragment).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.llyt_web_view, webFragment).commit();
 
         backButton.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import demo.sample.txcode.addfile.ui.base.UI;
 
-import callback.OnSuccessCallback;
+import app.callback.ResultCallback;
 
 import prompt.BrowserConfirmDialog;
 
@@ -57,7 +57,7 @@ public class MyWebviewToBrowserActivity extends UI{
         args.putString("url_key", url);
         webFragment = new WebFragment();
         webFragment.setArguments(args);
-        getSupportFragmentManager().m().b(com.tencent.qcloud.tim.demo.R.id.llyt_web_view, webFragment).i();
+        getSupportFragmentManager().beginTransaction().add(com.tencent.qcloud.tim.demo.R.id.llyt_web_view, webFragment).commit();
 
         backButton.setOnClickListener(view -> {
             if (webFragment.canGoBack2()) {
@@ -71,7 +71,7 @@ public class MyWebviewToBrowserActivity extends UI{
         homeButton.setOnClickListener(view -> {
             if (tipDialog == null) {
                 tipDialog = new BrowserConfirmDialog(MyWebviewToBrowserActivity.this, getString(R.string.tishi), getString(R.string.to_Browser_content_tip));
-                tipDialog.setOnConfirm(new OnSuccessCallback<String>() {
+                tipDialog.setOnConfirm(new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String url) {
                         try {

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import app.base.AppBaseFragment;
+
 /** The base of the app's screens. */
 public class UI extends AppCompatActivity {
     private Handler handler;
@@ -25,6 +27,12 @@ public class UI extends AppCompatActivity {
 
     public void setNavigationBarColor(int colorRes) {
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, colorRes));
+    }
+
+    /** Adds the fragment into the container view whose id it carries, and hands it back. */
+    public AppBaseFragment addFragment(AppBaseFragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(fragment.getContainerId(), fragment).commitAllowingStateLoss();
+        return fragment;
     }
 
     /** Whether the screen's title bar offers the way back; screens that are a start point say no. */

@@ -1,0 +1,124 @@
+package app.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.libutils.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.main.MainActivity;
+import com.tencent.qcloud.tim.demo.profile.SelfDetailActivity;
+import com.tencent.qcloud.tuicore.TUILogin;
+import com.tencent.qcloud.tuicore.interfaces.TUICallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import app.media.SessionUtil;
+import app.media.SpUtils;
+import demo.sample.txcode.addfile.ui.acitivity.SettingsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    @Before
+    public void logIn() {
+        UserInfo.getInstance().cleanUserInfo();
+        UserInfo user = UserInfo.getInstance();
+        user.setUserId("10001");
+        user.setAccount("alice01");
+        SessionUtil.saveUserInfo(user);
+        TUILogin.login(RuntimeEnvironment.getApplication(), 0, "10001", "sig", null, new TUICallback() {
+            @Override public void onSuccess() { }
+            @Override public void onError(int code, String desc) { }
+        });
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsBothTabsAndTheMineTabCanBeSelected() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_platform_container).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.main_mine_container).getVisibility());
+        activity.findViewById(R.id.main_tab_mine).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.main_platform_container).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_mine_container).getVisibility());
+        assertEquals("alice01", ((TextView) activity.findViewById(R.id.tv_mine_account)).getText().toString());
+        assertEquals("Alice", ((TextView) activity.findViewById(R.id.tv_mine_name)).getText().toString());
+
+        activity.findViewById(R.id.ll_mine_setting).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNicknameSetOnTheProfileScreenShowsInTheMineHeader() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        main.get().findViewById(R.id.rl_mine_account_info).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(SelfDetailActivity.class.getName(), next.getComponent().getClassName());
+        main.pause().stop();
+
+        SelfDetailActivity detail = Robolectric.buildActivity(SelfDetailActivity.class, next).setup().get();
+        idle();
+        EditText nickname = detail.findViewById(R.id.et_self_nickname);
+        assertEquals("Alice", nickname.getText().toString());
+        nickname.setText("Alicia");
+        detail.findViewById(R.id.btn_self_save).performClick();
+        idle();
+        assertTrue(detail.isFinishing());
+
+        main.restart().resume();
+        idle();
+        assertEquals("Alicia", ((TextView) main.get().findViewById(R.id.tv_mine_name)).getText().toString());
+    }
+
+    @Test
+    public void thePlatformTabLoadsTheFirstLinkThenTheTappedOne() {
+        SpUtils.INSTANCE.put("SESSION_PLATFORM_INFO", "{\"link_type\":\"0\",\"link\":["
+                + "{\"status\":1,\"title\":\"One\",\"url\":\"http://one.test/\"},"
+                + "{\"status\":0,\"title\":\"Off\",\"url\":\"http://off.test/\"},"
+                + "{\"status\":1,\"title\":\"Two\",\"url\":\"http://two.test/\"}]}");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        TextView second = activity.findViewById(R.id.btn_title_link_2);
+        assertEquals("Two", second.getText().toString());
+        WebView webView = findWebView(activity.findViewById(R.id.platform_tab_fragment));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("http://one.test/", shadowOf(webView).getLastLoadedUrl());
+        second.performClick();
+        assertEquals("http://two.test/", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(second.isSelected());
+    }
+}

@@ -1,0 +1,50 @@
+package app.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.tencent.qcloud.tim.demo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import demo.sample.txcode.addfile.ui.acitivity.MyWebviewActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    private MyWebviewActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWebviewActivity.class)
+                .putExtra("url_key", url).putExtra("title_key", "Help");
+        MyWebviewActivity activity = Robolectric.buildActivity(MyWebviewActivity.class, intent).setup().get();
+        MainScreenTest.idle();
+        return activity;
+    }
+
+    @Test
+    public void loadsTheUrlAndBackClosesIt() {
+        MyWebviewActivity activity = open("help.test/page");
+        WebView webView = MainScreenTest.findWebView(activity.findViewById(R.id.llyt_web_view));
+        assertEquals("http://help.test/page", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        activity.findViewById(R.id.btn_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backStepsBackAPageWhileThereIsHistory() {
+        MyWebviewActivity activity = open("http://help.test/");
+        WebView webView = MainScreenTest.findWebView(activity.findViewById(R.id.llyt_web_view));
+        shadowOf(webView).setCanGoBack(true);
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the downloader library's callback marks (first commit: app.download, served through
+// JitPack only).
+package app.download;
+
+public interface DownloadCallback {
+    /** The method is called on the main thread. */
+    @interface MainThread {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for AgentWeb's middleware client base (the first commit imports it as app.web).
+package app.web;
+
+import app.strings.ids.MiddlewareWebClient;
+
+public class WebMiddlewareClient extends MiddlewareWebClient {
+}
