@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -15,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import demo.sample.txcode.addfile.ui.acitivity.MyWebviewActivity;
+import demo.sample.txcode.addfile.ui.acitivity.MyWebviewToBrowserActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -46,5 +49,19 @@ public class WebPagesTest {
         activity.onBackPressed();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theBrowserButtonAsksThenOpensThePageInTheBrowser() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWebviewToBrowserActivity.class)
+                .putExtra("url_key", "http://game.test/#/?token=t").putExtra("isshowbrowster", true);
+        MyWebviewToBrowserActivity activity = Robolectric.buildActivity(MyWebviewToBrowserActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btn_home).performClick();
+        MainScreenTest.idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        MainScreenTest.idle();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://game.test/#/?token=t", browser.getDataString());
     }
 }
