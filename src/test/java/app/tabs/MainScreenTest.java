@@ -31,6 +31,7 @@ import java.time.Duration;
 
 import app.media.SessionUtil;
 import app.media.SpUtils;
+import demo.sample.txcode.addfile.ui.acitivity.QianbaoActivity;
 import demo.sample.txcode.addfile.ui.acitivity.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class MainScreenTest {
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -66,6 +67,7 @@ public class MainScreenTest {
 
     @Test
     public void showsBothTabsAndTheMineTabCanBeSelected() {
+        SpUtils.INSTANCE.put("CONSTANTS_APPCONFIG_RESBEAN", "{\"enable_wallet\":\"1\"}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_platform_container).getVisibility());
@@ -76,8 +78,11 @@ public class MainScreenTest {
         assertEquals("alice01", ((TextView) activity.findViewById(R.id.tv_mine_account)).getText().toString());
         assertEquals("Alice", ((TextView) activity.findViewById(R.id.tv_mine_name)).getText().toString());
 
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_mine_dzp).getVisibility());
         activity.findViewById(R.id.ll_mine_setting).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.ll_qianbao).performClick();
+        assertEquals(QianbaoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,0 +1,107 @@
+package app.tabs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.libutils.bean.UserInfo;
+import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.main.MainActivity;
+import com.tencent.qcloud.tuicore.TUILogin;
+import com.tencent.qcloud.tuicore.interfaces.TUICallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import app.media.SessionUtil;
+import app.media.SpUtils;
+import demo.sample.txcode.addfile.ui.acitivity.CallbackActivity;
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+    private AppServer server;
+    private AppServer.User alice;
+
+    /** Alice is user 10001 on the server and in the chat service, logged in to both. */
+    @Before
+    public void logIn() throws Exception {
+        server = new AppServer(0);
+        server.start();
+        SpUtils.INSTANCE.put("linkUrl", server.baseUrl());
+        alice = server.addUser("alice01", "secret1", "Alice", 0);
+        alice.token = "alice-token";
+        UserInfo.getInstance().cleanUserInfo();
+        UserInfo user = UserInfo.getInstance();
+        user.setUserId(String.valueOf(alice.id));
+        user.setAccount("alice01");
+        user.setToken_api(alice.token);
+        SessionUtil.saveUserInfo(user);
+        TUILogin.login(RuntimeEnvironment.getApplication(), 0, user.getUserId(), "sig", null, new TUICallback() {
+            @Override public void onSuccess() { }
+            @Override public void onError(int code, String desc) { }
+        });
+        MainScreenTest.idle();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("in time", done.getAsBoolean());
+    }
+
+    @Test
+    public void showsTheNicknameSignInStateAndTurntableTurnsFromTheServer() throws Exception {
+        alice.turnCount = "3";
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        activity.findViewById(R.id.main_tab_mine).performClick();
+        TextView signInfo = activity.findViewById(R.id.tv_mine_sign_info);
+        TextView turns = activity.findViewById(R.id.tv_mine_dzp_hint);
+        await(() -> signInfo.length() > 0 && turns.length() > 0);
+        assertEquals("Alice", ((TextView) activity.findViewById(R.id.tv_mine_name)).getText().toString());
+        assertEquals("今天签到可得10积分", signInfo.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_mine_sign_hint).getVisibility());
+        assertEquals("3", turns.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_mine_badge).getVisibility());
+
+        alice.lastSignDay = java.time.LocalDate.now().toString();
+        alice.turnCount = "0";
+        main.pause().resume();
+        await(() -> signInfo.getText().toString().equals("今天已签到") && turns.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_mine_sign_hint).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.main_mine_badge).getVisibility());
+    }
+
+    @Test
+    public void feedbackReachesTheServer() throws Exception {
+        CallbackActivity activity = Robolectric.buildActivity(CallbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("Please add dark mode");
+        activity.findViewById(R.id.btn_feedback_submit).performClick();
+        await(activity::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please add dark mode", server.feedback.get(0).get("content"));
+    }
+}
