@@ -15,6 +15,7 @@ import com.example.libutils.bean.ShareGroupCardBean;
 import com.google.gson.Gson;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.FriendProfileActivity;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +46,10 @@ public class ScannerActivityTest {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ScannerActivity activity = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        // PictureSelector refuses a second open within 600 ms of its static clock, which outlives a test
+        Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
         activity.findViewById(R.id.iv_photo).performClick();
         LocalMedia media = new LocalMedia();
         media.setRealPath(file.getPath());
