@@ -64,6 +64,8 @@ public class AppServer {
     public final Map<String, String> captchas = new HashMap<>();
     public final Map<String, byte[]> files = new HashMap<>();
     public final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** The start-up error reports the app uploaded. */
+    public final List<Map<String, String>> errorReports = new ArrayList<>();
     public final List<Map<String, Object>> questions = new ArrayList<>();
     public final List<Map<String, Object>> banks = new ArrayList<>();
     public final List<Map<String, Object>> rechargeMethods = new ArrayList<>();
@@ -216,6 +218,7 @@ public class AppServer {
         add("api/sign/sign",                     true,  this::signIn,             ""); // the sign-in button -> SignInfoData; a second on one day refused
         add("api/member/customer_service",       true,  this::customerService,    ""); // customerService -> the config's customer_service link
         add("api/member/share_link",             true,  this::shareLink,          "param"); // shareLink -> {url, invite_code}
+        add("api/report/error",                  false, this::errorReport,        "extfield1 extfield2 extfield3 extfield5"); // ReportUploader.upload -> null
         add("api/member/feedback",               true,  this::feedback,           "uid content"); // sendFeedback -> null
         add("api/member/walletInfo",             true,  this::walletInfo,         "uid"); // walletDetail, ApiClient.getWalletInfo -> {uid, balance (cents), wallet_address}
         add("api/member/record_list",            true,  this::recordList,         "page perPage"); // recordList -> String: JSON of {list:[Bill], page, perPage, total}, newest first
@@ -665,6 +668,11 @@ public class AppServer {
     private Object shareLink(User me, Map<String, String> p) {
         return map("url", links.split("\\|")[0] + "share?invite_code=" + me.inviteCode + "&param="
                 + p.getOrDefault("param", ""), "invite_code", me.inviteCode);
+    }
+
+    private Object errorReport(User me, Map<String, String> p) {
+        errorReports.add(p);
+        return null;
     }
 
     private Object feedback(User me, Map<String, String> p) {

@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tim.demo.profile;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,9 +17,10 @@ import java.util.Collections;
 import java.util.List;
 
 import app.media.StringCodec;
+import demo.sample.txcode.addfile.ui.acitivity.SetAvatarActivity;
 import demo.sample.txcode.addfile.ui.base.UI;
 
-/** The own profile: avatar and nickname; the nickname is changed in the chat profile. */
+/** The own profile: the avatar (a tap changes it) and the nickname, changed in the chat profile. */
 public class SelfDetailActivity extends UI {
     private EditText nicknameEdit;
 
@@ -41,6 +43,7 @@ public class SelfDetailActivity extends UI {
                 ToastUtil.toastLongMessage(desc);
             }
         });
+        headIcon.setOnClickListener(v -> startActivity(new Intent(this, SetAvatarActivity.class)));
         findViewById(R.id.btn_self_save).setOnClickListener(v -> saveNickname());
     }
 

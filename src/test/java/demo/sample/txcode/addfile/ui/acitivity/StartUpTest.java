@@ -63,8 +63,10 @@ public class StartUpTest {
             deadPort = socket.getLocalPort();
         }
         server.links = "http://127.0.0.1:" + deadPort + "/|" + server.baseUrl();
-        startTo(LoginActivity.class);
+        Screens.open(startTo(LoginActivity.class));
         assertEquals(server.baseUrl(), SpUtils.INSTANCE.getString("linkUrl", ""));
+        Screens.until(() -> !server.errorReports.isEmpty());
+        assertEquals("http://127.0.0.1:" + deadPort + "/", server.errorReports.get(0).get("extfield2"));
     }
 
     @Test
