@@ -2,11 +2,8 @@ package network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
-import androidx.lifecycle.LiveData;
 
 import com.example.libutils.bean.AppConfigData;
 import com.example.libutils.bean.UserInfo;
@@ -18,13 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.media.SpUtils;
 import app.report.AppStateStore;
 import demo.sample.txcode.addfile.bean.LoginInfoData;
 import demo.sample.txcode.addfile.bean.RegisterReqBean;
 import server.AppServer;
+import demo.sample.txcode.addfile.ui.acitivity.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkProcessTest {
@@ -43,30 +40,19 @@ public class NetWorkProcessTest {
         server.stop();
     }
 
-    static <T> T await(LiveData<T> live) throws InterruptedException {
-        AtomicReference<T> value = new AtomicReference<>();
-        boolean[] done = {false};
-        live.observeForever(v -> { value.set(v); done[0] = true; });
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done[0] && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return value.get();
-    }
 
     private void loginAs(String account, String password) throws InterruptedException {
-        LoginInfoData data = await(NetWorkProcess.INSTANCE.login(account, password, "", ""));
+        LoginInfoData data = Screens.await(NetWorkProcess.INSTANCE.login(account, password, "", ""));
         UserInfo.getInstance().setToken_api(data.getToken_api());
     }
 
     @Test
     public void registerThenLogin() throws Exception {
-        String reply = await(NetWorkProcess.INSTANCE.register(
+        String reply = Screens.await(NetWorkProcess.INSTANCE.register(
                 new RegisterReqBean("alice01", "Alice", "", "secret1", "secret1", "", "", "")));
         assertEquals("注册成功", reply);
-        assertNull(await(NetWorkProcess.INSTANCE.login("alice01", "wrong", "", "")));
-        LoginInfoData login = await(NetWorkProcess.INSTANCE.login("alice01", "secret1", "", ""));
+        assertNull(Screens.await(NetWorkProcess.INSTANCE.login("alice01", "wrong", "", "")));
+        LoginInfoData login = Screens.await(NetWorkProcess.INSTANCE.login("alice01", "secret1", "", ""));
         assertEquals("alice01", login.getAccount());
         assertEquals(String.valueOf(server.user("alice01").id), login.getUserID());
     }
@@ -77,7 +63,7 @@ public class NetWorkProcessTest {
         server.addUser("payee", "secret1", "Payee", 0);
         loginAs("payer", "secret1");
         String to = String.valueOf(server.user("payee").id);
-        String reply = await(NetWorkProcess.INSTANCE.transfer(to, 5f, "654321"));
+        String reply = Screens.await(NetWorkProcess.INSTANCE.transfer(to, 5f, "654321"));
         assertEquals("Wrong pay password", reply);
         assertEquals(10_000, server.user("payer").balance);
     }
@@ -87,7 +73,7 @@ public class NetWorkProcessTest {
         server.addUser("payer", "secret1", "Payer", 10_000).payPassword = "123456";
         server.addUser("payee", "secret1", "Payee", 0);
         loginAs("payer", "secret1");
-        assertEquals("提交成功", await(NetWorkProcess.INSTANCE.transfer(String.valueOf(server.user("payee").id), 12.5f, "123456")));
+        assertEquals("提交成功", Screens.await(NetWorkProcess.INSTANCE.transfer(String.valueOf(server.user("payee").id), 12.5f, "123456")));
         assertEquals(8_750, server.user("payer").balance);
         assertEquals(1_250, server.user("payee").balance);
         assertEquals(-1_250, server.user("payer").bills.get(0).amount);
@@ -98,12 +84,12 @@ public class NetWorkProcessTest {
     public void luckyGroupPacketSharesSumToItsAmountAndAFourthClaimIsRefused() throws Exception {
         server.addUser("sender", "secret1", "Sender", 10_000).payPassword = "123456";
         loginAs("sender", "secret1");
-        int redId = await(NetWorkProcess.INSTANCE.sendRedPacket("@TGS#1FRIENDS", 3, 0, 1.00f, "123456", "hi")).getRed_id();
+        int redId = Screens.await(NetWorkProcess.INSTANCE.sendRedPacket("@TGS#1FRIENDS", 3, 0, 1.00f, "123456", "hi")).getRed_id();
         long sum = 0;
         for (String account : new String[]{"a1", "a2", "a3", "a4"}) {
             server.addUser(account, "secret1", account, 0);
             loginAs(account, "secret1");
-            Object claim = await(NetWorkProcess.INSTANCE.acceptTeamRedPacket(String.valueOf(redId), "@TGS#1FRIENDS"));
+            Object claim = Screens.await(NetWorkProcess.INSTANCE.acceptTeamRedPacket(String.valueOf(redId), "@TGS#1FRIENDS"));
             assertEquals(account.equals("a4"), claim == null);
             sum += server.user(account).balance;
         }
@@ -117,7 +103,7 @@ public class NetWorkProcessTest {
         AppConfigData config = new Gson().fromJson("{\"encrypt_status\":\"1\"}", AppConfigData.class);
         AppStateStore.INSTANCE.setAppConfig(config);
         server.addUser("bob", "secret1", "Bob", 0);
-        LoginInfoData login = await(NetWorkProcess.INSTANCE.login("bob", "secret1", "", ""));
+        LoginInfoData login = Screens.await(NetWorkProcess.INSTANCE.login("bob", "secret1", "", ""));
         assertEquals("bob", login.getAccount());
         assertEquals(1, server.encryptedRequests);
     }

@@ -1,10 +1,7 @@
 package app.tabs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,12 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import app.media.SessionUtil;
 import app.media.SpUtils;
 import demo.sample.txcode.addfile.ui.acitivity.CallbackActivity;
 import server.AppServer;
+import demo.sample.txcode.addfile.ui.acitivity.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -63,14 +60,6 @@ public class MineTabTest {
         server.stop();
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("in time", done.getAsBoolean());
-    }
 
     @Test
     public void showsTheNicknameSignInStateAndTurntableTurnsFromTheServer() throws Exception {
@@ -80,7 +69,7 @@ public class MineTabTest {
         activity.findViewById(R.id.main_tab_mine).performClick();
         TextView signInfo = activity.findViewById(R.id.tv_mine_sign_info);
         TextView turns = activity.findViewById(R.id.tv_mine_dzp_hint);
-        await(() -> signInfo.length() > 0 && turns.length() > 0);
+        Screens.until(() -> signInfo.length() > 0 && turns.length() > 0);
         assertEquals("Alice", ((TextView) activity.findViewById(R.id.tv_mine_name)).getText().toString());
         assertEquals("今天签到可得10积分", signInfo.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_mine_sign_hint).getVisibility());
@@ -90,7 +79,7 @@ public class MineTabTest {
         alice.lastSignDay = java.time.LocalDate.now().toString();
         alice.turnCount = "0";
         main.pause().resume();
-        await(() -> signInfo.getText().toString().equals("今天已签到") && turns.getVisibility() == View.GONE);
+        Screens.until(() -> signInfo.getText().toString().equals("今天已签到") && turns.getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.iv_mine_sign_hint).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.main_mine_badge).getVisibility());
     }
@@ -100,7 +89,7 @@ public class MineTabTest {
         CallbackActivity activity = Robolectric.buildActivity(CallbackActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("Please add dark mode");
         activity.findViewById(R.id.btn_feedback_submit).performClick();
-        await(activity::isFinishing);
+        Screens.until(activity::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Please add dark mode", server.feedback.get(0).get("content"));
     }

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import geo.LocationGeocoder;
@@ -68,12 +67,6 @@ public class MapScreensTest {
         return controller.start().postCreate(null).resume().visible().get();
     }
 
-    /** Geocoding answers from another thread. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void pickingPostsTheAddressAndCoordinatesOfMyLocation() throws Exception {
@@ -82,7 +75,7 @@ public class MapScreensTest {
         LocationAmapActivity activity = show(Robolectric.buildActivity(LocationAmapActivity.class,
                 new Intent(app, LocationAmapActivity.class).putExtra("isGroup", true)), a -> new LocationGeocoder[]{a.locationProvider.geocoder, a.locationHelper});
         TextView send = activity.findViewById(R.id.tv_right_btn);
-        idleUntil(() -> send.getVisibility() == View.VISIBLE);
+        Screens.until(() -> send.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, send.getVisibility());
         assertEquals("上海市黄浦区中山东一路", ((TextView) activity.findViewById(R.id.marker_address)).getText().toString());
 
@@ -111,7 +104,7 @@ public class MapScreensTest {
                 .putExtra("latitude", 31.2304).putExtra("longitude", 121.4737).putExtra("address", "人民广场");
         NavigationAmapActivity activity = show(Robolectric.buildActivity(NavigationAmapActivity.class, intent), a -> new LocationGeocoder[]{a.locationHelper.geocoder});
         TextView navigate = activity.findViewById(R.id.tv_right_btn);
-        idleUntil(() -> navigate.getVisibility() == View.VISIBLE);
+        Screens.until(() -> navigate.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, navigate.getVisibility());
         assertEquals("位置", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("上海市黄浦区中山东一路", activity.myAddress);

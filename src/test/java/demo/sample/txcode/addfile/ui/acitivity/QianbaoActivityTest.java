@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import app.media.SessionUtil;
 import app.media.SpUtils;
 import app.tabs.MainScreenTest;
-import app.tabs.MineTabTest;
 import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +58,7 @@ public class QianbaoActivityTest {
     public void showsTheBalanceInYuanAndAsksForTheMissingSecretQuestion() throws Exception {
         QianbaoActivity activity = Robolectric.buildActivity(QianbaoActivity.class).setup().get();
         TextView balance = activity.findViewById(R.id.tv_wallet_gold_count);
-        MineTabTest.await(() -> balance.length() > 0);
+        Screens.until(() -> balance.length() > 0);
         assertEquals("123.45", balance.getText().toString());
         assertEquals(activity.getString(R.string.haimeiyoushezhimibaowenti_shifoushezhi), clickConfirm());
         assertEquals(SetQuestionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -44,7 +44,7 @@ public class RedPacketTest extends WalletTestBase {
     static OpenHongbaoActivity open(int redId) throws InterruptedException {
         OpenHongbaoActivity screen = Robolectric.buildActivity(OpenHongbaoActivity.class, intent(OpenHongbaoActivity.class)
                 .putExtra("redId", String.valueOf(redId)).putExtra("groupid", GROUP).putExtra("isGroup", true)).setup().get();
-        waitFor(() -> screen.detailData != null);
+        Screens.until(() -> screen.detailData != null);
         return screen;
     }
 
@@ -53,7 +53,7 @@ public class RedPacketTest extends WalletTestBase {
         OpenHongbaoActivity screen = open(redId);
         screen.findViewById(R.id.btn_open_rp).performClick();
         TextView amount = screen.findViewById(R.id.tv_amount);
-        waitFor(() -> amount.getVisibility() == View.VISIBLE);
+        Screens.until(() -> amount.getVisibility() == View.VISIBLE);
         return new BigDecimal(amount.getText().toString()).movePointRight(2).longValue();
     }
 
@@ -62,7 +62,7 @@ public class RedPacketTest extends WalletTestBase {
         loginAs(user("alice", 10_000));
         SendGroupHongbaoActivity send = sendGroupPacket(false, "3", "1.00");
         payWith(send, "123456");
-        waitFor(send::isFinishing);
+        Screens.until(send::isFinishing);
         int redId = server.redPackets.keySet().iterator().next();
         long sum = 0;
         for (String name : new String[]{"bob", "carol", "dave"}) {
@@ -82,7 +82,7 @@ public class RedPacketTest extends WalletTestBase {
         SendGroupHongbaoActivity send = sendGroupPacket(true, "2", "0.50");
         assertEquals("1.00", ((TextView) send.findViewById(R.id.tv_amount)).getText().toString());
         payWith(send, "123456");
-        waitFor(send::isFinishing);
+        Screens.until(send::isFinishing);
         assertEquals(9_900, alice.balance);
         assertEquals(List.of(50L, 50L), server.redPackets.values().iterator().next().shares);
     }
@@ -92,7 +92,7 @@ public class RedPacketTest extends WalletTestBase {
         loginAs(user("alice", 10_000));
         SendGroupHongbaoActivity send = sendGroupPacket(false, "2", "1.00");
         payWith(send, "123456");
-        waitFor(send::isFinishing);
+        Screens.until(send::isFinishing);
         int redId = server.redPackets.keySet().iterator().next();
         loginAs(user("bob", 0));
         long share = claim(redId);
@@ -128,7 +128,7 @@ public class RedPacketTest extends WalletTestBase {
         ((EditText) screen.findViewById(R.id.et_amount)).setText("5");
         screen.findViewById(R.id.btn_putin).performClick();
         payWith(screen, "000000");
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.isFinishing());
         assertEquals(10_000, alice.balance);
         assertTrue(server.redPackets.isEmpty());

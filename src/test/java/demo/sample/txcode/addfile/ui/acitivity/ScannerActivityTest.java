@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 
 import com.example.libutils.bean.ShareGroupCardBean;
 import com.google.gson.Gson;
@@ -31,7 +30,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.media.QrCodeEncoder;
 
@@ -61,19 +59,13 @@ public class ScannerActivityTest {
         return activity;
     }
 
-    /** The image is decoded on another thread. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void aGroupCardsQrCodeFromTheAlbumOpensTheGroupsProfile() throws Exception {
         String card = new Gson().toJson(new ShareGroupCardBean("@TGS#2WORK", "Work"));
         pickFromAlbum(QrCodeEncoder.createQrCode(card, 480, 480));
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Screens.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 
         assertEquals(FriendProfileActivity.class.getName(), next[0].getComponent().getClassName());
         FriendProfileActivity profile = Robolectric.buildActivity(FriendProfileActivity.class, next[0]).setup().get();
@@ -86,7 +78,7 @@ public class ScannerActivityTest {
         Bitmap blank = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
         ScannerActivity activity = pickFromAlbum(blank);
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("无法识别二维码", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.canScan);

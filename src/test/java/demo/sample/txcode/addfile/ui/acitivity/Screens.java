@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,12 +39,25 @@ public class Screens {
         return null;
     }
 
+    /** Turns the main looper, while replies come in on other threads, until done holds (10 s at most). */
     public static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("the screen did not get there");
             step();
         }
+    }
+
+    /** The first value a LiveData gives its observer. */
+    public static <T> T await(LiveData<T> live) {
+        Object[] value = {null, false};
+        live.observeForever(v -> {
+            value[0] = v;
+            value[1] = true;
+        });
+        until(() -> (Boolean) value[1]);
+        @SuppressWarnings("unchecked") T result = (T) value[0];
+        return result;
     }
 
     private static void step() {

@@ -1,6 +1,5 @@
 package demo.sample.txcode.addfile.ui.acitivity;
 
-import static demo.sample.txcode.addfile.ui.acitivity.AccountScreensTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,19 +84,19 @@ public class SignAndImageScreensTest {
     @Test
     public void signInAddsToTheStreakAndPointsAndASecondOnTheSameDayIsRefused() {
         MySignActivity activity = Robolectric.buildActivity(MySignActivity.class).setup().get();
-        waitFor(() -> activity.signRuleText.getText().length() > 0);
+        Screens.until(() -> activity.signRuleText.getText().length() > 0);
         assertTrue(activity.signButton.isEnabled());
         assertEquals("Alice", activity.accountText.getText().toString());
 
         activity.signButton.performClick();
-        waitFor(() -> !activity.signButton.isEnabled());
+        Screens.until(() -> !activity.signButton.isEnabled());
         assertEquals(activity.getString(R.string.qiandaochenggong), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.signDayText.getText().toString().contains("1"));
         assertTrue(activity.totalPointText.getText().toString().contains("10"));
         assertEquals(R.drawable.demo_sign_coin_s, shadowOf(activity.signDay1.getDrawable()).getCreatedFromResId());
 
         activity.signButton.performClick();
-        waitFor(() -> "You have signed in today".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.until(() -> "You have signed in today".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, user.points);
         assertEquals(1, user.streak);
     }
@@ -110,11 +109,11 @@ public class SignAndImageScreensTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         pick(activity, 14, image);
-        waitFor(activity::isFinishing);
+        Screens.until(activity::isFinishing);
 
         String url = storedUrl(image);
         String[] face = {null};
-        waitFor(() -> {
+        Screens.until(() -> {
             V2TIMManager.getInstance().getUsersInfo(Collections.singletonList(String.valueOf(user.id)), new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
                 @Override public void onSuccess(List<V2TIMUserFullInfo> users) { face[0] = users.get(0).getFaceUrl(); }
                 @Override public void onError(int code, String desc) { }
@@ -141,11 +140,11 @@ public class SignAndImageScreensTest {
         SetGroupIconActivity activity = Robolectric.buildActivity(SetGroupIconActivity.class, next).setup().get();
         activity.findViewById(R.id.popup_card_select2).performClick();
         pick(activity, 14, image);
-        waitFor(activity::isFinishing);
+        Screens.until(activity::isFinishing);
 
         String face = StringCodec.encodeBase64(storedUrl(image));
         String[] groupFace = {null};
-        waitFor(() -> {
+        Screens.until(() -> {
             V2TIMManager.getGroupManager().getGroupsInfo(Collections.singletonList("@TGS#2WORK"), new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
                 @Override public void onSuccess(List<V2TIMGroupInfoResult> groups) { groupFace[0] = groups.get(0).getGroupInfo().getFaceUrl(); }
                 @Override public void onError(int code, String desc) { }

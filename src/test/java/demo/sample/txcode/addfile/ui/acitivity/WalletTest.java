@@ -29,7 +29,7 @@ public class WalletTest extends WalletTestBase {
         QianbaoInActivity screen = Robolectric.buildActivity(QianbaoInActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_amount)).setText("0.53");
         screen.findViewById(R.id.btn_recharge).performClick();
-        waitFor(screen::isFinishing);
+        Screens.until(screen::isFinishing);
         assertEquals(53, server.orders.values().iterator().next().amount);
     }
 
@@ -42,7 +42,7 @@ public class WalletTest extends WalletTestBase {
         ((EditText) screen.findViewById(R.id.et_amount)).setText("12.5");
         tap(screen.findViewById(R.id.btn_trans));
         payWith(screen, "123456");
-        waitFor(screen::isFinishing);
+        Screens.until(screen::isFinishing);
         assertEquals(8_750, alice.balance);
         assertEquals(1_250, bob.balance);
         assertEquals(-1_250, alice.bills.get(0).amount);
@@ -74,7 +74,7 @@ public class WalletTest extends WalletTestBase {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         CardListActivity cardList = Robolectric.buildActivity(CardListActivity.class, pick).setup().get();
         ListView cards = cardList.findViewById(R.id.card_list);
-        waitFor(() -> cards.getCount() == 1);
+        Screens.until(() -> cards.getCount() == 1);
         cards.performItemClick(null, 0, 0);
         shadowOf(screen).receiveResult(pick, shadowOf(cardList).getResultCode(), shadowOf(cardList).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +82,7 @@ public class WalletTest extends WalletTestBase {
         ((EditText) screen.findViewById(R.id.et_amount)).setText("20");
         ((EditText) screen.findViewById(R.id.et_password)).setText("123456");
         screen.findViewById(R.id.btn_withdraw).performClick();
-        waitFor(screen::isFinishing);
+        Screens.until(screen::isFinishing);
         assertEquals(8_000, alice.balance);
         assertEquals("Bank of China", server.orders.values().iterator().next().bank_name);
     }
@@ -97,9 +97,9 @@ public class WalletTest extends WalletTestBase {
         }
         ZhangdanActivity screen = Robolectric.buildActivity(ZhangdanActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.bill_list);
-        waitFor(() -> list.getCount() == 20);
+        Screens.until(() -> list.getCount() == 20);
         list.setSelection(19);
-        waitFor(() -> list.getCount() == 25);
+        Screens.until(() -> list.getCount() == 25);
     }
 
     @Test
@@ -109,11 +109,11 @@ public class WalletTest extends WalletTestBase {
         PublicNewPayActivity screen = Robolectric.buildActivity(PublicNewPayActivity.class,
                 intent(PublicNewPayActivity.class).putExtra("temp", "t123")).setup().get();
         TextView merchant = screen.findViewById(R.id.mch_name);
-        waitFor(() -> merchant.getText().toString().equals("Coffee Shop"));
+        Screens.until(() -> merchant.getText().toString().equals("Coffee Shop"));
         assertEquals("12.5", ((TextView) screen.findViewById(R.id.amount)).getText().toString());
         ((EditText) screen.findViewById(R.id.et_please_pay)).setText("123456");
         screen.findViewById(R.id.btn_reset_pwd).performClick();
-        waitFor(screen::isFinishing);
+        Screens.until(screen::isFinishing);
         assertTrue(order.paid);
         assertEquals(8_750, alice.balance);
     }

@@ -1,6 +1,5 @@
 package demo.sample.txcode.addfile.ui.acitivity;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import app.media.SessionUtil;
 import app.media.SpUtils;
@@ -61,15 +59,6 @@ abstract class WalletTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    /** Idles the main looper while the server's replies come in, until done holds. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The pay-password sheet that the screen opened answers with this password. */
     static void payWith(Activity screen, String password) {
