@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.util.List;
 
+import demo.sample.txcode.addfile.ui.widget.passwordview.GridPasswordView;
 import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,19 @@ public class RedPacketTest extends WalletTestBase {
         HongbaoDetailActivity detail = Robolectric.buildActivity(HongbaoDetailActivity.class, details).setup().get();
         ListView claims = detail.findViewById(R.id.listView);
         assertEquals(1 + 1, claims.getCount()); // the header and Bob's line
+    }
+
+    @Test
+    public void theSheetHandsBackTheSixDigitsTypedInIt() {
+        HongbaoPayTypeActivity sheet = Robolectric.buildActivity(HongbaoPayTypeActivity.class,
+                intent(HongbaoPayTypeActivity.class).putExtra("amount", 1.5f)).setup().get();
+        assertEquals("1.5", ((TextView) sheet.findViewById(R.id.tv_redenvelope_amount)).getText().toString());
+        EditText digits = ((GridPasswordView) sheet.findViewById(R.id.gpv_pswd)).getEditText();
+        digits.setText("12345");
+        assertFalse(sheet.isFinishing());
+        digits.append("6");
+        Screens.until(sheet::isFinishing);
+        assertEquals("123456", shadowOf(sheet).getResultIntent().getStringExtra("password"));
     }
 
     @Test
