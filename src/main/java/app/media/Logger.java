@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 public class Logger {
-    private static final String TAG = "TIMApp";
+    private static final String TAG = "ChatApp";
     public static boolean enabled = true;
 
     public static void log(String msg) {
