@@ -917,12 +917,17 @@ public class AppServer {
     }
 
     private Object confirmWithdraw(User me, Map<String, String> p) {
-        Order o = myOrder(me, "withdraw", p.get("id"));
+        unclosedOrder(me, "withdraw", p.get("id")).status = 3;
+        return null;
+    }
+
+    /** The user's order of that kind that is neither done nor cancelled. */
+    private Order unclosedOrder(User me, String kind, String id) {
+        Order o = myOrder(me, kind, id);
         if (o.status >= 3) {
             throw new Fail(400, "This order is closed");
         }
-        o.status = 3;
-        return null;
+        return o;
     }
 
     private Object withdrawStatus(User me, Map<String, String> p) {
@@ -972,21 +977,14 @@ public class AppServer {
     }
 
     private Object receipt(User me, Map<String, String> p) {
-        Order o = myOrder(me, "recharge", p.get("id"));
-        if (o.status >= 3) {
-            throw new Fail(400, "This order is closed");
-        }
+        Order o = unclosedOrder(me, "recharge", p.get("id"));
         o.receipt_img = need(p, "receipt_img");
         o.status = 2;
         return null;
     }
 
     private Object cancelRecharge(User me, Map<String, String> p) {
-        Order o = myOrder(me, "recharge", p.get("id"));
-        if (o.status >= 3) {
-            throw new Fail(400, "This order is closed");
-        }
-        o.status = 4;
+        unclosedOrder(me, "recharge", p.get("id")).status = 4;
         return null;
     }
 

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-import app.media.SpUtils;
 import app.report.AppStateStore;
 import demo.sample.txcode.addfile.bean.LoginInfoData;
 import demo.sample.txcode.addfile.bean.RegisterReqBean;
@@ -29,9 +28,7 @@ public class NetWorkProcessTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        SpUtils.INSTANCE.put("linkUrl", server.baseUrl());
+        server = Screens.startServer();
         UserInfo.getInstance().cleanUserInfo();
     }
 

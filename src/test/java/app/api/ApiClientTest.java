@@ -18,9 +18,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import app.callback.ResultCallback;
-import app.media.SpUtils;
 import app.report.AppStateStore;
 import server.AppServer;
+import demo.sample.txcode.addfile.ui.acitivity.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -28,9 +28,7 @@ public class ApiClientTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        SpUtils.INSTANCE.put("linkUrl", server.baseUrl());
+        server = Screens.startServer();
         AppServer.User user = server.addUser("carol", "secret1", "Carol", 5_000);
         user.payPassword = "123456";
         user.token = "token-carol";

@@ -16,15 +16,12 @@ import com.example.libutils.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.main.MainActivity;
 import com.tencent.qcloud.tim.demo.profile.SelfDetailActivity;
-import com.tencent.qcloud.tuicore.TUILogin;
-import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -33,6 +30,7 @@ import app.media.SessionUtil;
 import app.media.SpUtils;
 import demo.sample.txcode.addfile.ui.acitivity.QianbaoActivity;
 import demo.sample.txcode.addfile.ui.acitivity.SettingsActivity;
+import demo.sample.txcode.addfile.ui.acitivity.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -43,11 +41,7 @@ public class MainScreenTest {
         user.setUserId("10001");
         user.setAccount("alice01");
         SessionUtil.saveUserInfo(user);
-        TUILogin.login(RuntimeEnvironment.getApplication(), 0, "10001", "sig", null, new TUICallback() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String desc) { }
-        });
-        idle();
+        Screens.chatLogIn("10001");
     }
 
     public static void idle() {

@@ -6,11 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.example.libutils.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.main.MainActivity;
-import com.tencent.qcloud.tuicore.TUILogin;
-import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,13 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
-import app.media.SessionUtil;
-import app.media.SpUtils;
 import demo.sample.txcode.addfile.ui.acitivity.CallbackActivity;
 import server.AppServer;
 import demo.sample.txcode.addfile.ui.acitivity.Screens;
@@ -37,22 +31,10 @@ public class MineTabTest {
     /** Alice is user 10001 on the server and in the chat service, logged in to both. */
     @Before
     public void logIn() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        SpUtils.INSTANCE.put("linkUrl", server.baseUrl());
+        server = Screens.startServer();
         alice = server.addUser("alice01", "secret1", "Alice", 0);
         alice.token = "alice-token";
-        UserInfo.getInstance().cleanUserInfo();
-        UserInfo user = UserInfo.getInstance();
-        user.setUserId(String.valueOf(alice.id));
-        user.setAccount("alice01");
-        user.setToken_api(alice.token);
-        SessionUtil.saveUserInfo(user);
-        TUILogin.login(RuntimeEnvironment.getApplication(), 0, user.getUserId(), "sig", null, new TUICallback() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String desc) { }
-        });
-        MainScreenTest.idle();
+        Screens.chatLogIn(Screens.logIn(alice).getUserId());
     }
 
     @After

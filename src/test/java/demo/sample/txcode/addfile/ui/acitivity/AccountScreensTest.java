@@ -15,7 +15,6 @@ import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.example.libutils.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.R;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import app.media.SessionUtil;
-import app.media.SpUtils;
 import network.NetWorkProcess;
 import server.AppServer;
 
@@ -42,17 +40,10 @@ public class AccountScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        SpUtils.INSTANCE.put("linkUrl", server.baseUrl());
+        server = Screens.startServer();
         user = server.addUser("alice01", "oldpass1", "Alice", 10000);
         user.token = "token-alice";
-        UserInfo.getInstance().cleanUserInfo();
-        UserInfo info = UserInfo.getInstance();
-        info.setUserId(String.valueOf(user.id));
-        info.setAccount(user.account);
-        info.setToken_api(user.token);
-        SessionUtil.saveUserInfo(info);
+        Screens.logIn(user);
     }
 
     @After

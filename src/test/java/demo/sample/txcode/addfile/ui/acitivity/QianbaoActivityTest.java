@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.media.SessionUtil;
-import app.media.SpUtils;
 import app.tabs.MainScreenTest;
 import server.AppServer;
 
@@ -31,9 +30,7 @@ public class QianbaoActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        SpUtils.INSTANCE.put("linkUrl", server.baseUrl());
+        server = Screens.startServer();
         AppServer.User alice = server.addUser("alice01", "secret1", "Alice", 12345);
         alice.token = "alice-token";
         UserInfo.getInstance().cleanUserInfo();

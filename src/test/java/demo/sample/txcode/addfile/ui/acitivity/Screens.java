@@ -14,11 +14,20 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 
+import com.example.libutils.bean.UserInfo;
+import com.tencent.qcloud.tuicore.TUILogin;
+import com.tencent.qcloud.tuicore.interfaces.TUICallback;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import app.media.SessionUtil;
+import app.media.SpUtils;
+import server.AppServer;
 
 /** Runs the app's screens as the device would: the main looper turns while the server answers. */
 public class Screens {
@@ -46,6 +55,34 @@ public class Screens {
             if (System.currentTimeMillis() > end) fail("the screen did not get there");
             step();
         }
+    }
+
+    /** The replacement server on a free port, stored as the app's server line. */
+    public static AppServer startServer() throws IOException {
+        AppServer server = new AppServer(0);
+        server.start();
+        SpUtils.INSTANCE.put("linkUrl", server.baseUrl());
+        return server;
+    }
+
+    /** The server's user logged in to the app: its stored session carries the user's token. */
+    public static UserInfo logIn(AppServer.User user) {
+        UserInfo.getInstance().cleanUserInfo();
+        UserInfo info = UserInfo.getInstance();
+        info.setUserId(String.valueOf(user.id));
+        info.setAccount(user.account);
+        info.setToken_api(user.token);
+        SessionUtil.saveUserInfo(info);
+        return info;
+    }
+
+    /** The user logged in to the chat service. */
+    public static void chatLogIn(String userId) {
+        TUILogin.login(RuntimeEnvironment.getApplication(), 0, userId, "sig", null, new TUICallback() {
+            @Override public void onSuccess() { }
+            @Override public void onError(int code, String desc) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first value a LiveData gives its observer. */

@@ -19,7 +19,6 @@ import com.example.libutils.bean.UserInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.login.LanguageSelectActivity;
-import com.tencent.qcloud.tuicore.TUILogin;
 import com.tencent.qcloud.tuicore.TUIThemeManager;
 
 import org.junit.Test;
@@ -44,11 +43,7 @@ public class SettingsActivityTest {
         UserInfo user = UserInfo.getInstance();
         user.setUserId("10001");
         SessionUtil.saveUserInfo(user);
-        TUILogin.login(null, 0, "10001", "sig", null, new com.tencent.qcloud.tuicore.interfaces.TUICallback() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String message) { }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.chatLogIn("10001");
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         activity.findViewById(R.id.btn_loginout).performClick();

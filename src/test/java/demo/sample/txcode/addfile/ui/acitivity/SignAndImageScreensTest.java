@@ -19,8 +19,6 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.demo.R;
-import com.tencent.qcloud.tuicore.TUILogin;
-import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 import com.tencent.qcloud.tuikit.tuicontact.bean.GroupInfo;
 import com.tencent.qcloud.tuikit.tuicontact.classicui.pages.FriendProfileActivity;
 
@@ -42,8 +40,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.media.SessionUtil;
-import app.media.SpUtils;
 import app.media.StringCodec;
 import server.AppServer;
 
@@ -55,21 +51,10 @@ public class SignAndImageScreensTest {
 
     @Before
     public void logIn() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        SpUtils.INSTANCE.put("linkUrl", server.baseUrl());
+        server = Screens.startServer();
         user = server.addUser("alice01", "secret1", "Alice", 0);
         user.token = "token-alice";
-        UserInfo.getInstance().cleanUserInfo();
-        UserInfo info = UserInfo.getInstance();
-        info.setUserId(String.valueOf(user.id));
-        info.setToken_api(user.token);
-        SessionUtil.saveUserInfo(info);
-        TUILogin.login(RuntimeEnvironment.getApplication(), 0, String.valueOf(user.id), "sig", null, new TUICallback() {
-            @Override public void onSuccess() { }
-            @Override public void onError(int code, String message) { }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.chatLogIn(Screens.logIn(user).getUserId());
         // PictureSelector refuses a second open within 600 ms of its static clock, which outlives a test
         Field lastClick = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);

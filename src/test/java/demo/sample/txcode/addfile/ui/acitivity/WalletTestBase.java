@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 
 import app.media.SessionUtil;
-import app.media.SpUtils;
 import server.AppServer;
 
 /** A replacement server for each test, and the steps the wallet screens' tests share. */
@@ -26,9 +25,7 @@ abstract class WalletTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new AppServer(0);
-        server.start();
-        SpUtils.INSTANCE.put("linkUrl", server.baseUrl());
+        server = Screens.startServer();
     }
 
     @After
