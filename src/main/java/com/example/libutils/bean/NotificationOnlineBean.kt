@@ -1,3 +1,3 @@
 package com.example.libutils.bean
 
-data class NotificationOnlineBean(val type: Int, val sendTo: String)
+data class NotificationOnlineBean(val type: Int, val sendTo: String?)

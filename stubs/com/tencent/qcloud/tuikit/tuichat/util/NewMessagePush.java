@@ -1,4 +1,5 @@
-// Stand-in for the chat UI kit's NewMessagePush (the kit is not served): a new-message notification.
+// Stand-in for the chat UI kit's NewMessagePush (the kit is not served): a new-message notification,
+// the message's text under the title.
 // The tap intent gets the notification's ID as "NOTIFID", which OnlinePushUtils.cancelNotifId reads.
 package com.tencent.qcloud.tuikit.tuichat.util;
 
@@ -29,6 +30,7 @@ public class NewMessagePush {
         manager.notify(notifId, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(smallIcon)
                 .setContentTitle(title)
+                .setContentText(message.getText())
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .build());

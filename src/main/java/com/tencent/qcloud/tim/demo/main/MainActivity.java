@@ -1,15 +1,25 @@
 package com.tencent.qcloud.tim.demo.main;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
+import com.example.libutils.bean.NotificationOnlineBean;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.utils.OnlinePushUtils;
+import com.tencent.qcloud.tuicore.TUICore;
 
 import app.tabs.MineFragment;
 import app.tabs.PlatformFragment;
+import demo.sample.txcode.addfile.ui.acitivity.PublicNewPayActivity;
 import demo.sample.txcode.addfile.ui.base.UI;
 
-/** The main screen: the Platform and Mine tabs, one shown at a time. */
+/**
+ * The main screen: the Platform and Mine tabs, one shown at a time. It opens the chat of a tapped
+ * notification, and the order of a pay link opened on a cold start.
+ */
 public class MainActivity extends UI {
     private MineFragment mineFragment;
     private View platformTab, mineTab, platformContainer, mineContainer, mineBadge;
@@ -31,6 +41,39 @@ public class MainActivity extends UI {
         platformTab.setOnClickListener(v -> selectTab(false));
         mineTab.setOnClickListener(v -> selectTab(true));
         selectTab(false);
+        LiveEventBus.get("NOTIFICATION_ONLINE_BEAN", NotificationOnlineBean.class).observe(this, bean -> {
+            if (bean.getType() > 0 && !TextUtils.isEmpty(bean.getSendTo())) {
+                Bundle param = new Bundle();
+                param.putString("chatId", bean.getSendTo());
+                param.putInt("chatType", bean.getType());
+                TUICore.startActivity("TUIChatActivity", param);
+            }
+        });
+    }
+
+    // Routed once started, not in onCreate: an observer set while LiveEventBus keeps an older event
+    // drops the first event it hears, and before the start that would be this one.
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        route(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        route(intent);
+    }
+
+    // What StartUpActivity and SplashActivity hand on: a tapped notification's chat, or a pay link's order.
+    private void route(Intent intent) {
+        OnlinePushUtils.cancelNotifId(this, intent);
+        String temp = intent.getStringExtra("temp");
+        String host = intent.getStringExtra("host");
+        if (!TextUtils.isEmpty(temp) && !"idolchatshare".equals(host)) {
+            startActivity(new Intent(this, PublicNewPayActivity.class).putExtra("temp", temp)
+                    .putExtra("host", host).putExtra("tztype", "1"));
+        }
     }
 
     private void selectTab(boolean mine) {

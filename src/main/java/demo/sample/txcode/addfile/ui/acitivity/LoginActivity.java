@@ -28,6 +28,7 @@ import com.example.libutils.bean.AppConfigData;
 import com.example.libutils.bean.UserInfo;
 import com.fm.openinstall.OpenInstall;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.tencent.qcloud.tim.demo.TIMAppService;
 import com.tencent.qcloud.tim.demo.DemoApplication;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.config.AppConfig;
@@ -606,6 +607,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
             public void onSuccess() {
                 Logger.debug(TAG, "login success222");
                 loginSucceeded = true;
+                TIMAppService.getInstance().registerPushManually();
                 dismissLoading();
                 SessionUtil.saveLastAccount(userInfo.getAccount());
                 checkAccountAndLogin();

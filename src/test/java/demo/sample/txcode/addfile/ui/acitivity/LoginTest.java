@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -69,13 +70,17 @@ public class LoginTest {
     }
 
     @Test
-    public void aNewUserRegistersThenLogsInToTheMainScreen() {
+    public void aNewUserRegistersThenLogsInToTheMainScreenAndHearsOfMessages() {
         fillRegister("carol01", "secret3", "secret3");
         Screens.until(() -> server.user("carol01") != null && "carol01".equals(((TextView) login.findViewById(R.id.edit_login_account)).getText().toString()));
         login.findViewById(R.id.btn_login_submit).performClick();
         Intent next = Screens.nextStarted(5000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(server.user("carol01").id), V2TIMManager.getInstance().getLoginUser());
+        // the chat's messages show as notifications from this login on
+        V2TIMManager.getMessageManager().receiveTextMessage("10001", "", "Welcome");
+        NotificationManager notifications = login.getSystemService(NotificationManager.class);
+        Screens.until(() -> notifications.getActiveNotifications().length == 1);
     }
 
     @Test

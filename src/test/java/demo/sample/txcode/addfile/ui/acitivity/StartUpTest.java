@@ -3,13 +3,18 @@ package demo.sample.txcode.addfile.ui.acitivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.example.libutils.bean.UserInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.main.MainActivity;
 import com.tencent.qcloud.tim.demo.utils.update.UpdateDialog;
@@ -18,7 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
@@ -47,7 +55,11 @@ public class StartUpTest {
 
     /** Opens the app from the launcher and follows it until it starts the given screen. */
     private Intent startTo(Class<?> screen) throws Exception {
-        Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.qcloud.tim.demo");
+        return startTo(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), screen);
+    }
+
+    private Intent startTo(Intent next, Class<?> screen) throws Exception {
+        next.setPackage("com.tencent.qcloud.tim.demo");
         while (!screen.getName().equals(Screens.className(next))) {
             Screens.open(next);
             next = Screens.nextStarted(5000);
@@ -69,8 +81,8 @@ public class StartUpTest {
         assertEquals("http://127.0.0.1:" + deadPort + "/", server.errorReports.get(0).get("extfield2"));
     }
 
-    @Test
-    public void aStoredLoginGoesToTheMainScreen() throws Exception {
+    /** A stored login of the server's first user, 10001, who is Alice in the chat's start data. */
+    private void storeLogin() {
         AppServer.User user = server.addUser("alice01", "secret1", "Alice", 0);
         user.token = "token-1";
         UserInfo info = UserInfo.getInstance();
@@ -79,7 +91,41 @@ public class StartUpTest {
         info.setAccount("alice01");
         info.setToken_api("token-1");
         SessionUtil.saveUserInfo(info);
+    }
+
+    @Test
+    public void aStoredLoginGoesToTheMainScreen() throws Exception {
+        storeLogin();
         startTo(MainActivity.class);
+    }
+
+    @Test
+    public void aMessageNotificationOpensItsChatWhenTapped() throws Exception {
+        storeLogin();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, startTo(MainActivity.class)).setup();
+        V2TIMManager.getMessageManager().receiveTextMessage("10002", "", "Lunch at noon?");
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Screens.until(() -> notifications.getActiveNotifications().length == 1);
+        Notification shown = notifications.getActiveNotifications()[0].getNotification();
+        assertEquals("Bob", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Lunch at noon?", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        Screens.open(shadowOf(shown.contentIntent).getSavedIntent());
+        main.newIntent(Screens.nextStarted(5000));
+        Activity chat = Screens.open(Screens.nextStarted(5000));
+        Screens.until(() -> Screens.texts(chat.getWindow().getDecorView()).equals("Bob\n10002\nBob: Lunch at noon?\n"));
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPayLinkOnAColdStartOpensItsOrderFromTheMainScreen() throws Exception {
+        storeLogin();
+        server.addMerchantOrder("t123", "Coffee Shop", 1_250);
+        Intent main = startTo(new Intent(Intent.ACTION_VIEW, Uri.parse("chatwallet://pay?temp=t123")), MainActivity.class);
+        Screens.open(main);
+        Activity pay = Screens.open(Screens.nextStarted(5000));
+        TextView merchant = pay.findViewById(R.id.mch_name);
+        Screens.until(() -> merchant.getText().toString().equals("Coffee Shop"));
     }
 
     @Test

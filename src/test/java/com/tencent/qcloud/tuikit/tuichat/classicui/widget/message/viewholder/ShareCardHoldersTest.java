@@ -36,7 +36,7 @@ public class ShareCardHoldersTest {
 
     private MessageContentHolder bind(String chatGroupID) {
         return bind(new CustomShareGroupCardMessageBean(
-                new V2TIMMessage("10004", chatGroupID, "Dave"), new ShareGroupCardBean("@TGS#1FRIENDS", "Friends")));
+                new V2TIMMessage("10004", chatGroupID, "Dave", ""), new ShareGroupCardBean("@TGS#1FRIENDS", "Friends")));
     }
 
     private MessageContentHolder bind(TUIMessageBean message) {
@@ -68,7 +68,7 @@ public class ShareCardHoldersTest {
     @Test
     public void aUserCardShowsTheUserAndATapOpensTheirProfile() {
         MessageContentHolder holder = bind(new CustomShareCardMessageBean(
-                new V2TIMMessage("10004", "", "Dave"), new ShareCardBean("10002", "Bob", "")));
+                new V2TIMMessage("10004", "", "Dave", ""), new ShareCardBean("10002", "Bob", "")));
         assertTrue(holder instanceof MsgViewHolderShareCardHolder);
         assertEquals("Bob", ((TextView) holder.itemView.findViewById(R.id.tv_name)).getText().toString());
 
