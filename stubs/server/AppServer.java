@@ -79,6 +79,12 @@ public class AppServer {
     /** The newest app release; an empty version means there is no update. */
     public String updateVersion = "", updateUrl = "", updateDescription = "";
     public int updateType;
+    /** The Platform tab's links: link_type "0" shows them as tabs, else as a list under link_title; status 1 is shown. */
+    public String platformType = "0", platformTitle = "Platform";
+    public final List<Map<String, Object>> platformLinks = new ArrayList<>(Arrays.asList(
+            map("status", 1, "url", "https://news.example.com/", "title", "News"),
+            map("status", 1, "url", "https://games.example.com/", "title", "Games"),
+            map("status", 1, "url", "https://shop.example.com/", "title", "Shop")));
     /** Seconds added to the clock, to let a test move a day or 24 hours on. */
     public long clockOffset;
     /** How many requests came encrypted as one "Param". */
@@ -216,6 +222,7 @@ public class AppServer {
         add("api/withdrawal/change_pay_password", true,  this::changePayPassword,  "uid old_password new_password answer"); // changePasswordByAnswer -> null
         add("api/sign/info",                     true,  this::signInfo,           ""); // sign -> SignInfoData {issign, lianxu, score, gold, sign_rule}
         add("api/sign/sign",                     true,  this::signIn,             ""); // the sign-in button -> SignInfoData; a second on one day refused
+        add("api/member/platform",               true,  this::platform,           ""); // platformInfo -> NewPlatformInfoData {link_type, link_title, link:[{status, url, title}]}
         add("api/member/customer_service",       true,  this::customerService,    ""); // customerService -> the config's customer_service link
         add("api/member/share_link",             true,  this::shareLink,          "param"); // shareLink -> {url, invite_code}
         add("api/report/error",                  false, this::errorReport,        "extfield1 extfield2 extfield3 extfield5"); // ReportUploader.upload -> null
@@ -659,6 +666,10 @@ public class AppServer {
 
     private static int signPoints(int day) {
         return day % 7 == 0 ? 30 : 10;
+    }
+
+    private Object platform(User me, Map<String, String> p) {
+        return map("link_type", platformType, "link_title", platformTitle, "link", platformLinks);
     }
 
     private Object customerService(User me, Map<String, String> p) {

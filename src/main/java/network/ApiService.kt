@@ -1,5 +1,6 @@
 package network
 
+import com.example.libutils.bean.NewPlatformInfoData
 import demo.sample.txcode.addfile.bean.AcceptRedResBean
 import demo.sample.txcode.addfile.bean.AppUpdateData
 import demo.sample.txcode.addfile.bean.BankCardItemData
@@ -36,6 +37,9 @@ interface ApiService {
 
     @POST("api/login/question_list")
     suspend fun defaultSecretQuestions(): ResultMy<List<SecretQuestionItemData>>
+
+    @POST("api/member/platform")
+    suspend fun platformInfo(): ResultMy<NewPlatformInfoData>
 
     @POST("api/member/customer_service")
     suspend fun customerService(): ResultMy<String>

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 
+import com.example.libutils.bean.NewPlatformInfoData
 import demo.sample.txcode.addfile.bean.AcceptRedResBean
 import demo.sample.txcode.addfile.bean.AppUpdateData
 import demo.sample.txcode.addfile.bean.BankCardItemData
@@ -102,6 +103,14 @@ object NetWorkProcess {
             emit(arrayListOf())
         }
     }.flowOn(Dispatchers.IO).catch { emit(arrayListOf()) }.asLiveData()
+
+    /**
+     * 平台链接: the Platform tab's links; null when the server gives none.
+     */
+    fun getPlatformInfo(): LiveData<NewPlatformInfoData?> = flow {
+        val result = RetrofitClient.apiService.platformInfo()
+        emit(if (result.isSuccess()) result.data else null)
+    }.flowOn(Dispatchers.IO).catch { emit(null) }.asLiveData()
 
     fun getCustomerService(): LiveData<String> = flow {
         val result = RetrofitClient.apiService.customerService()

@@ -68,6 +68,10 @@ public class SessionUtil {
         return hasSecret();
     }
 
+    public static void savePlatformInfo(NewPlatformInfoData info) {
+        SpUtils.INSTANCE.put(PLATFORM_INFO, SpUtils.INSTANCE.getGson().toJson(info));
+    }
+
     public static NewPlatformInfoData getPlatformInfo() {
         return SpUtils.INSTANCE.getGson().fromJson(SpUtils.INSTANCE.getString(PLATFORM_INFO, ""), NewPlatformInfoData.class);
     }

@@ -31,6 +31,7 @@ import app.media.SpUtils;
 import demo.sample.txcode.addfile.ui.acitivity.QianbaoActivity;
 import demo.sample.txcode.addfile.ui.acitivity.SettingsActivity;
 import demo.sample.txcode.addfile.ui.acitivity.Screens;
+import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -103,21 +104,23 @@ public class MainScreenTest {
     }
 
     @Test
-    public void thePlatformTabLoadsTheFirstLinkThenTheTappedOne() {
-        SpUtils.INSTANCE.put("SESSION_PLATFORM_INFO", "{\"link_type\":\"0\",\"link\":["
-                + "{\"status\":1,\"title\":\"One\",\"url\":\"http://one.test/\"},"
-                + "{\"status\":0,\"title\":\"Off\",\"url\":\"http://off.test/\"},"
-                + "{\"status\":1,\"title\":\"Two\",\"url\":\"http://two.test/\"}]}");
+    public void thePlatformTabShowsTheServersLinksAndLoadsTheTappedOne() throws Exception {
+        AppServer server = Screens.startServer();
+        AppServer.User alice = server.addUser("alice01", "secret1", "Alice", 0);
+        alice.token = "alice-token";
+        Screens.logIn(alice);
+        server.platformLinks.get(1).put("status", 0);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        Screens.until(() -> activity.findViewById(R.id.btn_title_link_2) != null);
         TextView second = activity.findViewById(R.id.btn_title_link_2);
-        assertEquals("Two", second.getText().toString());
+        assertEquals("Shop", second.getText().toString());
         WebView webView = findWebView(activity.findViewById(R.id.platform_tab_fragment));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("http://one.test/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://news.example.com/", shadowOf(webView).getLastLoadedUrl());
         second.performClick();
-        assertEquals("http://two.test/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://shop.example.com/", shadowOf(webView).getLastLoadedUrl());
         assertTrue(second.isSelected());
+        server.stop();
     }
 }

@@ -3,11 +3,14 @@ package com.tencent.qcloud.tim.demo.main;
 import android.os.Bundle;
 import android.view.View;
 
+import com.example.libutils.bean.NewPlatformInfoData;
 import com.tencent.qcloud.tim.demo.R;
 
+import app.media.SessionUtil;
 import app.tabs.MineFragment;
 import app.tabs.PlatformFragment;
 import demo.sample.txcode.addfile.ui.base.UI;
+import network.NetWorkProcess;
 
 /** The main screen: the Platform and Mine tabs, one shown at a time. */
 public class MainActivity extends UI {
@@ -25,12 +28,18 @@ public class MainActivity extends UI {
         mineBadge = findViewById(R.id.main_mine_badge);
         mineFragment = new MineFragment();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_platform_container, new PlatformFragment())
                 .add(R.id.main_mine_container, mineFragment)
                 .commit();
         platformTab.setOnClickListener(v -> selectTab(false));
         mineTab.setOnClickListener(v -> selectTab(true));
         selectTab(false);
+        NetWorkProcess.instance.getPlatformInfo().observe(this, this::addPlatformTab);
+    }
+
+    /** The Platform tab comes once the server's links are stored, as it reads them when it first loads. */
+    private void addPlatformTab(NewPlatformInfoData info) {
+        if (info != null) SessionUtil.savePlatformInfo(info);
+        getSupportFragmentManager().beginTransaction().add(R.id.main_platform_container, new PlatformFragment()).commit();
     }
 
     private void selectTab(boolean mine) {
