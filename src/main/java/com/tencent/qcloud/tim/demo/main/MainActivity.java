@@ -6,6 +6,7 @@ import android.view.View;
 import com.example.libutils.bean.NewPlatformInfoData;
 import com.tencent.qcloud.tim.demo.R;
 
+import app.download.AccountSession;
 import app.media.SessionUtil;
 import app.tabs.MineFragment;
 import app.tabs.PlatformFragment;
@@ -34,6 +35,7 @@ public class MainActivity extends UI {
         mineTab.setOnClickListener(v -> selectTab(true));
         selectTab(false);
         NetWorkProcess.instance.getPlatformInfo().observe(this, this::addPlatformTab);
+        NetWorkProcess.instance.getSecretQuestion(AccountSession.getUserId()).observe(this, question -> SessionUtil.setSecretSet(question != null));
     }
 
     /** The Platform tab comes once the server's links are stored, as it reads them when it first loads. */

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.tencent.qcloud.tim.demo.R;
+import com.tencent.qcloud.tim.demo.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +98,21 @@ public class AccountScreensTest {
         edit.confirmButton.performClick();
         Screens.until(edit::isFinishing);
         assertEquals(3, user.questionId);
+        assertEquals("Paris", user.answer);
+    }
+
+    @Test
+    public void aQuestionSetBeforeThisLoginIsChangedAfterIt() {
+        user.questionId = 2;
+        user.answer = "Rex";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.until(SessionUtil::hasSecret);
+        SetQuestionActivity edit = Robolectric.buildActivity(SetQuestionActivity.class).setup().get();
+        Screens.until(() -> server.questions.get(1).get("title").equals(edit.oldQuestionText.getText().toString()));
+        edit.oldAnswerEdit.setText("Rex");
+        edit.newAnswerEdit.setText("Paris");
+        edit.confirmButton.performClick();
+        Screens.until(edit::isFinishing);
         assertEquals("Paris", user.answer);
     }
 
