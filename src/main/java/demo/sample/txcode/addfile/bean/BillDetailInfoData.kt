@@ -1,5 +1,6 @@
 package demo.sample.txcode.addfile.bean
 
 class BillDetailInfoData(var list: List<BillItem> = arrayListOf(), var total: Int = 0) {
-    data class BillItem(var remark: String = "")
+    /** One bill line: amount in cents (negative when money leaves), created_at its time. */
+    data class BillItem(var remark: String = "", var amount: Long = 0, var created_at: String = "")
 }

@@ -51,6 +51,7 @@ public class ZhangdanActivity extends UI {
 		listView.setMode(AutoRefreshListView.LoadMode.END);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		View emptyView = LayoutInflater.from(this).inflate(com.tencent.qcloud.tim.demo.R.layout.message_search_empty_view, null);
+		((ViewGroup) listView.getParent()).addView(emptyView);
 		listView.setEmptyView(emptyView);
 		listView.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
 			@Override
@@ -131,9 +132,10 @@ public class ZhangdanActivity extends UI {
 				convertView.setTag(holder);
 			}
 			BillDetailInfoData.BillItem item = items.get(position);
-			// Only the remark is written. The amount and date views are looked up in the holder
-			// but not set here.
+			// The amount arrives in cents and is shown in yuan, as the wallet shows the balance.
 			holder.titleView.setText(item.getRemark());
+			holder.amountView.setText(String.format("%.2f", item.getAmount() / 100.0));
+			holder.dateView.setText(item.getCreated_at());
 			return convertView;
 		}
 

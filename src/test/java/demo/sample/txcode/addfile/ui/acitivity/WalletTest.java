@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -47,6 +48,18 @@ public class WalletTest extends WalletTestBase {
         assertEquals(1_250, bob.balance);
         assertEquals(-1_250, alice.bills.get(0).amount);
         assertEquals(1_250, bob.bills.get(0).amount);
+
+        ListView bills = Robolectric.buildActivity(ZhangdanActivity.class).setup().get().findViewById(R.id.bill_list);
+        Screens.until(() -> bills.getChildCount() == 1);
+        assertEquals("Transfer to bob\n" + alice.bills.get(0).created_at + "\n-12.50\n", Screens.texts(bills.getChildAt(0)));
+    }
+
+    @Test
+    public void aUserWithNoBillsIsToldThereAreNone() {
+        loginAs(user("alice", 0));
+        ZhangdanActivity screen = Robolectric.buildActivity(ZhangdanActivity.class).setup().get();
+        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.meiyougengduojilule), Screens.texts(screen.findViewById(android.R.id.content)).trim());
     }
 
     @Test
