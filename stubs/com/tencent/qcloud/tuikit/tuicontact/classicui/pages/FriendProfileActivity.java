@@ -63,7 +63,9 @@ public class FriendProfileActivity extends BaseLightActivity {
     }
 
     private void showGroup(GroupInfo group) {
-        GlideEngine.loadUserIcon(faceView, group.getFaceUrl());
+        // SetGroupIconActivity keeps the face Base64-encoded; a plain URL loads as it is
+        String face = group.getFaceUrl();
+        GlideEngine.loadUserIcon(faceView, StringCodec.isBase64(face) ? StringCodec.decodeBase64(face) : face);
         nameView.setText(StringCodec.decrypt(group.getGroupName()));
         idView.setText(group.getId());
         detailView.setText(getString(R.string.group_members) + " " + group.getMemberCount());
