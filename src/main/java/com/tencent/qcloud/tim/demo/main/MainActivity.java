@@ -5,16 +5,20 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.example.libutils.bean.NewPlatformInfoData;
 import com.example.libutils.bean.NotificationOnlineBean;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tencent.qcloud.tim.demo.R;
 import com.tencent.qcloud.tim.demo.utils.OnlinePushUtils;
 import com.tencent.qcloud.tuicore.TUICore;
 
+import app.download.AccountSession;
+import app.media.SessionUtil;
 import app.tabs.MineFragment;
 import app.tabs.PlatformFragment;
 import demo.sample.txcode.addfile.ui.acitivity.PublicNewPayActivity;
 import demo.sample.txcode.addfile.ui.base.UI;
+import network.NetWorkProcess;
 
 /**
  * The main screen: the Platform and Mine tabs, one shown at a time. It opens the chat of a tapped
@@ -35,12 +39,13 @@ public class MainActivity extends UI {
         mineBadge = findViewById(R.id.main_mine_badge);
         mineFragment = new MineFragment();
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_platform_container, new PlatformFragment())
                 .add(R.id.main_mine_container, mineFragment)
                 .commit();
         platformTab.setOnClickListener(v -> selectTab(false));
         mineTab.setOnClickListener(v -> selectTab(true));
         selectTab(false);
+        NetWorkProcess.instance.getPlatformInfo().observe(this, this::addPlatformTab);
+        NetWorkProcess.instance.getSecretQuestion(AccountSession.getUserId()).observe(this, question -> SessionUtil.setSecretSet(question != null));
         LiveEventBus.get("NOTIFICATION_ONLINE_BEAN", NotificationOnlineBean.class).observe(this, bean -> {
             if (bean.getType() > 0 && !TextUtils.isEmpty(bean.getSendTo())) {
                 Bundle param = new Bundle();
@@ -74,6 +79,12 @@ public class MainActivity extends UI {
             startActivity(new Intent(this, PublicNewPayActivity.class).putExtra("temp", temp)
                     .putExtra("host", host).putExtra("tztype", "1"));
         }
+    }
+
+    /** The Platform tab comes once the server's links are stored, as it reads them when it first loads. */
+    private void addPlatformTab(NewPlatformInfoData info) {
+        if (info != null) SessionUtil.savePlatformInfo(info);
+        getSupportFragmentManager().beginTransaction().add(R.id.main_platform_container, new PlatformFragment()).commit();
     }
 
     private void selectTab(boolean mine) {
