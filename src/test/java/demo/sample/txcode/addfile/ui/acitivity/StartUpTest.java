@@ -85,11 +85,8 @@ public class StartUpTest {
     private void storeLogin() {
         AppServer.User user = server.addUser("alice01", "secret1", "Alice", 0);
         user.token = "token-1";
-        UserInfo info = UserInfo.getInstance();
-        info.setUserId(String.valueOf(user.id));
+        UserInfo info = Screens.logIn(user);
         info.setUserSig("sig-1");
-        info.setAccount("alice01");
-        info.setToken_api("token-1");
         SessionUtil.saveUserInfo(info);
     }
 
