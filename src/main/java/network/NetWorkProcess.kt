@@ -231,9 +231,9 @@ object NetWorkProcess {
      * 刷新user信息
      */
     fun refreshData() {
-        // The response is discarded; this only triggers the request.
+        // The response is discarded, and a failed request too; this only triggers the request.
         launchRequest {
-            RetrofitClient.apiService.userInfo()
+            runCatching { RetrofitClient.apiService.userInfo() }
         }
     }
 
@@ -428,8 +428,8 @@ object NetWorkProcess {
 
                     override fun onResponse(call: Call, response: Response) {
                         val code = response.code
-                        // string() reads the whole body and closes it.
-                        val message = response.body!!.string()
+                        // string() reads the whole body and closes it; a broken read is a failure.
+                        val message = try { response.body!!.string() } catch (e: IOException) { return onFailure(call, e) }
                         // Only exactly 200 counts; any other status, including other 2xx codes, is
                         // reported as HttpCodeError.
                         if (code == 200) {

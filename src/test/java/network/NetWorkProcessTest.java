@@ -2,6 +2,7 @@ package network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 
 
@@ -14,6 +15,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.media.SpUtils;
+import app.net.interceptor.ApiRequestInterceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 
 import app.report.AppStateStore;
@@ -103,5 +116,33 @@ public class NetWorkProcessTest {
         LoginInfoData login = Screens.await(NetWorkProcess.INSTANCE.login("bob", "secret1", "", ""));
         assertEquals("bob", login.getAccount());
         assertEquals(1, server.encryptedRequests);
+    }
+
+    @Test
+    public void refreshingWithTheServerDownDoesNotCrash() throws Exception {
+        LinkedBlockingQueue<Throwable> uncaught = new LinkedBlockingQueue<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            SpUtils.INSTANCE.put("linkUrl", "http://127.0.0.1:1/");
+            NetWorkProcess.INSTANCE.refreshData();
+            assertNull(uncaught.poll(3, TimeUnit.SECONDS));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void aMultipartPostWithEncryptionOnKeepsItsParts() throws Exception {
+        AppStateStore.INSTANCE.setAppConfig(new Gson().fromJson("{\"encrypt_status\":\"1\"}", AppConfigData.class));
+        server.addUser("dan", "secret1", "Dan", 0).token = "token-dan";
+        UserInfo.getInstance().setToken_api("token-dan");
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("id", "1")
+                .addFormDataPart("upload", "a.png", RequestBody.create(new byte[]{1, 2, 3}, MediaType.get("image/png"))).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new ApiRequestInterceptor()).build();
+        try (Response response = client.newCall(new Request.Builder().url(server.baseUrl() + "api/member/upload").post(body).build()).execute()) {
+            assertTrue(response.body().string().contains("\"code\":200"));
+        }
+        assertEquals(1, server.files.size());
     }
 }

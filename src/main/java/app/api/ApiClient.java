@@ -114,15 +114,16 @@ public class ApiClient {
 
         Response httpResponse;
 
-        // Only the POST branch swaps the body; every other request passes through unchanged. The
-        // encrypt_status flag is read from the app config on every request, so a config change
-        // applies to the next call without rebuilding the client.
-        if ("post".equalsIgnoreCase(originalRequest.method()) && (AppConfigHelper.INSTANCE.getAppConfig().getEncrypt_status().equals("1"))) {
+        // Only the POST branch with a form or an empty body swaps the body; every other request,
+        // such as uploadImage's multipart body, passes through unchanged. The encrypt_status flag
+        // is read from the app config on every request, so a config change applies to the next
+        // call without rebuilding the client.
+        if ("post".equalsIgnoreCase(originalRequest.method()) && (AppConfigHelper.INSTANCE.getAppConfig().getEncrypt_status().equals("1"))
+                && (originalRequest.body() instanceof FormBody || originalRequest.body().contentLength() == 0)) {
             Logger.log("2---addQueryParameterInterceptor:" + originalRequest.method().toLowerCase());
 
-            // Only FormBody fields are collected. A multipart body, as sent by uploadImage, or an
-            // empty form leaves the map empty, and that empty map is still encrypted and sent as
-            // the single Param field.
+            // Only FormBody fields are collected. An empty form or body leaves the map empty, and
+            // that empty map is still encrypted and sent as the single Param field.
             HashMap<String, String> map = new HashMap<>();
             try {
                 if (originalRequest.body() instanceof FormBody) {
@@ -321,7 +322,7 @@ public class ApiClient {
                     callback.onSuccess(jsonObject.optString("message"));
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    callback.onFail(messageOrNetworkTip(e.getMessage()));
                 }
 
             }
@@ -355,7 +356,7 @@ public class ApiClient {
                     callback.onSuccess(jsonObject.optString("message"));
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    callback.onFail(messageOrNetworkTip(e.getMessage()));
                 }
             }
         });
@@ -386,7 +387,7 @@ public class ApiClient {
                     callback.onSuccess(jsonObject.optString("message"));
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    callback.onFail(messageOrNetworkTip(e.getMessage()));
                 }
 
             }
@@ -417,7 +418,8 @@ public class ApiClient {
                     message = jsonObject.optString("message");
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    callback.onFail(messageOrNetworkTip(e.getMessage()));
+                    return;
                 }
                 callback.onSuccess(message);
             }
@@ -593,8 +595,8 @@ public class ApiClient {
      */
     public void uploadImage(String langXx, String id, File file, final ResultCallback<UploadBean> callback) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/png"), file);
-        // A multipart body is not a FormBody, so the encryption step in the interceptor collects
-        // no fields from it.
+        // A multipart body is not a FormBody, so the encryption step in the interceptor leaves it
+        // as it is.
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("upload", file.getName(), requestBody)
                 .addFormDataPart("id", id)
@@ -1069,7 +1071,7 @@ public class ApiClient {
         getHttpClient(langXx).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onSuccess(messageOrNetworkTip(""));
+                callback.onFail(messageOrNetworkTip(""));
             }
 
             @Override
@@ -1079,10 +1081,15 @@ public class ApiClient {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                    if (jsonObject1 == null) {
+                        callback.onFail(messageOrNetworkTip(jsonObject.optString("message")));
+                        return;
+                    }
                     teamId = jsonObject1.optString("team_id");
 
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    callback.onFail(messageOrNetworkTip(e.getMessage()));
+                    return;
                 }
                 callback.onSuccess(teamId);
             }
@@ -1377,7 +1384,7 @@ public class ApiClient {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LoadingDialog.dismiss();
-                    callback.onSuccess(messageOrNetworkTip(""));
+                    callback.onFail(messageOrNetworkTip(""));
                 }
 
                 @Override

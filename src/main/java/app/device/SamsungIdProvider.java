@@ -29,6 +29,7 @@ public class SamsungIdProvider implements OaidProvider
                 return dip.queryId();
             } catch (InterruptedException | RemoteException e)
             {
+                if (e instanceof InterruptedException) Thread.currentThread().interrupt();
             } finally
             {
                 // Runs on both success and failure so the binding is released.

@@ -43,6 +43,7 @@ public class FileCipher {
         } catch (Exception e) {
             System.out.println("加密文件" + fileOriginal + "出现异常:" + e.getMessage());
             e.printStackTrace();
+            fileEncrypt = null;
         } finally {
             if (is != null) {
                 try {
@@ -85,6 +86,7 @@ public class FileCipher {
         } catch (Exception e) {
             System.out.println("解密文件" + fileEncrypt + "出现异常");
             e.printStackTrace();
+            fileDecrypt = null;
         } finally {
             if (cos != null) {
                 try {
@@ -245,6 +247,7 @@ public class FileCipher {
         } catch (Exception e) {
             System.out.println("解密文件" + fileEncrypt + "出现异常");
             e.printStackTrace();
+            fileDecrypt = null;
         } finally {
             if (is != null) {
                 try {

@@ -62,14 +62,14 @@ public class ImageDownloader {
                 listener.onFail("");
             }
 
-            // Non-2xx responses also arrive here, and their body is written and handed on in the
-            // same way.
+            // Non-2xx responses also arrive here; they are reported as a failed download.
             public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     is = response.body().byteStream();
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
@@ -130,6 +130,7 @@ public class ImageDownloader {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 Log.i("DOWNLOAD", "download failed");
+                listener.onFail("");
             }
 
             public void onResponse(Call call, Response response) throws IOException {
@@ -138,6 +139,7 @@ public class ImageDownloader {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     is = response.body().byteStream();
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {

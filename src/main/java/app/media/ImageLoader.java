@@ -16,6 +16,7 @@ public class ImageLoader {
         Object nbSource = ImageSource.resolveImageSource(key);
         Glide.with(context)
                 .load(nbSource)
+                .placeholder(placeHolderId)
                 .into(view);
     }
 

@@ -13,6 +13,8 @@ import com.jeremyliao.liveeventbus.utils.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 public class MediaFiles {
     public static boolean validateImageFile(String filename) {
@@ -70,10 +72,7 @@ public class MediaFiles {
     public static String getShortHash(String str) {
         str = stripExtension(str);
         str = StringCodec.encodeBase64(str);
-        int strLen = str.length();
-        int subLen = strLen / 3;
-        str = str.substring(0, subLen);
-        return str;
+        return UUID.nameUUIDFromBytes(str.getBytes(StandardCharsets.UTF_8)).toString();
     }
 
     public static String stripExtension(String str) {
@@ -92,7 +91,7 @@ public class MediaFiles {
                 str = str.substring(dotIndex, str.length());
                 Logger.log("挑选图片类型：" + str);
             }
-            return str;
+            return dotIndex != -1 ? str : "";
         }
 
         ext = "." + ext;
@@ -106,7 +105,7 @@ public class MediaFiles {
             name = "null" + System.currentTimeMillis();
         } else {
             int lastIndex = filePath.lastIndexOf("/");
-            if (lastIndex != -1 && filePath.length() - 1 - lastIndex > 0) {
+            if (filePath.length() - 1 - lastIndex > 0) {
                 if ((filePath.length() - (lastIndex + 1)) > 50) {
                     name = filePath.substring((lastIndex + 1), (lastIndex + 1) + 44);
                     Logger.log("1-挑选图片名称：" + name);

@@ -3,6 +3,7 @@ package app.media;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +68,47 @@ public class MediaFilesTest {
         assertFalse(MediaFiles.validateVideoFile(video.getPath()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("视频文件过大，系统限制为50MB", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anErrorPageIsReportedAsAFailedDownload() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, 9);
+            exchange.getResponseBody().write("Not Found".getBytes());
+            exchange.close();
+        });
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            assertEquals("failed", download(context, "http://127.0.0.1:" + server.getAddress().getPort() + "/gone.png", true));
+            assertEquals("failed", download(context, "http://127.0.0.1:" + server.getAddress().getPort() + "/gone.png", false));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aQuickDownloadWithNoServerIsReportedAsFailed() throws Exception {
+        assertEquals("failed", download(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/a.png", false));
+    }
+
+    private static String download(Context context, String url, boolean tracked) throws Exception {
+        CompletableFuture<String> result = new CompletableFuture<>();
+        ImageDownloadListener listener = new ImageDownloadListener() {
+            @Override public void onSuccess(String u, ImageDownBean bean) { result.complete("saved"); }
+            @Override public void onFail(String msg) { result.complete("failed"); }
+        };
+        if (tracked) {
+            ImageDownloader.downloadTracked(context, url, "gone.png", listener);
+        } else {
+            ImageDownloader.downloadQuick(context, url, "gone.png", listener);
+        }
+        return result.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void numberedImagesGetTheirOwnCacheFiles() {
+        assertNotEquals(MediaFiles.getShortHash("img_001.png"), MediaFiles.getShortHash("img_002.png"));
     }
 }

@@ -42,13 +42,14 @@ class ApiRequestInterceptor : Interceptor {
         if ("post" == chain.request().method
                 .lowercase(Locale.ROOT)
             && "1" == AppConfigHelper.getAppConfig().encrypt_status
+            && (chain.request().body is FormBody || chain.request().body?.contentLength() == 0L)
         ) {
             Logger.log("2---addQueryParameterInterceptor:" + chain.request().method
                 .lowercase(Locale.ROOT))
             val queryParameterNames: MutableMap<String, String> = LinkedHashMap()
             try {
-                // The cast throws for a missing or non-form body. The map then stays empty, yet
-                // the body is still replaced by an encrypted empty map.
+                // The cast throws for an empty non-form body. The map then stays empty, and the
+                // body is replaced by an encrypted empty map.
                 var formBody: FormBody = chain.request().body as FormBody
                 if (formBody.size > 0) {
                     for (i in 0 until formBody.size) {
@@ -63,7 +64,7 @@ class ApiRequestInterceptor : Interceptor {
                     }
                 }
             } catch (e: Exception) {
-                // a missing or non-form body is sent with no parameters
+                // an empty non-form body is sent with no parameters
             }
 
             val versionName: String
