@@ -56,8 +56,16 @@ public abstract class LazyFragment extends AppBaseFragment {
     }
   }
 
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // A new view starts as the placeholder again, so it must load again.
+    loaded = false;
+  }
+
   /**
    * 此方法在fragment可见且尚未完成过第一次加载时调用
+   * (again for each new view, after the old one was destroyed)
    */
   public abstract void onLazyLoad();
 

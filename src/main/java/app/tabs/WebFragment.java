@@ -155,7 +155,8 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
             Logger.log("3--onShowFileChooser");
             try {
                 if (getActivity()==null||fileChooserLauncher==null){
-                    return true;
+                    // Not answered here, so the WebView gets the request back.
+                    return false;
                 }
                 // 取消上次回调(如果有上个请求是因为取消未响应的话)
                 if (filePathCallback!=null){
@@ -180,11 +181,15 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
     };
 
     /**
-     * filePathCallback must be non-null on entry. When both a single uri and a list are present,
+     * With no filePathCallback (the fragment was recreated while the picker was open) there is
+     * nothing to answer. When both a single uri and a list are present,
      * only the single uri is delivered and the ClipData list is dropped. Every branch clears the
      * field, so each callback is answered once.
      */
     public void onFileChooserResult(Uri uri, Uri[] uris) {
+        if (filePathCallback == null) {
+            return;
+        }
         // 只要uri或uris有值，即执行回调值
         // Uri处理
         try {
@@ -414,7 +419,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             // The fragment's root view must be a LinearLayout because of the cast. Any failure in
-            // this block leaves agentWeb null and the page unloaded, with no error shown.
+            // this block leaves agentWeb null and the page unloaded, with only its trace logged.
             agentWeb = AgentWeb.with(this)
                     .setParentAndLayout((LinearLayout) view, -1, new LinearLayout.LayoutParams(-1, -1))
                     .setIndicator(-1, 3)
@@ -473,7 +478,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
             // Every load goes to the network and ignores the HTTP cache.
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }

@@ -1,6 +1,7 @@
 package app.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.example.libutils.bean.UserInfo;
 import com.tencent.qcloud.tim.demo.R;
@@ -78,6 +81,18 @@ public class MainScreenTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.ll_qianbao).performClick();
         assertEquals(QianbaoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMineTabShowsItsLayoutAgainWhenItsViewIsCreatedAnew() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        Fragment mine = activity.getSupportFragmentManager().findFragmentById(R.id.main_mine_container);
+        activity.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        TextView account = activity.findViewById(R.id.tv_mine_account);
+        assertNotNull(account);
+        assertEquals("alice01", account.getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import demo.sample.txcode.addfile.ui.acitivity.MyWebviewActivity;
@@ -49,6 +51,17 @@ public class WebPagesTest {
         activity.onBackPressed();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFilePickerAnsweredAfterTheScreenIsRecreatedDoesNotCrash() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWebviewActivity.class)
+                .putExtra("url_key", "http://help.test/").putExtra("title_key", "Help");
+        ActivityController<MyWebviewActivity> controller = Robolectric.buildActivity(MyWebviewActivity.class, intent).setup();
+        controller.get().webFragment.fileChooserLauncher.launch(new Intent(Intent.ACTION_GET_CONTENT));
+        int requestCode = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+        controller.recreate();
+        assertTrue(controller.get().getActivityResultRegistry().dispatchResult(requestCode, Activity.RESULT_CANCELED, null));
     }
 
     @Test
