@@ -209,6 +209,10 @@ public class SearchUserByGroupActivity extends BaseLightActivity {
         V2TIMManager.getGroupManager().searchGroupMembers(param, new V2TIMValueCallback<HashMap<String, List<V2TIMGroupMemberFullInfo>>>() {
             @Override
             public void onSuccess(HashMap<String, List<V2TIMGroupMemberFullInfo>> stringListHashMap) {
+                // A reply to an older key than the field's text now comes too late and is dropped.
+                if (!keywords.get(0).equals(mEdtSearch.getText().toString().trim())) {
+                    return;
+                }
                 // An empty or null result clears the list, but the contact section's visibility is
                 // left as it was.
                 if (stringListHashMap == null || stringListHashMap.isEmpty()) {

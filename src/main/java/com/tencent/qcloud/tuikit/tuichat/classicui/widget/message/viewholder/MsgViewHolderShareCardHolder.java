@@ -43,8 +43,11 @@ public class MsgViewHolderShareCardHolder extends MessageContentHolder {
        if (msg instanceof CustomShareCardMessageBean){
            bean = (CustomShareCardMessageBean) msg;
            ShareCardBean shareCardBean = bean.getBeanData();
-           // With no card data, the method returns before any view or click listener is touched.
+           // With no card data, the name, avatar and tap of a card shown before are cleared.
            if (null == shareCardBean){
+               tvName.setText("");
+               ivHead.setImageDrawable(null);
+               msgContentFrame.setOnClickListener(null);
                return;
            }
            GlideEngine.loadUserIcon(ivHead, ImageSource.resolveImageSource( shareCardBean.getFaceURL()));

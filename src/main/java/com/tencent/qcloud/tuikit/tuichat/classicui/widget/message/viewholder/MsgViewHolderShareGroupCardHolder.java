@@ -13,6 +13,7 @@ import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tuicore.TUICore;
+import com.tencent.qcloud.tuicore.util.ErrorMessageConverter;
 import com.tencent.qcloud.tuicore.util.ToastUtil;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.timcommon.classicui.widget.message.MessageContentHolder;
@@ -55,6 +56,9 @@ public class MsgViewHolderShareGroupCardHolder extends MessageContentHolder {
             bean = (CustomShareGroupCardMessageBean) msg;
             ShareGroupCardBean shareGroupCardBean = bean.getBeanData();
             if (shareGroupCardBean == null) {
+                tvName.setText("");
+                ivHead.setImageDrawable(null);
+                msgContentFrame.setOnClickListener(null);
                 return;
             }
             tvName.setText(StringCodec.decrypt(shareGroupCardBean.getGroupName()));
@@ -85,8 +89,7 @@ public class MsgViewHolderShareGroupCardHolder extends MessageContentHolder {
 
     /**
      * Looks up a single group and opens the friend profile page with that group serialized as
-     * JSON. An empty result list or an error ends with no visible effect, because onError does
-     * nothing.
+     * JSON. An empty result list ends with no visible effect; an error is shown as a toast.
      */
     public void mingpTz(String groupID) {
         List<String> groupIDList = new ArrayList<>();
@@ -120,7 +123,7 @@ public class MsgViewHolderShareGroupCardHolder extends MessageContentHolder {
 
             @Override
             public void onError(int i, String s) {
-
+                ToastUtil.toastShortMessage(ErrorMessageConverter.convertIMError(i, s));
             }
         });
     }
