@@ -58,7 +58,7 @@ interface ApiService {
     @POST("api/red/send_team")
     suspend fun sendRedPacket(
         @Field("team_id") teamId: String, @Field("count") count: Int, @Field("type") type: Int,
-        @Field("amount") amount: Float, @Field("pay_password") payPassword: String, @Field("words") words: String
+        @Field("amount") amount: String, @Field("pay_password") payPassword: String, @Field("words") words: String
     ): ResultMy<SendRedPacketData>
 
     @FormUrlEncoded
@@ -121,7 +121,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("api/withdrawal/submit")
     suspend fun applyWithdraw(
-        @Field("money") amount: Float, @Field("type") type: Int, @Field("account") account: String,
+        @Field("money") amount: String, @Field("type") type: Int, @Field("account") account: String,
         @Field("pay_password") password: String, @Field("real_name") realName: String, @Field("bank_name") bankName: String
     ): ResultMy<Any>
 
@@ -178,11 +178,11 @@ interface ApiService {
     @FormUrlEncoded
     @POST("api/red/send")
     suspend fun sendPersonalRedPacket(
-        @Field("user_id") userId: String, @Field("amount") amount: Float,
+        @Field("user_id") userId: String, @Field("amount") amount: String,
         @Field("pay_password") payPassword: String, @Field("words") words: String
     ): ResultMy<SendRedPacketData>
 
     @FormUrlEncoded
     @POST("api/member/transfer")
-    suspend fun transfer(@Field("user_id") userId: String, @Field("amount") amount: Float, @Field("pay_password") payPassword: String): ResultMy<Any>
+    suspend fun transfer(@Field("user_id") userId: String, @Field("amount") amount: String, @Field("pay_password") payPassword: String): ResultMy<Any>
 }

@@ -149,7 +149,7 @@ object NetWorkProcess {
         team_id: String,
         count: Int,
         type: Int,
-        amount: Float,
+        amount: String,
         pay_password: String,
         words: String
     ): LiveData<SendRedPacketData?> = flow {
@@ -287,7 +287,7 @@ object NetWorkProcess {
      * 申請提現
      */
     fun applyWithdraw(
-        amount: Float,
+        amount: String,
         type: Int,
         account: String,
         password: String,
@@ -491,14 +491,14 @@ object NetWorkProcess {
     }.flowOn(Dispatchers.IO).catch { emit(fallbackMessage("")) }.asLiveData()
 
     fun sendPersonalRedPacket(
-        user_id: String, amount: Float, pay_password: String, words: String
+        user_id: String, amount: String, pay_password: String, words: String
     ): LiveData<SendRedPacketData?> = flow {
         val result = RetrofitClient.apiService
             .sendPersonalRedPacket(user_id, amount, pay_password, words)
         emit(if (result.isSuccess()) result.data else null)
     }.flowOn(Dispatchers.IO).catch { emit(null) }.asLiveData()
 
-    fun transfer(user_id: String, amount: Float, pay_password: String): LiveData<String> = flow {
+    fun transfer(user_id: String, amount: String, pay_password: String): LiveData<String> = flow {
         val result = RetrofitClient.apiService.transfer(user_id, amount, pay_password)
         emit(if (result.isSuccess()) "提交成功" else fallbackMessage(result.message ?: ""))
     }.flowOn(Dispatchers.IO).catch { emit(fallbackMessage("")) }.asLiveData()

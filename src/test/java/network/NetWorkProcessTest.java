@@ -60,7 +60,7 @@ public class NetWorkProcessTest {
         server.addUser("payee", "secret1", "Payee", 0);
         loginAs("payer", "secret1");
         String to = String.valueOf(server.user("payee").id);
-        String reply = Screens.await(NetWorkProcess.INSTANCE.transfer(to, 5f, "654321"));
+        String reply = Screens.await(NetWorkProcess.INSTANCE.transfer(to, "5", "654321"));
         assertEquals("Wrong pay password", reply);
         assertEquals(10_000, server.user("payer").balance);
     }
@@ -70,7 +70,7 @@ public class NetWorkProcessTest {
         server.addUser("payer", "secret1", "Payer", 10_000).payPassword = "123456";
         server.addUser("payee", "secret1", "Payee", 0);
         loginAs("payer", "secret1");
-        assertEquals("提交成功", Screens.await(NetWorkProcess.INSTANCE.transfer(String.valueOf(server.user("payee").id), 12.5f, "123456")));
+        assertEquals("提交成功", Screens.await(NetWorkProcess.INSTANCE.transfer(String.valueOf(server.user("payee").id), "12.5", "123456")));
         assertEquals(8_750, server.user("payer").balance);
         assertEquals(1_250, server.user("payee").balance);
         assertEquals(-1_250, server.user("payer").bills.get(0).amount);
@@ -81,7 +81,7 @@ public class NetWorkProcessTest {
     public void luckyGroupPacketSharesSumToItsAmountAndAFourthClaimIsRefused() throws Exception {
         server.addUser("sender", "secret1", "Sender", 10_000).payPassword = "123456";
         loginAs("sender", "secret1");
-        int redId = Screens.await(NetWorkProcess.INSTANCE.sendRedPacket("@TGS#1FRIENDS", 3, 0, 1.00f, "123456", "hi")).getRed_id();
+        int redId = Screens.await(NetWorkProcess.INSTANCE.sendRedPacket("@TGS#1FRIENDS", 3, 0, "1.00", "123456", "hi")).getRed_id();
         long sum = 0;
         for (String account : new String[]{"a1", "a2", "a3", "a4"}) {
             server.addUser(account, "secret1", account, 0);

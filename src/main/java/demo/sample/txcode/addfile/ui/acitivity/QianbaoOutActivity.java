@@ -180,11 +180,17 @@ public class QianbaoOutActivity extends UI {
 			}
 		}
 
+		BigDecimal amountBD;
+		try {
+			amountBD = new BigDecimal(amountStr);
+		} catch (NumberFormatException e) {
+			ToastUtils.showToast(this, getString(im.chat.app.R.string.qingshuruzhengquejine));
+			return;
+		}
 		LoadingDialog.show(this, "");
-		BigDecimal amountBD = new BigDecimal(amountStr);
-		// The amount is sent as a float in yuan, not converted to cents as the recharge screen
-		// does.
-		float amount = amountBD.floatValue();
+		// The amount is sent as its decimal text in yuan, not converted to cents as the recharge
+		// screen does.
+		String amount = amountBD.toPlainString();
 		// Type 0 is the platform account and type 1 is a bank card. Name and bankName are always
 		// passed, empty for type 0.
 		NetWorkProcess.instance.applyWithdraw(amount, type, account, pwd, name, bankName).observe(this, (jsonStr) -> {

@@ -325,7 +325,7 @@ public class SendGroupHongbaoActivity extends UI {
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // A lone "." typed into an empty field is rewritten as "0." with the cursor after the
             // point, so the amount never starts with a point from this path.
-            if (source.toString().equals(".") && dstart == 0 && dend == 0) {
+            if (source.toString().equals(".") && dstart == 0 && dend == 0 && dest.toString().indexOf(".") == -1) {
                 et_amount.setText("0" + source + dest);
                 et_amount.setSelection(2);
             }
@@ -403,7 +403,7 @@ public class SendGroupHongbaoActivity extends UI {
         String finalWishes = wishes;
         // The request carries the raw message text, which may be empty. The default greeting in
         // finalWishes is used only for the local message.
-        NetWorkProcess.INSTANCE.sendRedPacket(groupId, packetsNum, packetType, total, password, et_message.getText().toString()).observe(this, data -> {
+        NetWorkProcess.INSTANCE.sendRedPacket(groupId, packetsNum, packetType, amount, password, et_message.getText().toString()).observe(this, data -> {
             postRedPacketMessage(finalWishes, userInfo, data);
 
         });
@@ -477,7 +477,7 @@ public class SendGroupHongbaoActivity extends UI {
                 return;
             }
             String groupNum = et_peak_num.getText().toString();
-            if (!isValidNumber(groupNum)) {
+            if (!isValidNumber(groupNum) || new BigDecimal(groupNum).intValue() == 0) {
                 ToastUtils.showToast(SendGroupHongbaoActivity.this, getString(R.string.qingshuruzhengquedehongbaogeshu));
                 return;
             }

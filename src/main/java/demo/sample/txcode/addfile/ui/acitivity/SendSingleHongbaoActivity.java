@@ -145,9 +145,9 @@ public class SendSingleHongbaoActivity extends UI {
          */
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // A "." typed at the very start rewrites the field to "0." followed by the old text,
-            // with the cursor placed after "0.".
-            if (source.toString().equals(".") && dstart == 0 && dend == 0) {
+            // A "." typed at the very start of a field without a point rewrites the field to "0."
+            // followed by the old text, with the cursor placed after "0.".
+            if (source.toString().equals(".") && dstart == 0 && dend == 0 && dest.toString().indexOf(".") == -1) {
                 amountInput.setText("0"+source+dest);
                 amountInput.setSelection("0.".length());
             }
@@ -368,7 +368,7 @@ public class SendSingleHongbaoActivity extends UI {
         String message1 = message;
         // The server receives message1, which may be empty, and the local message uses
         // finalMessage1.
-        NetWorkProcess.INSTANCE.sendPersonalRedPacket(groupId,amountNum,paypassword,message1).observe(SendSingleHongbaoActivity.this, data -> sendRedPacketMessage(finalMessage1, userInfo, data));
+        NetWorkProcess.INSTANCE.sendPersonalRedPacket(groupId,bigDecimal.toPlainString(),paypassword,message1).observe(SendSingleHongbaoActivity.this, data -> sendRedPacketMessage(finalMessage1, userInfo, data));
 
 
     }

@@ -161,7 +161,7 @@ public class ZhuanzhangActivity extends UI {
 	public class AmountInputFilter implements InputFilter {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			if (source.toString().equals(".") && dstart == 0 && dend == 0) {
+			if (source.toString().equals(".") && dstart == 0 && dend == 0 && dest.toString().indexOf(".") == -1) {
 				// This setText runs this filter and the text watcher again for the new text.
 				amountEdit.setText("0" + source + dest);
 				amountEdit.setSelection(2);
@@ -262,8 +262,8 @@ public class ZhuanzhangActivity extends UI {
 		String amountText = amountEdit.getText().toString();
 		// The amount is re-read from the field when the request is sent, not taken from the value
 		// given to the pay-type screen.
-		float amount = new BigDecimal(amountText).floatValue();
-		NetWorkProcess.INSTANCE.transfer( toUid, amount,payPwd)
+		double amount = new BigDecimal(amountText).doubleValue();
+		NetWorkProcess.INSTANCE.transfer( toUid, new BigDecimal(amountText).toPlainString(),payPwd)
 				.observe(this, (content)->{
 					    // The loading dialog is dismissed in onTransferSuccess, which runs for
 					    // every value this observer receives.
@@ -271,7 +271,7 @@ public class ZhuanzhangActivity extends UI {
 				});
 	}
 
-	private void onTransferSuccess(float amount,String content) {
+	private void onTransferSuccess(double amount,String content) {
 		LoadingDialog.dismiss();
 		// transfer gives "提交成功" when done, and the server's reason otherwise.
 		if (!"提交成功".equals(content)) {
@@ -280,7 +280,7 @@ public class ZhuanzhangActivity extends UI {
 		}
 		ToastUtils.show(this, getString(R.string.zhifuchenggong));
 
-		// String.valueOf on the float, so 12.5f is sent as "12.5", not as two decimals.
+		// String.valueOf on the double, so 12.5 is sent as "12.5", not as two decimals.
 		TransferCTwoCBean transferCTwoCBean = new TransferCTwoCBean("transfer_c2c", String.valueOf(amount));
 		LiveEventBus.get("SEND_SIGLE_ZHUANGZHANG_TIP_REDPACKET_MSG").post(transferCTwoCBean);
 		finish();

@@ -2,6 +2,7 @@ package demo.sample.txcode.addfile.ui.acitivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.libutils.bean.AppConfigData;
+import com.google.gson.Gson;
 import com.tencent.qcloud.tim.demo.R;
 
 import org.junit.Test;
@@ -18,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
 
+import app.report.AppStateStore;
 import demo.sample.txcode.addfile.ui.widget.passwordview.GridPasswordView;
 import server.AppServer;
 
@@ -131,6 +136,31 @@ public class RedPacketTest extends WalletTestBase {
             amount.append(String.valueOf(c));
         }
         assertEquals("1.23", amount.getText().toString());
+        amount.getText().insert(0, ".");
+        assertEquals("1.23", amount.getText().toString());
+    }
+
+    @Test
+    public void aGroupPacketOfZeroPacketsIsRefusedBeforePaying() {
+        loginAs(user("alice", 10_000));
+        SendGroupHongbaoActivity send = sendGroupPacket(false, "0", "1.00");
+        assertNull(shadowOf(send).getNextStartedActivityForResult());
+        assertEquals(send.getString(R.string.qingshuruzhengquedehongbaogeshu), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPacketOf20000001ReachesTheServerToTheCent() throws Exception {
+        server.config.addProperty("redpack_amount_limit_max", "1000000");
+        AppStateStore.INSTANCE.setAppConfig(new Gson().fromJson(server.config, AppConfigData.class));
+        loginAs(user("alice", 30_000_000));
+        AppServer.User bob = user("bob", 0);
+        SendSingleHongbaoActivity screen = Robolectric.buildActivity(SendSingleHongbaoActivity.class,
+                intent(SendSingleHongbaoActivity.class).putExtra("groupid", String.valueOf(bob.id))).setup().get();
+        ((EditText) screen.findViewById(R.id.et_amount)).setText("200000.01");
+        screen.findViewById(R.id.btn_putin).performClick();
+        payWith(screen, "123456");
+        Screens.until(screen::isFinishing);
+        assertEquals(20_000_001, server.redPackets.values().iterator().next().amount);
     }
 
     @Test

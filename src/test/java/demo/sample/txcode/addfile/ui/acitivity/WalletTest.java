@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.libutils.bean.AppConfigData;
+import com.google.gson.Gson;
 import com.tencent.qcloud.tim.demo.R;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.report.AppStateStore;
 import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,40 @@ public class WalletTest extends WalletTestBase {
         assertEquals("转账金额不可超过2000.00元", ((TextView) screen.findViewById(R.id.pop_message)).getText().toString());
         assertFalse(screen.findViewById(R.id.btn_trans).isClickable());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSingleLimitOfZeroLetsALargeTransferThroughToTheCent() throws Exception {
+        server.config.getAsJsonObject("transfer_rule").addProperty("transfer_once_max_limit", 0);
+        AppStateStore.INSTANCE.setAppConfig(new Gson().fromJson(server.config, AppConfigData.class));
+        loginAs(user("alice", 30_000_000));
+        AppServer.User bob = user("bob", 0);
+        ZhuanzhangActivity screen = Robolectric.buildActivity(ZhuanzhangActivity.class,
+                intent(ZhuanzhangActivity.class).putExtra("touid", String.valueOf(bob.id))).setup().get();
+        ((EditText) screen.findViewById(R.id.et_amount)).setText("200000.01");
+        tap(screen.findViewById(R.id.btn_trans));
+        payWith(screen, "123456");
+        Screens.until(screen::isFinishing);
+        assertEquals(20_000_001, bob.balance);
+    }
+
+    @Test
+    public void aWithdrawOfALonePointIsRefusedAndALargeOneArrivesToTheCent() throws Exception {
+        loginAs(user("alice", 30_000_000));
+        server.withdrawMethods.forEach(method -> method.put("max", 100_000_000));
+        QianbaoOutActivity screen = Robolectric.buildActivity(QianbaoOutActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_account)).setText("6222000011112222");
+        ((EditText) screen.findViewById(R.id.et_name)).setText("Alice");
+        ((EditText) screen.findViewById(R.id.et_bank_name)).setText("Bank of China");
+        ((EditText) screen.findViewById(R.id.et_password)).setText("123456");
+        ((EditText) screen.findViewById(R.id.et_amount)).setText(".");
+        screen.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals(screen.getString(R.string.qingshuruzhengquejine), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        ((EditText) screen.findViewById(R.id.et_amount)).setText("200000.01");
+        screen.findViewById(R.id.btn_withdraw).performClick();
+        Screens.until(screen::isFinishing);
+        assertEquals(20_000_001, server.orders.values().iterator().next().amount);
     }
 
     @Test
