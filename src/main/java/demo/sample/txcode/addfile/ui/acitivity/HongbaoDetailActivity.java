@@ -178,13 +178,14 @@ public class HongbaoDetailActivity extends UI {
                 arrayList.add(redPacketItems.get(i).getUid());
             }
             // This call is asynchronous. friendInfoList stays null until onSuccess runs, and for
-            // good after onError, so rows show nicknames only. The list is not refreshed here, so
-            // remarks appear only on rows bound after the result arrives.
+            // good after onError, so rows show nicknames only. The list is refreshed when the result
+            // arrives, so rows already drawn show the remarks too.
             V2TIMManager.getFriendshipManager().getFriendsInfo(arrayList, new V2TIMValueCallback<List<V2TIMFriendInfoResult>>() {
                 @Override
                 public void onSuccess(List<V2TIMFriendInfoResult> v2TIMFriendInfoResults) {
                     if (v2TIMFriendInfoResults!=null){
                         friendInfoList = v2TIMFriendInfoResults;
+                        notifyDataSetChanged();
                     }
                 }
                 @Override

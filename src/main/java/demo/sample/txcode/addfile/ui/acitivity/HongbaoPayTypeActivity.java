@@ -81,6 +81,8 @@ public class HongbaoPayTypeActivity extends Activity {
                 }
             }
         });
+        // Setting the listener made the button clickable; it is enabled once all digits are in.
+        payButton.setClickable(false);
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
             public void onTextChanged(String psw) {

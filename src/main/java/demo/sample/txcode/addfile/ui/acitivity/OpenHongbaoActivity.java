@@ -176,14 +176,15 @@ public class OpenHongbaoActivity extends UI {
     public final void showOthersOpened() {
         noRedTextView.setVisibility(View.VISIBLE);
         sendTextview.setVisibility(View.INVISIBLE);
-        // In a group, the receive notice may go out here. sendReceiveTip only posts when a reload
-        // was triggered by this user opening the packet.
+        // The receive notice may go out here. sendReceiveTip only posts when a reload was
+        // triggered by this user opening the packet.
         if (isGroup) {
             noRedTextView.setText(getString(R.string.ninqiangdaoleyigehongbao));
             sendReceiveTip();
         } else {
             noRedTextView.setVisibility(View.VISIBLE);
             noRedTextView.setText(getString(R.string.gaihongbaoyibeilingqu));
+            sendReceiveTip();
         }
 
     }
