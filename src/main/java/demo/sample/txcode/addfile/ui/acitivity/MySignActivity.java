@@ -57,6 +57,10 @@ public class MySignActivity extends UI{
         observeSignInfo();
     }
     private void refreshSignInfo(SignInfoData signInfoData) {
+        // getSignInfo gives null when the info can't be had
+        if (signInfoData == null) {
+            return;
+        }
         signButton.setEnabled(signInfoData.getIssign() == 0);
         for (int i = 0; i < signInfoData.getLianxu(); i++) {
             if (i<7){

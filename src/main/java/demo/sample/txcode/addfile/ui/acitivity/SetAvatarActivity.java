@@ -129,6 +129,7 @@ public class SetAvatarActivity extends UI {
         ImageUploader.upload(file.getAbsolutePath(), file.getName(), new UploadCallback() {
             @Override
             public void onFail(String msg) {
+                LoadingDialog.dismiss();
                 ToastUtils.showError(getString(hongbao.app.main.R.string.tupianshangchuanshibai_));
             }
 

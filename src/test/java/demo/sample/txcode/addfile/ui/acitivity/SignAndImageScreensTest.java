@@ -2,6 +2,8 @@ package demo.sample.txcode.addfile.ui.acitivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,15 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.media.SpUtils;
 import app.media.StringCodec;
 import server.AppServer;
 
@@ -84,6 +89,17 @@ public class SignAndImageScreensTest {
         Screens.until(() -> "You have signed in today".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, user.points);
         assertEquals(1, user.streak);
+    }
+
+    @Test
+    public void theSignScreenOutlivesARefusedInfoRequest() {
+        user.token = "expired";
+        Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        Robolectric.buildActivity(MySignActivity.class).setup();
+        Screens.nextStarted(1000); // the refused reply has landed by now
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
     }
 
     @Test
@@ -137,6 +153,21 @@ public class SignAndImageScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             return face.equals(groupFace[0]);
         });
+    }
+
+    @Test
+    public void aGroupIconThatFailsToUploadLeavesNoLoadingDialog() throws Exception {
+        SetGroupIconActivity activity = Robolectric.buildActivity(SetGroupIconActivity.class,
+                new Intent().putExtra("groupid", "@TGS#2WORK")).setup().get();
+        activity.findViewById(R.id.popup_card_select2).performClick();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            SpUtils.INSTANCE.put("linkUrl", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        pick(activity, 14, pngFile());
+        String failed = activity.getString(hongbao.app.main.R.string.tupianshangchuanshibai_);
+        Screens.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     private File pngFile() throws Exception {
