@@ -129,6 +129,10 @@ public class SetQuestionActivity extends UI {
     }
 
     private void showOldQuestion(SecretQuestionItemData data) {
+        // getSecretQuestion gives null when the question can't be had
+        if (data == null) {
+            return;
+        }
         oldQuestionText.setText(data.getTitle());
     }
 
@@ -136,6 +140,8 @@ public class SetQuestionActivity extends UI {
         // Every emission from the observed source is appended, so a repeated emission would add
         // the same questions twice.
         questionList.addAll(data);
+        // A dialog opened before the list came is built again with it.
+        questionDialog = null;
         // The first question is preselected so the new-question field is not empty. An empty
         // result leaves the field unchanged.
         if (data.size() > 0) {
@@ -148,9 +154,8 @@ public class SetQuestionActivity extends UI {
     }
 
     public final void showQuestionDialog() {
-        // The dialog is built only once. Its items are copied from questionList at that moment,
-        // and later additions to the list do not reach an existing dialog. If it is first opened
-        // before the list has loaded, it has no items.
+        // The dialog is built once per loaded list. Its items are copied from questionList at that
+        // moment.
         if (questionDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(SetQuestionActivity.this,com.tencent.qcloud.tim.demo.R.style.dialog_selector);
             builder.setTitle(getString(R.string.xuanzewenti));

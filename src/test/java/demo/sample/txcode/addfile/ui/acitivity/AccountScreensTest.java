@@ -102,6 +102,18 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void theQuestionScreenOutlivesARefusedOldQuestionRequest() {
+        SessionUtil.setSecretSet(true);
+        user.token = "expired";
+        Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        Robolectric.buildActivity(SetQuestionActivity.class).setup();
+        Screens.nextStarted(1000); // the refused reply has landed by now
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertNull(crash[0]);
+    }
+
+    @Test
     public void aQuestionSetBeforeThisLoginIsChangedAfterIt() {
         user.questionId = 2;
         user.answer = "Rex";
