@@ -3,9 +3,11 @@ package demo.sample.txcode.addfile.ui.acitivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.media.SessionUtil;
 import app.media.SpUtils;
 import app.report.AppStateStore;
 import server.AppServer;
@@ -81,6 +85,20 @@ public class LoginTest {
         V2TIMManager.getMessageManager().receiveTextMessage("10001", "", "Welcome");
         NotificationManager notifications = login.getSystemService(NotificationManager.class);
         Screens.until(() -> notifications.getActiveNotifications().length == 1);
+    }
+
+    @Test
+    public void aRememberedLoginAsksToScreenshotItBeforeTheMainScreen() {
+        SessionUtil.saveAccount("bob01");
+        SessionUtil.savePassword("secret1");
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_submit).performClick();
+        String asked = String.format(login.getString(com.example.app.R.string.qingjietubaocunnindezhanghaohemima), "bob01", "secret1");
+        Screens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && asked.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertNull(Screens.nextStarted(200));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(1000).getComponent().getClassName());
     }
 
     @Test

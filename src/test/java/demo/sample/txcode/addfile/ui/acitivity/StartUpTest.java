@@ -2,6 +2,7 @@ package demo.sample.txcode.addfile.ui.acitivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,16 @@ public class StartUpTest {
     public void aStoredLoginGoesToTheMainScreen() throws Exception {
         storeLogin();
         startTo(MainActivity.class);
+    }
+
+    @Test
+    public void aStoredLoginOfADisabledAccountStaysOnTheLoginScreen() throws Exception {
+        storeLogin();
+        server.user("alice01").allowLogin = 0;
+        Screens.open(startTo(SplashActivity.class));
+        assertEquals(LoginActivity.class.getName(), Screens.className(Screens.nextStarted(5000)));
+        assertNull(Screens.nextStarted(1000));
+        assertEquals("", SessionUtil.getUserInfoJson());
     }
 
     @Test
