@@ -38,10 +38,9 @@ class EditurlActivity : UI() {
         StatusBarHelper2.setStatusBarColor(this, ContextCompat.getColor(this, R.color.eidt_top_bg))
         try {
             if (intent!=null){
-                // A missing extra makes the cast throw, and the empty catch then leaves type and
-                // errorMessage as "".
-                type = intent.getStringExtra("EditurlActivity_TYLE") as String
-                errorMessage = intent.getStringExtra("EditurlActivity_CODE_STR") as String
+                // A missing extra leaves its field as "".
+                type = intent.getStringExtra("EditurlActivity_TYLE") ?: ""
+                errorMessage = intent.getStringExtra("EditurlActivity_CODE_STR") ?: ""
             }
         }catch (e:Exception){}
         val report = ArrayList<AllReportErrorReqBean>()

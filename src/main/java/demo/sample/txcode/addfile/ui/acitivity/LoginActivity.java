@@ -240,6 +240,14 @@ public class LoginActivity extends UI implements View.OnKeyListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         return false;
     }
@@ -350,7 +358,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
             return;
         }
         toggleMode();
-        accountEdit.setText(registerAccountEdit.getText().toString());
+        accountEdit.setText(smsRegisterEnabled ? registerPhoneEdit.getText().toString() : registerAccountEdit.getText().toString());
         passwordEdit.setText(password);
         registerAccountEdit.setText("");
         registerNicknameEdit.setText("");

@@ -219,7 +219,7 @@ public class SplashActivity extends BaseLightActivity {
                 OpenInstall.getWakeUp(getIntent(), openInstallWakeUpListener);
             }
         } catch (Exception ve) {
-            Log.e("asas", ve.getMessage());
+            Log.e("asas", String.valueOf(ve.getMessage()));
         }
     }
 
