@@ -208,13 +208,13 @@ public class AgentWeb {
         webView.reload();
     }
 
-    // Its one caller, WebFragment.destroyAgentWeb, runs from the back buttons when the page has a
-    // history (canGoBack2), so in this renamed library destroy() is the step back a page; the
-    // WebView itself goes with getWebLifeCycle().onDestroy().
-    public void destroy() {
+    // The step back a page; the WebView itself goes with getWebLifeCycle().onDestroy().
+    public boolean back() {
         if (webView.canGoBack()) {
             webView.goBack();
+            return true;
         }
+        return false;
     }
 
     public void onPause() {

@@ -334,7 +334,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
 
     public void destroyAgentWeb() {
         if (agentWeb != null) {
-            agentWeb.destroy();
+            agentWeb.back();
         }
     }
 
