@@ -263,7 +263,7 @@ public class ZhuanzhangActivity extends UI {
 		// The amount is re-read from the field when the request is sent, not taken from the value
 		// given to the pay-type screen.
 		double amount = new BigDecimal(amountText).doubleValue();
-		NetWorkProcess.INSTANCE.transfer( toUid, new BigDecimal(amountText).toPlainString(),payPwd)
+		NetWorkProcess.INSTANCE.transfer( toUid, amountText,payPwd)
 				.observe(this, (content)->{
 					    // The loading dialog is dismissed in onTransferSuccess, which runs for
 					    // every value this observer receives.
