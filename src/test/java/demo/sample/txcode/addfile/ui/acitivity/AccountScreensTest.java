@@ -105,12 +105,7 @@ public class AccountScreensTest {
     public void theQuestionScreenOutlivesARefusedOldQuestionRequest() {
         SessionUtil.setSecretSet(true);
         user.token = "expired";
-        Throwable[] crash = {null};
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        Robolectric.buildActivity(SetQuestionActivity.class).setup();
-        Screens.nextStarted(1000); // the refused reply has landed by now
-        Thread.currentThread().setUncaughtExceptionHandler(null);
-        assertNull(crash[0]);
+        assertNull(Screens.crashOpening(SetQuestionActivity.class));
     }
 
     @Test

@@ -48,6 +48,16 @@ public class Screens {
         return null;
     }
 
+    /** What the main thread throws while the screen opens and its first replies land; null for nothing. */
+    public static Throwable crashOpening(Class<? extends Activity> screen) {
+        Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        Robolectric.buildActivity(screen).setup();
+        nextStarted(1000); // the refused reply has landed by now
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        return crash[0];
+    }
+
     /** Turns the main looper, while replies come in on other threads, until done holds (10 s at most). */
     public static void until(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;

@@ -94,12 +94,7 @@ public class SignAndImageScreensTest {
     @Test
     public void theSignScreenOutlivesARefusedInfoRequest() {
         user.token = "expired";
-        Throwable[] crash = {null};
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        Robolectric.buildActivity(MySignActivity.class).setup();
-        Screens.nextStarted(1000); // the refused reply has landed by now
-        Thread.currentThread().setUncaughtExceptionHandler(null);
-        assertNull(crash[0]);
+        assertNull(Screens.crashOpening(MySignActivity.class));
     }
 
     @Test
