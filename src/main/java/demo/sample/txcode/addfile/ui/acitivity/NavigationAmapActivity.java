@@ -39,11 +39,11 @@ import java.util.concurrent.TimeUnit;
 import app.demo.adapter.IconListAdapter;
 import dialog.ChooseDialog;
 import app.media.ToastUtils;
-import permission.PermissionRequester;
+import com.permissionx.guolindev.PermissionX;
 
 import sample.chat.app.R;
 
-import rationale.PermissionRationale;
+import com.permissionx.guolindev.request.ExplainScope;
 
 public class NavigationAmapActivity extends UI implements View.OnClickListener, LocationProvider.LocationListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickListener, AMap.InfoWindowAdapter {
     public String titleFormat;
@@ -68,8 +68,8 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
         }
     };
 
-    private void showPermissionRationale(PermissionRationale requester, List list) {
-        requester.show(list, getString(R.string.shifoukaiqihoutaidingweiquanxian), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.sure), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.cancel));
+    private void showPermissionRationale(ExplainScope requester, List list) {
+        requester.showRequestReasonDialog(list, getString(R.string.shifoukaiqihoutaidingweiquanxian), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.sure), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.cancel));
     }
 
     private void onPermissionResult(boolean allGranted, List grantedPermissions, List deniedPermissions) {
@@ -87,10 +87,10 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
         mapView.onCreate(savedInstanceState);
         String[] permissions = new String[]{"android.permission.FOREGROUND_SERVICE", "android.permission.ACCESS_BACKGROUND_LOCATION"};
         initView();
-        PermissionRequester
-                .with(this)
+        PermissionX
+                .init(this)
                 .permissions(permissions)
-                .onRationale((requester, permissionsToRequest) -> showPermissionRationale(requester, permissionsToRequest))
+                .onExplainRequestReason((requester, permissionsToRequest) -> showPermissionRationale(requester, permissionsToRequest))
                 .request((allGranted, grantedPermissions, deniedPermissions) -> onPermissionResult(allGranted, grantedPermissions, deniedPermissions));
         initMap();
         initTargetLocation();

@@ -49,7 +49,7 @@ import app.media.SessionUtil;
 
 import chat.client.app.R;
 
-import permissionreason.PermissionReasonScope;
+import com.permissionx.guolindev.request.ExplainScope;
 
 import network.NetWorkProcess;
 
@@ -58,7 +58,7 @@ import app.report.ChannelDialogHelper;
 import app.download.AccountSession;
 import core.OssDownloader;
 import app.callback.ResultCallback;
-import permission.PermissionRequester;
+import com.permissionx.guolindev.PermissionX;
 
 public class SplashActivity extends BaseLightActivity {
     public static final String TAG = SplashActivity.class.getSimpleName();
@@ -124,15 +124,15 @@ public class SplashActivity extends BaseLightActivity {
 
         // The grant result is not checked. Initialization continues whether or not every
         // permission was granted.
-        PermissionRequester.with(this).permissions(perms).onExplainReason((scope, list) ->
+        PermissionX.init(this).permissions(perms).onExplainRequestReason((scope, list) ->
                         onPermissionRationale(scope, list))
                 .request((z, list, list1) -> onPermissionsResult(z, list, list1));
 
 
     }
 
-    private void onPermissionRationale(PermissionReasonScope executor, List<String> permissions) {
-        executor.showReasonDialog(permissions, getString(R.string.qingtongyiquanxianbaozhengwanzhengtiyan), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.sure), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.cancel));
+    private void onPermissionRationale(ExplainScope executor, List<String> permissions) {
+        executor.showRequestReasonDialog(permissions, getString(R.string.qingtongyiquanxianbaozhengwanzhengtiyan), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.sure), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.cancel));
     }
 
     private void onPermissionsResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
