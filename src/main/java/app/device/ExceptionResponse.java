@@ -1,6 +1,6 @@
 package app.device;
 
-public class ExceptionResponse extends Response2 {
+public class ExceptionResponse extends Response {
     public final Exception exception;
 
     public ExceptionResponse(Exception exception) {

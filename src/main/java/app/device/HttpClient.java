@@ -15,7 +15,7 @@ import org.json.JSONException;
 
 public class HttpClient
 {
-    public Response2 postRequest(String url, String urlParameters, byte[] body, HashMap<String, String> headerMap)
+    public Response postRequest(String url, String urlParameters, byte[] body, HashMap<String, String> headerMap)
     {
         HttpURLConnection conn = null;
 
@@ -48,8 +48,6 @@ public class HttpClient
             // Set after the caller's headers, so it replaces any Connection value they passed.
             conn.setRequestProperty("Connection", "close");
 
-            System.currentTimeMillis();
-
             conn.connect();
 
             if (body != null)
@@ -65,7 +63,7 @@ public class HttpClient
         }
     }
 
-    public final Response2 readResponse(HttpURLConnection conn)
+    public final Response readResponse(HttpURLConnection conn)
         throws IOException, JSONException
     {
         // Only 200 is parsed. Any other code, including other 2xx, returns just the status and
@@ -84,7 +82,7 @@ public class HttpClient
             String responseString = sb.toString();
             br.close();
 
-            return ErrorResponse.parse(responseString);
+            return JsonResponse.parse(responseString);
         } else
         {
             return new StatusResponse(conn.getResponseCode(), conn.getResponseMessage());

@@ -1,6 +1,6 @@
 package app.device;
 
-public class StatusResponse extends Response2 {
+public class StatusResponse extends Response {
     public final int code;
     public final String message;
 

@@ -51,10 +51,10 @@ public class DeviceTest {
         server.start();
         try {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            Response2 ok = new HttpClient().postRequest(base + "/ok", "a=1", "body".getBytes(), new HashMap<>());
-            assertEquals(7, ((ErrorResponse) ok).code);
-            assertEquals("a=1", ((ErrorResponse) ok).message);
-            Response2 fail = new HttpClient().postRequest(base + "/fail", "", null, new HashMap<>());
+            Response ok = new HttpClient().postRequest(base + "/ok", "a=1", "body".getBytes(), new HashMap<>());
+            assertEquals(7, ((JsonResponse) ok).code);
+            assertEquals("a=1", ((JsonResponse) ok).message);
+            Response fail = new HttpClient().postRequest(base + "/fail", "", null, new HashMap<>());
             assertEquals(500, ((StatusResponse) fail).code);
             assertTrue(new HttpClient().postRequest(base + "/ok", "", null, null) instanceof ExceptionResponse);
         } finally {

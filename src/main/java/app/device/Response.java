@@ -1,5 +1,5 @@
 package app.device;
 
 /** What HttpClient.postRequest answers: a parsed body, a bad status, or the exception that stopped it. */
-public abstract class Response2 {
+public abstract class Response {
 }
