@@ -18,7 +18,7 @@ public class ApkCopier extends SimpleRequest
     @Override
     public RequestResult execute()
     {
-        Context context = Signer.instance().application();
+        Context context = ApplicationHolder.instance().application();
         ApplicationInfo info = context.getApplicationInfo();
         String source = info.sourceDir;
         // The copy goes to app-private storage and is named after the package, e.g.

@@ -25,7 +25,7 @@ public class CacheEntry {
         return new CacheEntry("session", null, System.currentTimeMillis(), null);
     }
 
-    public static CacheEntry sessionAt(long seconds) {
+    public static CacheEntry sessionLength(long seconds) {
         return new CacheEntry("duration", null, seconds, null);
     }
 

@@ -20,7 +20,7 @@ public class EventTracker
 
     public EventTracker(ClientConfig config)
     {
-        application = (Application) Signer.instance().application();
+        application = ApplicationHolder.instance().application();
         // Events are processed on this dedicated looper thread. It must be started before its
         // looper is read.
         HandlerThread handlerThread = new HandlerThread("EventsHandler");
@@ -45,7 +45,7 @@ public class EventTracker
         // Sessions under one second are dropped. onPause truncates, so 999 ms arrives here as 0.
         if (seconds >= 1)
         {
-            CacheEntry entry = CacheEntry.sessionAt(seconds);
+            CacheEntry entry = CacheEntry.sessionLength(seconds);
             entry.setImmediate(true);
             handler.enqueue(entry);
         }

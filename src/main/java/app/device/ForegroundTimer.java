@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import java.util.concurrent.TimeUnit;
 
-public class ForegroundTimer extends Uploader
+public class ForegroundTimer extends ResumePauseCallbacks
 {
     public final EventTracker tracker;
     public long resumeTime;

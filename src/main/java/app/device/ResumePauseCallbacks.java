@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 /** Lifecycle callbacks reduced to the app's activities resuming and pausing. */
-public abstract class Uploader implements Application.ActivityLifecycleCallbacks {
+public abstract class ResumePauseCallbacks implements Application.ActivityLifecycleCallbacks {
     public abstract void onResume();
 
     public abstract void onPause();

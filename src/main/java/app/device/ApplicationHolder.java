@@ -4,10 +4,10 @@ import android.app.Application;
 
 import com.tencent.qcloud.tim.demo.DemoApplication;
 
-public class Signer {
-    private static final Signer INSTANCE = new Signer();
+public class ApplicationHolder {
+    private static final ApplicationHolder INSTANCE = new ApplicationHolder();
 
-    public static Signer instance() {
+    public static ApplicationHolder instance() {
         return INSTANCE;
     }
 
