@@ -7,7 +7,7 @@ import android.provider.Settings;
 public class ImmersiveBarHelper {
     /** The screen's content runs under a transparent status bar. */
     public static void setup(Activity activity) {
-        StatusBarHelper2.setTransparent(activity);
+        StatusBarHelper.setTransparent(activity);
     }
 
     /** The system page of this app's notification settings. */

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.demo.adapter.ErrorReportAdapter
 import app.media.Logger
-import app.media.StatusBarHelper2
+import app.media.StatusBarHelper
 import app.report.AppStateStore
 import app.report.LocalIpAddress
 import app.report.ReportUploader
@@ -33,9 +33,9 @@ class EditurlActivity : UI() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_editurl)
         // 状态栏文字为黑色
-        StatusBarHelper2.setLightMode(this)
+        StatusBarHelper.setLightMode(this)
         // 状态栏背景色
-        StatusBarHelper2.setStatusBarColor(this, ContextCompat.getColor(this, R.color.eidt_top_bg))
+        StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.eidt_top_bg))
         try {
             if (intent!=null){
                 // A missing extra leaves its field as "".

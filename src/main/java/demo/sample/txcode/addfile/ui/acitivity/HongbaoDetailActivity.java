@@ -31,7 +31,7 @@ import demo.sample.txcode.addfile.ui.base.UI;
 
 import resources.ResourceUtils;
 import app.media.AppConfigHelper;
-import app.media.StatusBarHelper2;
+import app.media.StatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +81,8 @@ public class HongbaoDetailActivity extends UI {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hongbao_detail);
-        StatusBarHelper2.setTransparentStatusBar(this);
-        StatusBarHelper2.setStatusBarColor(this, ResourceUtils.getColor(this,R.color.red_activity_top_color));
+        StatusBarHelper.setTransparentStatusBar(this);
+        StatusBarHelper.setStatusBarColor(this, ResourceUtils.getColor(this,R.color.red_activity_top_color));
         Bundle bundle = getIntent().getExtras();
         detailData = (RedPacketDetailData) bundle.getParcelable(
                 "rpInfoModel");

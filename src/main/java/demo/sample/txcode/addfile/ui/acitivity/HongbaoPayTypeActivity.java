@@ -14,7 +14,7 @@ import demo.sample.txcode.addfile.ui.widget.passwordview.GridPasswordView;
 
 import app.report.InputMethodHelper;
 import app.media.RapidClickChecker;
-import app.media.StatusBarHelper2;
+import app.media.StatusBarHelper;
 import resources.ResourceUtils;
 
 /**
@@ -34,8 +34,8 @@ public class HongbaoPayTypeActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hongbao_pay_type);
-        StatusBarHelper2.setLightStatusIcons(this);
-        StatusBarHelper2.setStatusBarColor(this, ResourceUtils.getColor(this,R.color.white));
+        StatusBarHelper.setLightStatusIcons(this);
+        StatusBarHelper.setStatusBarColor(this, ResourceUtils.getColor(this,R.color.white));
         // payType 0 selects the red packet label and any other value selects the transfer label. A
         // non-empty "title" extra overrides both.
         payType = getIntent().getIntExtra("payType", 0);

@@ -53,7 +53,7 @@ import app.media.AppConfigHelper;
 import app.media.ImmersiveBarHelper;
 import app.media.Logger;
 import app.media.SessionUtil;
-import app.media.StatusBarHelper2;
+import app.media.StatusBarHelper;
 import app.media.ToastUtils;
 import app.report.AppStateStore;
 import app.report.ChannelDialogHelper;
@@ -161,11 +161,11 @@ public class LoginActivity extends UI implements View.OnKeyListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper2.setFullScreen(this);
-        StatusBarHelper2.setStatusBarColor(this,
+        StatusBarHelper.setFullScreen(this);
+        StatusBarHelper.setStatusBarColor(this,
                 ResourceUtils.getColor(this, R.color.white));
         setContentView(R.layout.activity_login);
-        StatusBarHelper2.setStatusBarColor(this,
+        StatusBarHelper.setStatusBarColor(this,
                 ResourceUtils.getColor(this, R.color.main_buttom_tab_bg));
         openCodeEnabled = AppConfigHelper.instance.getAppConfig().is_open_code().equals("1");
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.download.AccountSession;
 import app.dialog.LoadingDialog;
-import app.media.StatusBarHelper2;
+import app.media.StatusBarHelper;
 import app.media.StringCodec;
 import app.media.ToastUtils;
 import resources.ResourceUtils;
@@ -47,8 +47,8 @@ public class MySignActivity extends UI{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper2.setTranslucent(this);
-        StatusBarHelper2.setColor(this, ResourceUtils.getColor(this, R.color.mySignView_bar));
+        StatusBarHelper.setTranslucent(this);
+        StatusBarHelper.setColor(this, ResourceUtils.getColor(this, R.color.mySignView_bar));
 
         setNavigationBarColor(R.color.white);
         setContentView(R.layout.activity_my_sign);

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.media.ImagePickerHelper;
 import app.media.Logger;
 import utils.QrDecoder;
-import app.media.StatusBarHelper2;
+import app.media.StatusBarHelper;
 import app.media.ToastUtils;
 import com.example.libutils.bean.ShareGroupCardBean;
 import com.google.gson.Gson;
@@ -53,8 +53,8 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatusBarHelper2.setTransparent(this);
-		StatusBarHelper2.setStatusBarColor(this, ResourceUtils.getColor(this, com.tencent.qcloud.tim.demo.R.color.black));
+		StatusBarHelper.setTransparent(this);
+		StatusBarHelper.setStatusBarColor(this, ResourceUtils.getColor(this, com.tencent.qcloud.tim.demo.R.color.black));
 		setContentView(com.tencent.qcloud.tim.demo.R.layout.scanner_layout);
 
 		rootLayout = findViewById(com.tencent.qcloud.tim.demo.R.id.rl_layout);

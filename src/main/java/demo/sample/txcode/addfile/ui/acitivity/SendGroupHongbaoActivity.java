@@ -35,7 +35,7 @@ import app.media.AppConfigHelper;
 import app.media.RapidClickChecker;
 import app.media.Logger;
 import app.media.SessionUtil;
-import app.media.StatusBarHelper2;
+import app.media.StatusBarHelper;
 import app.media.ToastUtils;
 
 import java.math.BigDecimal;
@@ -75,8 +75,8 @@ public class SendGroupHongbaoActivity extends UI {
         super.onCreate(savedInstanceState);
         setNavigationBarColor(com.tencent.qcloud.tim.demo.R.color.white); //设置Android app底部带色导航栏
         setContentView(com.tencent.qcloud.tim.demo.R.layout.activity_send_group_hongbao);
-        StatusBarHelper2.init(this);
-        StatusBarHelper2.setStatusBarColor(this, ResourceUtils.getColor(this, com.tencent.qcloud.tim.demo.R.color.red_activity_top_color));
+        StatusBarHelper.init(this);
+        StatusBarHelper.setStatusBarColor(this, ResourceUtils.getColor(this, com.tencent.qcloud.tim.demo.R.color.red_activity_top_color));
         Bundle bundle = getIntent().getExtras();
         // The launching Intent must carry extras; getExtras returns null otherwise and this line
         // throws.

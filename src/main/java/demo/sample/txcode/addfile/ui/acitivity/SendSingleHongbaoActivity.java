@@ -19,7 +19,7 @@ import app.dialog.LoadingDialog;
 import app.media.AppConfigHelper;
 import app.media.RapidClickChecker;
 import app.media.SessionUtil;
-import app.media.StatusBarHelper2;
+import app.media.StatusBarHelper;
 import app.media.ToastUtils;
 import app.report.InputMethodHelper;
 
@@ -66,8 +66,8 @@ public class SendSingleHongbaoActivity extends UI {
         setNavigationBarColor(com.tencent.qcloud.tim.demo.R.color.white);
         setContentView(com.tencent.qcloud.tim.demo.R.layout.activity_send_single_hongbao);
 
-        StatusBarHelper2.setLightStatusBar(this);
-        StatusBarHelper2.setStatusBarColor(this, ResourceUtils.getColor(this, com.tencent.qcloud.tim.demo.R.color.red_activity_top_color));
+        StatusBarHelper.setLightStatusBar(this);
+        StatusBarHelper.setStatusBarColor(this, ResourceUtils.getColor(this, com.tencent.qcloud.tim.demo.R.color.red_activity_top_color));
 
 
 

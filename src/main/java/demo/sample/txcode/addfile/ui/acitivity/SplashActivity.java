@@ -44,7 +44,7 @@ import app.dialog.LoadingDialog;
 import app.media.ActivityUtils;
 import app.media.Logger;
 import app.media.SpUtils;
-import app.media.StatusBarHelper2;
+import app.media.StatusBarHelper;
 import app.media.SessionUtil;
 
 import chat.client.app.R;
@@ -92,7 +92,7 @@ public class SplashActivity extends BaseLightActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper2.setStatusBar(this, true, true);
+        StatusBarHelper.setStatusBar(this, true, true);
         ActivityUtils.setup(this);
         setContentView(com.tencent.qcloud.tim.demo.R.layout.activity_splash);
         versionView = findViewById(com.tencent.qcloud.tim.demo.R.id.tvVersion);

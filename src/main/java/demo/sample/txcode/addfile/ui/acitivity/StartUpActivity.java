@@ -14,7 +14,7 @@ import demo.sample.txcode.addfile.ui.base.UI;
 
 import app.media.ActivityUtils;
 import app.media.Logger;
-import app.media.StatusBarHelper2;
+import app.media.StatusBarHelper;
 import resources.ResourceUtils;
 
 public class StartUpActivity extends UI {
@@ -31,8 +31,8 @@ public class StartUpActivity extends UI {
 			}
 		}
 		setNavigationBarColor(R.color.transparent);
-		StatusBarHelper2.setTransparent(this);
-		StatusBarHelper2.setStatusBarColor(this, ResourceUtils.getColor(this, R.color.transparent));
+		StatusBarHelper.setTransparent(this);
+		StatusBarHelper.setStatusBarColor(this, ResourceUtils.getColor(this, R.color.transparent));
 		// Default target is SplashActivity. It is replaced only when a MainActivity instance
 		// already exists and an account is stored.
 		Intent main = new Intent(this, SplashActivity.class);

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.media.StatusBarHelper2;
+import app.media.StatusBarHelper;
 import app.media.StringCodec;
 
 import resources.ResourceUtils;
@@ -72,7 +72,7 @@ public class SearchUserByGroupActivity extends BaseLightActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper2.setStatusBarColor(SearchUserByGroupActivity.this, ResourceUtils.getColor(SearchUserByGroupActivity.this, R.color.status_bar_color));
+        StatusBarHelper.setStatusBarColor(SearchUserByGroupActivity.this, ResourceUtils.getColor(SearchUserByGroupActivity.this, R.color.status_bar_color));
         setNavigationBarColor(R.color.status_bar_color);
         setContentView(R.layout.search_main_activity);
         groupId = getIntent().getStringExtra("ChatInputMoreGroupID");

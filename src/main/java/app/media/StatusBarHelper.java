@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.WindowManager;
 
-public class StatusBarHelper2 {
+public class StatusBarHelper {
     public static void init(Activity activity) {
         setStatusBarColor(activity, Color.TRANSPARENT);
     }
