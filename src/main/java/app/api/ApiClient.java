@@ -155,8 +155,7 @@ public class ApiClient {
             // one.
             HttpUrl newUrl = request.url().newBuilder().build();
             Request newRequest = request.newBuilder().url(newUrl).build();
-            Response response = chain.proceed(newRequest);
-            httpResponse = response;
+            httpResponse = chain.proceed(newRequest);
         }
 
         // peekBody copies at most 1024 * 1024 = 1,048,576 bytes without consuming the stream, so
@@ -533,9 +532,9 @@ public class ApiClient {
                         int code = jsonObject.optInt("code");
                         if (code == 200) {
                             if (jsonObject.has("data")) {
-                                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                if (null != jsonObject1 && jsonObject1.has("user_id")) {
-                                    String user_id = jsonObject1.optString("user_id");
+                                JSONObject dataObject = jsonObject.optJSONObject("data");
+                                if (null != dataObject && dataObject.has("user_id")) {
+                                    String user_id = dataObject.optString("user_id");
                                     callback.onSuccess(user_id);
                                 } else {
                                     callback.onFail(message);
@@ -1080,12 +1079,12 @@ public class ApiClient {
                 String teamId = "";
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                    if (jsonObject1 == null) {
+                    JSONObject dataObject = jsonObject.optJSONObject("data");
+                    if (dataObject == null) {
                         callback.onFail(messageOrNetworkTip(jsonObject.optString("message")));
                         return;
                     }
-                    teamId = jsonObject1.optString("team_id");
+                    teamId = dataObject.optString("team_id");
 
                 } catch (JSONException e) {
                     callback.onFail(messageOrNetworkTip(e.getMessage()));
@@ -1525,9 +1524,9 @@ public class ApiClient {
                         int code = jsonObject.optInt("code");
                         if (code == 200) {
                             if (jsonObject.has("data")) {
-                                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                if (null != jsonObject1 && jsonObject1.has("user_id")) {
-                                    String user_id = jsonObject1.optString("user_id");
+                                JSONObject dataObject = jsonObject.optJSONObject("data");
+                                if (null != dataObject && dataObject.has("user_id")) {
+                                    String user_id = dataObject.optString("user_id");
                                     callback.onSuccess(user_id);
                                 } else {
                                     callback.onFail(message);
