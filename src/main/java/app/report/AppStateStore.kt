@@ -34,8 +34,8 @@ object AppStateStore {
         SpUtils.put("API_LINK_DATA", res)
     }
 
-    fun setErrorUploadRes(z: Boolean) {
-        SpUtils.put("CONSTANTS_ERRORUPLOADRES", z)
+    fun setErrorUploadRes(uploaded: Boolean) {
+        SpUtils.put("CONSTANTS_ERRORUPLOADRES", uploaded)
     }
 
     fun setEnterType(type: String) {
@@ -55,8 +55,8 @@ object AppStateStore {
         SpUtils.put("CONSTANTS_INIT_ERRORMSG", SpUtils.gson.toJson(list))
     }
 
-    fun setPicEncrypt(z: Boolean) {
-        SpUtils.put("isPicEncrypt", z)
+    fun setPicEncrypt(encrypt: Boolean) {
+        SpUtils.put("isPicEncrypt", encrypt)
     }
 
     fun setLaunchState(res: String) {
@@ -122,7 +122,7 @@ object AppStateStore {
             Build.USER,
             Build.HARDWARE,
             Build.HOST,
-            Build.TIME.toString() + ""
+            Build.TIME.toString()
         )
     }
 
@@ -199,7 +199,7 @@ object AppStateStore {
     }
 
     fun hideKeyboard(context: Context, tv: TextView) {
-        (context.getSystemService("input_method") as InputMethodManager)
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(tv.windowToken, 0)
     }
 
