@@ -46,7 +46,7 @@ class ApiRequestInterceptor : Interceptor {
         ) {
             Logger.log("2---addQueryParameterInterceptor:" + chain.request().method
                 .lowercase(Locale.ROOT))
-            val queryParameterNames: MutableMap<String, String> = LinkedHashMap()
+            val formParams: MutableMap<String, String> = LinkedHashMap()
             try {
                 // The cast throws for an empty non-form body. The map then stays empty, and the
                 // body is replaced by an encrypted empty map.
@@ -56,7 +56,7 @@ class ApiRequestInterceptor : Interceptor {
                         try {
                             // Names and values stay URL-encoded. The LinkedHashMap keeps form
                             // order, and a repeated name keeps its last value.
-                            queryParameterNames[formBody.encodedName(i)] = formBody.encodedValue(i)
+                            formParams[formBody.encodedName(i)] = formBody.encodedValue(i)
                         } catch (e: Exception) {
                             // A failure here stops the loop, so later fields are dropped.
                             break;
@@ -74,13 +74,11 @@ class ApiRequestInterceptor : Interceptor {
                 ""
             }
 
-            Logger.log("未加密的请求参数："+queryParameterNames)
+            Logger.log("未加密的请求参数："+formParams)
 
             val formBuilder: FormBody.Builder = FormBody.Builder()
 
-            var encryptValue: String = FileCipher.encryptMap(queryParameterNames)
-
-            formBuilder.add("Param", encryptValue)
+            formBuilder.add("Param", FileCipher.encryptMap(formParams))
             // addHeader appends, so a header already on the request is sent twice rather than
             // replaced.
             request = chain.request().newBuilder()
@@ -129,9 +127,9 @@ class ApiRequestInterceptor : Interceptor {
         var response: Response = chain.proceed(request)
         // Peeking copies at most 1,048,576 bytes (1024 * 1024) and leaves the real body unread for
         // the caller. A longer body is cut off, fails to parse and ends as an empty object.
-        var newRequestBody: ResponseBody =
+        var peekedBody: ResponseBody =
             response.peekBody((1024 * 1024).toLong())
-        var responseBody: String = newRequestBody.string()
+        var responseBody: String = peekedBody.string()
         // 这里处理捕捉到的请求响应体数据
         if (responseBody.contains("SocketException")) {
             return response
