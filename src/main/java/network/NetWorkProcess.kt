@@ -340,8 +340,8 @@ object NetWorkProcess {
         emit(if (result.isSuccess()) "设置成功" else fallbackMessage(result.message ?: ""))
     }.flowOn(Dispatchers.IO).catch { emit(fallbackMessage("")) }.asLiveData()
 
-    fun getShareLink(parram: String): LiveData<ShareLinkData?> = flow {
-        val result = RetrofitClient.apiService.shareLink(parram)
+    fun getShareLink(param: String): LiveData<ShareLinkData?> = flow {
+        val result = RetrofitClient.apiService.shareLink(param)
         emit(if (result.isSuccess()) result.data else null)
     }.flowOn(Dispatchers.IO).catch { emit(null) }.asLiveData()
 
