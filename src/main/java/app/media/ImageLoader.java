@@ -13,9 +13,8 @@ public class ImageLoader {
 
     public static void loadImageWithPlaceholder(Context context, ImageView view, Object key, int placeHolderId) {
         if (context==null)return;
-        Object nbSource = ImageSource.resolveImageSource(key);
         Glide.with(context)
-                .load(nbSource)
+                .load(ImageSource.resolveImageSource(key))
                 .placeholder(placeHolderId)
                 .into(view);
     }

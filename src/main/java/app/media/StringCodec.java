@@ -12,8 +12,7 @@ public class StringCodec {
         if (TextUtils.isEmpty(str)) return str;
         try {
             byte[] value = Base64.decode(str, Base64.NO_WRAP);
-            String s = new String(value, "UTF-8");
-            return s;
+            return new String(value, "UTF-8");
         } catch (Exception e) {
             return str;
         }
@@ -67,17 +66,16 @@ public class StringCodec {
      */
     public static String encrypt(String str) {
         if (TextUtils.isEmpty(str)) return "";
-        String ss = FileCipher.encryptStringOrSelf(str);
-        return ss;
+        return FileCipher.encryptStringOrSelf(str);
     }
 
     public static String buildEncryptedUrl(String str) {
         if (TextUtils.isEmpty(str)) return "";
-        String jiamAesBase64 = FileCipher.encryptStringOrSelf(str);
-        String jiamAesBase642 = StringCodec.encodeBase64(jiamAesBase64);
-        Logger.log("1----jiamAesBase64:" + jiamAesBase64);
-        Logger.log("2----jiamAesBase64:" + jiamAesBase642);
-        return "http://" + jiamAesBase642 + ".jpeg";
+        String encrypted = FileCipher.encryptStringOrSelf(str);
+        String encoded = StringCodec.encodeBase64(encrypted);
+        Logger.log("1----jiamAesBase64:" + encrypted);
+        Logger.log("2----jiamAesBase64:" + encoded);
+        return "http://" + encoded + ".jpeg";
     }
 
     /**
@@ -85,8 +83,7 @@ public class StringCodec {
      */
     public static String decrypt(String str) {
         if (TextUtils.isEmpty(str)) return "";
-        String ss = FileCipher.decryptStringOrSelf(str.toString());
-        return ss;
+        return FileCipher.decryptStringOrSelf(str);
     }
 
     public static String decodeAndDecrypt(String str) {
@@ -94,11 +91,10 @@ public class StringCodec {
             Logger.log("1----jiemAesBase64");
             return "";
         }
-        String strs = str.toString();
-        String jiemAesBase64 = decodeBase64(strs);
-        String jiemAesBase642 = FileCipher.decryptStringOrSelf(jiemAesBase64);
-        Logger.log("2----jiemAesBase64:" + jiemAesBase64);
-        Logger.log("3----jiemAesBase64:" + jiemAesBase642);
-        return jiemAesBase642;
+        String decoded = decodeBase64(str);
+        String decrypted = FileCipher.decryptStringOrSelf(decoded);
+        Logger.log("2----jiemAesBase64:" + decoded);
+        Logger.log("3----jiemAesBase64:" + decrypted);
+        return decrypted;
     }
 }
