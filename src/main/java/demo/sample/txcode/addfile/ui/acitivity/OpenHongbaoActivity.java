@@ -16,7 +16,7 @@ import demo.sample.txcode.addfile.bean.AcceptRedResBean;
 import demo.sample.txcode.addfile.bean.RedPacketDetailData;
 import demo.sample.txcode.addfile.ui.base.UI;
 
-import app.report.CryptoUtils;
+import app.report.Rotate3dAnimation;
 import app.report.TimeUtils;
 
 import app.media.AppConfigHelper;
@@ -269,7 +269,7 @@ public class OpenHongbaoActivity extends UI {
     }
 
     public final void requestOpen() {
-        CryptoUtils ra = new CryptoUtils();
+        Rotate3dAnimation ra = new Rotate3dAnimation();
         // INFINITE keeps the button animating until showFinishedState removes it.
         ra.setRepeatCount(Animation.INFINITE);//设置动画重复次数
         openButton.startAnimation(ra);

@@ -7,11 +7,11 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.Transformation;
 
 /** The red packet's open button turning like a coin: one turn about its upright middle a second. */
-public class CryptoUtils extends Animation {
+public class Rotate3dAnimation extends Animation {
     private final Camera camera = new Camera();
     private float centerX, centerY;
 
-    public CryptoUtils() {
+    public Rotate3dAnimation() {
         setDuration(1000);
         setInterpolator(new LinearInterpolator());
     }
