@@ -13,7 +13,7 @@ import java.util.List;
 import geo.GeocodeResult;
 
 /** The installed map apps, and a route opened in one of them or, without one, in the browser. */
-public class BrowserAppQuery {
+public class MapAppQuery {
 
     /** The apps that open a geo: point, one entry each. */
     public static List<PackageInfo> queryApps(Context context) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import location.BrowserAppQuery;
+import location.MapAppQuery;
 import geo.GeocodeResult;
 import geo.LocationProvider;
 
@@ -331,7 +331,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
     public final void showNavigationApps(GeocodeResult from, GeocodeResult to) {
         List<IconListAdapter.IconItem> rs = new ArrayList<IconListAdapter.IconItem>();
         IconListAdapter adapter = new IconListAdapter(this, rs);
-        List<PackageInfo> packages = BrowserAppQuery.queryApps(this);
+        List<PackageInfo> packages = MapAppQuery.queryApps(this);
         if (packages.size() < 1) {
             IconListAdapter.IconItem item = new IconListAdapter.IconItem(getString(R.string.friends_map_navigation_web), null, null);
             rs.add(item);
@@ -339,7 +339,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
             dlg.setAdapter(adapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    BrowserAppQuery.navigate(NavigationAmapActivity.this, null, from, to);
+                    MapAppQuery.navigate(NavigationAmapActivity.this, null, from, to);
                 }
             });
             dlg.setDialogTitle(getString(R.string.tools_selected));
@@ -357,7 +357,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
                 public void onClick(DialogInterface dialogInterface, int which) {
                     IconListAdapter.IconItem app = (IconListAdapter.IconItem) adapter.getItem(which);
                     PackageInfo pinfo = (PackageInfo) app.getTag();
-                    BrowserAppQuery.navigate(NavigationAmapActivity.this, pinfo, from, to);
+                    MapAppQuery.navigate(NavigationAmapActivity.this, pinfo, from, to);
                 }
             });
             dlg.setDialogTitle(getString(R.string.tools_selected));
