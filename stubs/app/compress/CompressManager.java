@@ -1,4 +1,4 @@
-// Stand-in for AgentWeb's file-compressor registry, which the first commit imports renamed as
+// Stand-in for AgentWeb's file-compressor registry, which the app imports renamed as
 // app.compress.CompressManager (AgentWeb is served through JitPack only).
 package app.compress;
 

@@ -1,4 +1,4 @@
-// Stand-in for the downloader library's callback marks (first commit: app.download, served through
+// Stand-in for the downloader library's callback marks (imported as app.download; served through
 // JitPack only).
 package app.download;
 

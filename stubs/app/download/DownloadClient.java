@@ -1,4 +1,4 @@
-// Stand-in for the downloader library that the first commit imports renamed under app.download
+// Stand-in for the downloader library that the app imports renamed under app.download
 // (served through JitPack only): a download task on Android's DownloadManager.
 package app.download;
 

@@ -1,4 +1,4 @@
-// Stand-in for the downloader library's listener (first commit: app.download, served through JitPack
+// Stand-in for the downloader library's listener (imported as app.download; served through JitPack
 // only): each method is told of one step of a task.
 package app.download;
 

@@ -1,4 +1,4 @@
-// Stand-in for the downloader library's task (first commit: app.download, served through JitPack
+// Stand-in for the downloader library's task (imported as app.download; served through JitPack
 // only): one file through Android's DownloadManager, watched for progress, retried when it fails or
 // stalls, and opened when done unless the listener takes the result.
 package app.download;

@@ -1,4 +1,4 @@
-// Stand-in for the image compressor that the first commit imports as app.util.LoginChecker (Luban's
+// Stand-in for the image compressor that the app imports as app.util.LoginChecker (Luban's
 // shape). Luban is served (io.github.lucksiege:compress) but always writes at quality 60, where the
 // caller asks for its own; so this scales the picture down by halves until its longer side is at
 // most 1280 px and writes it as JPEG at the quality asked.

@@ -1,4 +1,4 @@
-// Stand-in for AgentWeb's default key-event handler (the first commit imports it as app.web).
+// Stand-in for AgentWeb's default key-event handler (the app imports it as app.web).
 package app.web;
 
 import app.strings.ids.EventHandler;

@@ -1,4 +1,4 @@
-// Stand-in for AgentWeb's middleware client base (the first commit imports it as app.web).
+// Stand-in for AgentWeb's middleware client base (the app imports it as app.web).
 package app.web;
 
 import app.strings.ids.MiddlewareWebClient;

@@ -1,4 +1,4 @@
-// Stand-in for AgentWeb's UI controller (the first commit imports it as app.web): asks the user
+// Stand-in for AgentWeb's UI controller (the app imports it as app.web): asks the user
 // before a page sends them to another app.
 package app.web;
 

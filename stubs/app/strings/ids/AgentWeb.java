@@ -1,4 +1,4 @@
-// Stand-in for the AgentWeb library, which the first commit imports renamed under app.strings.ids
+// Stand-in for the AgentWeb library, which the app imports renamed under app.strings.ids
 // (it is served through JitPack only, not Maven Central). A WebView put into the given parent with a
 // progress line above it, an error page, the given clients, and the extra header for the first page.
 // Its members are the ones WebFragment calls, written from those calls.

@@ -1,6 +1,6 @@
-// Stand-in for AgentWeb's default download listener, which the first commit names by its minified
-// name com.just.agentweb.c_2 (AgentWeb is served through JitPack only): a page's download becomes a
-// task (e), is set up (m) and started, unless the permission listener stops it.
+// Stand-in for AgentWeb's default download listener, under the name the app calls it by,
+// com.just.agentweb.c_2 (AgentWeb is served through JitPack only): a page's download becomes a task
+// (e), is set up (m) and started, unless the permission listener stops it.
 package com.just.agentweb;
 
 import android.Manifest;
