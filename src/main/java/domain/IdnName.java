@@ -4,7 +4,7 @@ import java.util.Locale;
 
 import idn.Punycode;
 
-public abstract class IdnName extends IdnLabelChecker {
+public abstract class IdnName extends ReservedName {
     public IdnName(String domain) {
         super(domain);
     }

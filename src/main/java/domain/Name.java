@@ -22,9 +22,9 @@ public class Name extends Label {
     }
 
     public static Name create(String s) {
-        if (!IdnLabelChecker.isIdnLabel(s)) {
+        if (!ReservedName.isIdnLabel(s)) {
             return new Name(s);
         }
-        return IdnName.isAcePrefixed(s) ? IdnName.create(s) : new IdnLabelChecker(s);
+        return IdnName.isAcePrefixed(s) ? IdnName.create(s) : new ReservedName(s);
     }
 }

@@ -13,7 +13,7 @@ public class LabelTest {
         assertTrue(Label.of("-edge") instanceof HyphenLabel);
         assertTrue(Label.of("_service") instanceof UnderscoreLabel);
         assertTrue(Label.of("xn--bcher-kva") instanceof PunycodeName);
-        assertTrue(Label.of("ab--cd") instanceof IdnLabelChecker);
+        assertTrue(Label.of("ab--cd") instanceof ReservedName);
         assertTrue(Label.of("a.b") instanceof PlainLabel);
     }
 

@@ -1,7 +1,8 @@
 package domain;
 
-public class IdnLabelChecker extends Name {
-  public IdnLabelChecker(String domain) {
+/** A letter-digit-hyphen label with "--" in its third and fourth places, the form kept for IDN labels. */
+public class ReservedName extends Name {
+  public ReservedName(String domain) {
     super(domain);
   }
 
