@@ -393,7 +393,7 @@ object NetWorkProcess {
     }
 
     fun checkLinkAvailable(
-        isAdd: Boolean, linksIndex: Int, url: String, linktextcallback: LinkTestCallback
+        isAdd: Boolean, linksIndex: Int, url: String, linkTestCallback: LinkTestCallback
     ) {
         AppStateStore.instance.let {
             // Logs the tested url together with the current app site.
@@ -401,12 +401,12 @@ object NetWorkProcess {
             try {
                 // The path is appended directly, so url must end with "/". getApiLinks guarantees
                 // that for stored links.
-                val tempDomain = url + "api/login/main"
+                val checkUrl = url + "api/login/main"
                 // Returns null for malformed or non-http(s) strings; that case is reported at once
                 // without any network call.
-                val httpUrl = tempDomain.toHttpUrlOrNull()
+                val httpUrl = checkUrl.toHttpUrlOrNull()
                 if (httpUrl == null) {
-                    linktextcallback.onResult(
+                    linkTestCallback.onResult(
                         isAdd, false, "HttpNull", linksIndex, url, "StartHttpNull"
                     )
                     return
@@ -414,14 +414,14 @@ object NetWorkProcess {
                 val request = Request.Builder().addHeader("X-App-Identifier", it.getXAppIdentifier())
                     .addHeader("Proxy-Authorization", it.getProxyAuthorization())
                     .addHeader("Accept-site", it.getAcceptSite())
-                    .url(tempDomain).build()
+                    .url(checkUrl).build()
                 // enqueue runs the request on an OkHttp worker thread, so every onResult below is
                 // called off the main thread. The outer try only covers building and queueing the
                 // request, not these callbacks.
                 httpClient.newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         // 链接测试失败
-                        linktextcallback.onResult(
+                        linkTestCallback.onResult(
                             isAdd, false, "HttpFailure", linksIndex, url, "StartHttpFailure"
                         )
                     }
@@ -438,27 +438,27 @@ object NetWorkProcess {
                                 // "data" is checked before "site", so a body holding both is
                                 // reported as check_host.
                                 if (jsonObject.has("data")) {
-                                    linktextcallback.onResult(
+                                    linkTestCallback.onResult(
                                         isAdd, true, "check_host", linksIndex, url, "Start_link_sucess"
                                     )
                                 } else if (jsonObject.has("site")) {
-                                    linktextcallback.onResult(
+                                    linkTestCallback.onResult(
                                         isAdd, true, "check_redirect", linksIndex, url, "Start_link_sucess"
                                     )
                                 } else {
-                                    linktextcallback.onResult(
+                                    linkTestCallback.onResult(
                                         isAdd, false, "HttpMessageFail", linksIndex, url, "StartHttMessageFail"
                                     )
                                 }
                             } catch (e: JSONException) {
                                 // A body that is not a JSON object, such as HTML or plain text,
                                 // lands here.
-                                linktextcallback.onResult(
+                                linkTestCallback.onResult(
                                     isAdd, false, "HttpError", linksIndex, url, "StartHttpError"
                                 )
                             }
                         } else {
-                            linktextcallback.onResult(
+                            linkTestCallback.onResult(
                                 isAdd, false, "HttpCodeError", linksIndex, url, "StartHttpCodeError"
                             )
                         }
@@ -467,7 +467,7 @@ object NetWorkProcess {
             } catch (e: Exception) {
                 // Catches synchronous failures, for example an invalid header value from the
                 // store, and reports them as HttpError.
-                linktextcallback.onResult(
+                linkTestCallback.onResult(
                     isAdd, false, "HttpError", linksIndex, url, "StartHttpError"
                 )
             }
