@@ -67,8 +67,7 @@ class ApiRequestInterceptor : Interceptor {
                 // an empty non-form body is sent with no parameters
             }
 
-            val versionName: String
-            versionName = try {
+            val versionName: String = try {
                 emptyIfNull(AppStateStore.instance.getVersionName())
             } catch (ex: Exception) {
                 ""
@@ -96,8 +95,7 @@ class ApiRequestInterceptor : Interceptor {
                 .post(formBuilder.build())
                 .build()
         }else{
-            val versionName: String
-            versionName = try {
+            val versionName: String = try {
                 emptyIfNull(AppStateStore.instance.getVersionName())
             } catch (ex: Exception) {
                 ""
