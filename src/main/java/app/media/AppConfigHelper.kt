@@ -65,9 +65,9 @@ object AppConfigHelper {
     /**
      * A length of zero or less gives an empty string.
      */
-    fun buildMask(i: Int): String {
+    fun buildMask(length: Int): String {
         val stringBuffer: StringBuffer = StringBuffer()
-        while (stringBuffer.length < i) {
+        while (stringBuffer.length < length) {
             stringBuffer.append("*")
         }
         return stringBuffer.toString()
