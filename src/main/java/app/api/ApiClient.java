@@ -534,8 +534,7 @@ public class ApiClient {
                             if (jsonObject.has("data")) {
                                 JSONObject dataObject = jsonObject.optJSONObject("data");
                                 if (null != dataObject && dataObject.has("user_id")) {
-                                    String user_id = dataObject.optString("user_id");
-                                    callback.onSuccess(user_id);
+                                    callback.onSuccess(dataObject.optString("user_id"));
                                 } else {
                                     callback.onFail(message);
                                 }
@@ -1526,8 +1525,7 @@ public class ApiClient {
                             if (jsonObject.has("data")) {
                                 JSONObject dataObject = jsonObject.optJSONObject("data");
                                 if (null != dataObject && dataObject.has("user_id")) {
-                                    String user_id = dataObject.optString("user_id");
-                                    callback.onSuccess(user_id);
+                                    callback.onSuccess(dataObject.optString("user_id"));
                                 } else {
                                     callback.onFail(message);
                                 }
