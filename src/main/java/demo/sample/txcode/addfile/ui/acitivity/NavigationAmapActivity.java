@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import location.BrowserAppQuery;
+import location.MapAppQuery;
 import geo.GeocodeResult;
 import geo.LocationProvider;
 
@@ -39,11 +39,11 @@ import java.util.concurrent.TimeUnit;
 import app.demo.adapter.IconListAdapter;
 import dialog.ChooseDialog;
 import app.media.ToastUtils;
-import permission.PermissionRequester;
+import com.permissionx.guolindev.PermissionX;
 
 import sample.chat.app.R;
 
-import rationale.PermissionRationale;
+import com.permissionx.guolindev.request.ExplainScope;
 
 public class NavigationAmapActivity extends UI implements View.OnClickListener, LocationProvider.LocationListener, AMap.OnMarkerClickListener, AMap.OnInfoWindowClickListener, AMap.InfoWindowAdapter {
     public String titleFormat;
@@ -68,8 +68,8 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
         }
     };
 
-    private void showPermissionRationale(PermissionRationale requester, List list) {
-        requester.show(list, getString(R.string.shifoukaiqihoutaidingweiquanxian), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.sure), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.cancel));
+    private void showPermissionRationale(ExplainScope requester, List list) {
+        requester.showRequestReasonDialog(list, getString(R.string.shifoukaiqihoutaidingweiquanxian), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.sure), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.cancel));
     }
 
     private void onPermissionResult(boolean allGranted, List grantedPermissions, List deniedPermissions) {
@@ -87,10 +87,10 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
         mapView.onCreate(savedInstanceState);
         String[] permissions = new String[]{"android.permission.FOREGROUND_SERVICE", "android.permission.ACCESS_BACKGROUND_LOCATION"};
         initView();
-        PermissionRequester
-                .with(this)
+        PermissionX
+                .init(this)
                 .permissions(permissions)
-                .onRationale((requester, permissionsToRequest) -> showPermissionRationale(requester, permissionsToRequest))
+                .onExplainRequestReason((requester, permissionsToRequest) -> showPermissionRationale(requester, permissionsToRequest))
                 .request((allGranted, grantedPermissions, deniedPermissions) -> onPermissionResult(allGranted, grantedPermissions, deniedPermissions));
         initMap();
         initTargetLocation();
@@ -331,7 +331,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
     public final void showNavigationApps(GeocodeResult from, GeocodeResult to) {
         List<IconListAdapter.IconItem> rs = new ArrayList<IconListAdapter.IconItem>();
         IconListAdapter adapter = new IconListAdapter(this, rs);
-        List<PackageInfo> packages = BrowserAppQuery.queryApps(this);
+        List<PackageInfo> packages = MapAppQuery.queryApps(this);
         if (packages.size() < 1) {
             IconListAdapter.IconItem item = new IconListAdapter.IconItem(getString(R.string.friends_map_navigation_web), null, null);
             rs.add(item);
@@ -339,7 +339,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
             dlg.setAdapter(adapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    BrowserAppQuery.navigate(NavigationAmapActivity.this, null, from, to);
+                    MapAppQuery.navigate(NavigationAmapActivity.this, null, from, to);
                 }
             });
             dlg.setDialogTitle(getString(R.string.tools_selected));
@@ -357,7 +357,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
                 public void onClick(DialogInterface dialogInterface, int which) {
                     IconListAdapter.IconItem app = (IconListAdapter.IconItem) adapter.getItem(which);
                     PackageInfo pinfo = (PackageInfo) app.getTag();
-                    BrowserAppQuery.navigate(NavigationAmapActivity.this, pinfo, from, to);
+                    MapAppQuery.navigate(NavigationAmapActivity.this, pinfo, from, to);
                 }
             });
             dlg.setDialogTitle(getString(R.string.tools_selected));

@@ -44,12 +44,12 @@ import app.dialog.LoadingDialog;
 import app.media.ActivityUtils;
 import app.media.Logger;
 import app.media.SpUtils;
-import app.media.StatusBarHelper2;
+import app.media.StatusBarHelper;
 import app.media.SessionUtil;
 
 import chat.client.app.R;
 
-import permissionreason.PermissionReasonScope;
+import com.permissionx.guolindev.request.ExplainScope;
 
 import network.NetWorkProcess;
 
@@ -58,7 +58,7 @@ import app.report.ChannelDialogHelper;
 import app.download.AccountSession;
 import core.OssDownloader;
 import app.callback.ResultCallback;
-import permission.PermissionRequester;
+import com.permissionx.guolindev.PermissionX;
 
 public class SplashActivity extends BaseLightActivity {
     public static final String TAG = SplashActivity.class.getSimpleName();
@@ -92,7 +92,7 @@ public class SplashActivity extends BaseLightActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper2.setStatusBar(this, true, true);
+        StatusBarHelper.setStatusBar(this, true, true);
         ActivityUtils.setup(this);
         setContentView(com.tencent.qcloud.tim.demo.R.layout.activity_splash);
         versionView = findViewById(com.tencent.qcloud.tim.demo.R.id.tvVersion);
@@ -124,15 +124,15 @@ public class SplashActivity extends BaseLightActivity {
 
         // The grant result is not checked. Initialization continues whether or not every
         // permission was granted.
-        PermissionRequester.with(this).permissions(perms).onExplainReason((scope, list) ->
+        PermissionX.init(this).permissions(perms).onExplainRequestReason((scope, list) ->
                         onPermissionRationale(scope, list))
                 .request((z, list, list1) -> onPermissionsResult(z, list, list1));
 
 
     }
 
-    private void onPermissionRationale(PermissionReasonScope executor, List<String> permissions) {
-        executor.showReasonDialog(permissions, getString(R.string.qingtongyiquanxianbaozhengwanzhengtiyan), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.sure), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.cancel));
+    private void onPermissionRationale(ExplainScope executor, List<String> permissions) {
+        executor.showRequestReasonDialog(permissions, getString(R.string.qingtongyiquanxianbaozhengwanzhengtiyan), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.sure), getString(com.tencent.qcloud.tuikit.tuipollplugin.R.string.cancel));
     }
 
     private void onPermissionsResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
