@@ -84,8 +84,7 @@ public class HongbaoDetailActivity extends UI {
         StatusBarHelper2.setTransparentStatusBar(this);
         StatusBarHelper2.setStatusBarColor(this, ResourceUtils.getColor(this,R.color.red_activity_top_color));
         Bundle bundle = getIntent().getExtras();
-        detailData = (RedPacketDetailData) bundle.getParcelable(
-                "rpInfoModel");
+        detailData = bundle.getParcelable("rpInfoModel");
         isGroup = bundle.getBoolean("isGroup");
         groupId = bundle.getString("groupid");
         // Without detail data the screen keeps the bare layout, and the header, list and listeners
@@ -149,9 +148,9 @@ public class HongbaoDetailActivity extends UI {
         recAmountView = headerView.findViewById(R.id.tv_rec_amount);
         rpNumView = headerView.findViewById(R.id.tv_rp_num);
         listView.addHeaderView(headerView);
-        pageButtonLayout = (LinearLayout) findView(R.id.ll_page_btn);
-        lastPageButton = (Button) findView(R.id.btn_last_page);
-        nextPageButton = (Button) findView(R.id.btn_next_page);
+        pageButtonLayout = findView(R.id.ll_page_btn);
+        lastPageButton = findView(R.id.btn_last_page);
+        nextPageButton = findView(R.id.btn_next_page);
     }
 
     public static ListView getListView(HongbaoDetailActivity activity) {

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -95,7 +94,7 @@ public class LocationAmapActivity extends UI
         super.onCreate(bundle);
         setNavigationBarColor(com.tencent.qcloud.tim.demo.R.color.white);
         setContentView(com.tencent.qcloud.tim.demo.R.layout.map_view_amap_layout);
-        mapView = (MapView) findViewById(com.tencent.qcloud.tim.demo.R.id.autonavi_mapView);
+        mapView = findViewById(com.tencent.qcloud.tim.demo.R.id.autonavi_mapView);
         // The MapView needs each lifecycle call forwarded, starting here with the saved state.
         mapView.onCreate(bundle);
 
@@ -143,14 +142,14 @@ public class LocationAmapActivity extends UI
     }
 
     public final void initView() {
-        titleView = (TextView)findView(com.tencent.qcloud.tim.demo.R.id.tv_title);
-        rightButton = (TextView)findView(com.tencent.qcloud.tim.demo.R.id.tv_right_btn);
+        titleView = findView(com.tencent.qcloud.tim.demo.R.id.tv_title);
+        rightButton = findView(com.tencent.qcloud.tim.demo.R.id.tv_right_btn);
         rightButton.setText(R.string.send);
         rightButton.setOnClickListener(this);
         // Shown only once an address is known; updateTitle switches it.
         rightButton.setVisibility(View.INVISIBLE);
 
-        ((ImageButton) findView(com.tencent.qcloud.tim.demo.R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
+        findView(com.tencent.qcloud.tim.demo.R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -42,8 +42,8 @@ public class MainTainActivity extends UI {
     }
 
     public final void initView() {
-        contentView = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.showMaintainView_content);
-        customerServiceView = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.showMaintainView_kf);
+        contentView = findViewById(com.tencent.qcloud.tim.demo.R.id.showMaintainView_content);
+        customerServiceView = findViewById(com.tencent.qcloud.tim.demo.R.id.showMaintainView_kf);
     }
 
     private void openCustomerService(String url, View v) {

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import location.BrowserAppQuery;
@@ -184,7 +183,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
         navigateButton.setOnClickListener(this);
         navigateButton.setVisibility(View.INVISIBLE);
         titleFormat = getString(R.string.format_mylocation);
-        ((ImageButton) findView(com.tencent.qcloud.tim.demo.R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
+        findView(com.tencent.qcloud.tim.demo.R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

@@ -106,15 +106,15 @@ public class OpenHongbaoActivity extends UI {
     }
 
     public void initView() {
-        closeImageview = (ImageView) findViewById(com.tencent.qcloud.tim.demo.R.id.iv_close);
-        headerImageview = (ImageView) findViewById(com.tencent.qcloud.tim.demo.R.id.iv_header);
-        openButton = (Button) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_open_rp);
-        amountTextview = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_amount);
-        nameTextview = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_name);
-        sendTextview = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_send_rp);
-        tipTextview = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_tip);
-        noRedTextView = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_no_rp);
-        lookOthersTextview = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_look_others);
+        closeImageview = findViewById(com.tencent.qcloud.tim.demo.R.id.iv_close);
+        headerImageview = findViewById(com.tencent.qcloud.tim.demo.R.id.iv_header);
+        openButton = findViewById(com.tencent.qcloud.tim.demo.R.id.btn_open_rp);
+        amountTextview = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_amount);
+        nameTextview = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_name);
+        sendTextview = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_send_rp);
+        tipTextview = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_tip);
+        noRedTextView = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_no_rp);
+        lookOthersTextview = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_look_others);
     }
 
 

@@ -75,8 +75,8 @@ public class PublicNewPayActivity extends UI {
      * 初始化界面
      */
     public final void initView() {
-        ImageButton backBtn = (ImageButton) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back);
-        Button resetPwdBtn = (Button) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_reset_pwd);
+        ImageButton backBtn = findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back);
+        Button resetPwdBtn = findViewById(com.tencent.qcloud.tim.demo.R.id.btn_reset_pwd);
         headerIv = findView(com.tencent.qcloud.tim.demo.R.id.iv_icon);
         amountTextView = findView(com.tencent.qcloud.tim.demo.R.id.amount);
         tradeNoTextView = findView(com.tencent.qcloud.tim.demo.R.id.trade_no);
@@ -159,14 +159,14 @@ public class PublicNewPayActivity extends UI {
      * On success, data must be a GOIFData. On failure, the server message is shown and the user is
      * sent to the main screen, so there is no unpaid page left without an order.
      */
-    private void onDetailResult(ResultMy result) {
+    private void onDetailResult(ResultMy<GOIFData> result) {
         LoadingDialog.dismissLoading();
         // null: the request failed before any reply came.
         if (result != null && result.isSuccess()) {
-            orderId = ((GOIFData) result.getData()).getId();
-            amountTextView.setText(String.valueOf(((GOIFData) result.getData()).getAmount()));
-            merchanTextView.setText(((GOIFData) result.getData()).getMch_name());
-            tradeNoTextView.setText(((GOIFData) result.getData()).getTrade_no());
+            orderId = result.getData().getId();
+            amountTextView.setText(String.valueOf(result.getData().getAmount()));
+            merchanTextView.setText(result.getData().getMch_name());
+            tradeNoTextView.setText(result.getData().getTrade_no());
         } else {
             ToastUtils.showToast(result == null ? NetWorkProcess.INSTANCE.fallbackMessage("") : result.getMessage());
             startActivity(new Intent(PublicNewPayActivity.this, MainActivity.class));

@@ -59,8 +59,8 @@ public class PublicPayActivity extends UI {
      * 初始化界面
      */
     public final void initView() {
-        TextView backBtn = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back);
-        Button resetPwdBtn = (Button) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_reset_pwd);
+        TextView backBtn = findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back);
+        Button resetPwdBtn = findViewById(com.tencent.qcloud.tim.demo.R.id.btn_reset_pwd);
         amountTextView = findView(com.tencent.qcloud.tim.demo.R.id.amount);
         tradeNoTextView = findView(com.tencent.qcloud.tim.demo.R.id.trade_no);
         merchanTextView = findView(com.tencent.qcloud.tim.demo.R.id.mch_name);
@@ -86,14 +86,14 @@ public class PublicPayActivity extends UI {
      * On success, data must be a GOIFData. amountTextView must hold parseable number text, because
      * checkAndPay reads it back.
      */
-    private void onDetailResult(ResultMy result) {
+    private void onDetailResult(ResultMy<GOIFData> result) {
         LoadingDialog.dismissLoading();
         // null: the request failed before any reply came.
         if (result != null && result.isSuccess()) {
-            orderId = ((GOIFData) result.getData()).getId();
-            amountTextView.setText(String.valueOf(((GOIFData) result.getData()).getAmount()));
-            merchanTextView.setText(((GOIFData) result.getData()).getMch_name());
-            tradeNoTextView.setText(((GOIFData) result.getData()).getTrade_no());
+            orderId = result.getData().getId();
+            amountTextView.setText(String.valueOf(result.getData().getAmount()));
+            merchanTextView.setText(result.getData().getMch_name());
+            tradeNoTextView.setText(result.getData().getTrade_no());
         } else {
             ToastUtils.showToast(result == null ? NetWorkProcess.INSTANCE.fallbackMessage("") : result.getMessage());
             startActivity(new Intent(PublicPayActivity.this, MainActivity.class));

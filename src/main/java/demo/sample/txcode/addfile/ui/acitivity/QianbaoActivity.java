@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,15 +51,15 @@ public class QianbaoActivity extends UI {
     }
 
     public final void initView() {
-        ((ImageButton) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back)).setOnClickListener(v -> {
+        findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back).setOnClickListener(v -> {
             QianbaoActivity.this.finish();
         });
-        ((Button) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_recharge)).setOnClickListener(this::onRechargeClicked);
-        ((Button) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_withdraw)).setOnClickListener(this::onWithdrawClicked);
-        ((TextView) findView(com.tencent.qcloud.tim.demo.R.id.tv_bill_list)).setOnClickListener(this::onBillListClicked);
-        goldCountTextView = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_wallet_gold_count);
-        ((TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_reset_secret_question)).setOnClickListener(this::onResetQuestionClicked);
-        ((TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_reset_pwd)).setOnClickListener(this::onResetPwdClicked);
+        findViewById(com.tencent.qcloud.tim.demo.R.id.btn_recharge).setOnClickListener(this::onRechargeClicked);
+        findViewById(com.tencent.qcloud.tim.demo.R.id.btn_withdraw).setOnClickListener(this::onWithdrawClicked);
+        findView(com.tencent.qcloud.tim.demo.R.id.tv_bill_list).setOnClickListener(this::onBillListClicked);
+        goldCountTextView = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_wallet_gold_count);
+        findViewById(com.tencent.qcloud.tim.demo.R.id.btn_reset_secret_question).setOnClickListener(this::onResetQuestionClicked);
+        findViewById(com.tencent.qcloud.tim.demo.R.id.btn_reset_pwd).setOnClickListener(this::onResetPwdClicked);
         // Lifecycle-bound, so events are only delivered while this screen is active.
         LiveEventBus.get("no_coin_pwd").observe(this, this::onNoCoinPwdEvent);
     }

@@ -67,7 +67,7 @@ public class QianbaoInActivity extends UI {
 			submitRecharge(v);
 		});
 
-		TextView tvHint = (TextView) findView(com.tencent.qcloud.tim.demo.R.id.tv_recharge_hint);
+		TextView tvHint = findView(com.tencent.qcloud.tim.demo.R.id.tv_recharge_hint);
 	}
 
 	/**

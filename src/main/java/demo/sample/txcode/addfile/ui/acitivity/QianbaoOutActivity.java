@@ -60,7 +60,7 @@ public class QianbaoOutActivity extends UI {
 			finish();
 		});
 
-		TextView tvBankList = (TextView) findView(R.id.tv_bank_list);
+		TextView tvBankList = findView(R.id.tv_bank_list);
 		tvBankList.setOnClickListener(v -> {
 			// Opens the saved-card list. The chosen card comes back through onActivityResult.
 			startActivityForResult(new Intent(QianbaoOutActivity.this, CardListActivity.class), 11200);
@@ -133,7 +133,7 @@ public class QianbaoOutActivity extends UI {
 			onWithdrawClick(v);
 		});
 
-		TextView tvHint = (TextView) findView(R.id.tv_withdraw_hint);
+		TextView tvHint = findView(R.id.tv_withdraw_hint);
 	}
 
 	private void onWithdrawClick(View v) {

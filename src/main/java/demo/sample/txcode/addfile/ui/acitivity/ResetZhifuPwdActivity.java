@@ -62,14 +62,14 @@ public class ResetZhifuPwdActivity extends UI {
 		btnBack.setOnClickListener((v) -> {
 			finish();
 		});
-		btnReset = (Button) findView(com.tencent.qcloud.tim.demo.R.id.btn_pay_pwd_reset);
+		btnReset = findView(com.tencent.qcloud.tim.demo.R.id.btn_pay_pwd_reset);
 		btnReset.setOnClickListener((v) -> {
 			onResetClick(v);
 		});
-		etOldPwd = (EditText) findView(com.tencent.qcloud.tim.demo.R.id.et_old_pay_pwd);
-		etNewPwd = (EditText) findView(com.tencent.qcloud.tim.demo.R.id.et_new_pay_pwd);
-		tvSecretQuestion = (TextView) findView(com.tencent.qcloud.tim.demo.R.id.tv_secret_question);
-		etSecretAnswer = (EditText) findView(com.tencent.qcloud.tim.demo.R.id.et_secret_answer);
+		etOldPwd = findView(com.tencent.qcloud.tim.demo.R.id.et_old_pay_pwd);
+		etNewPwd = findView(com.tencent.qcloud.tim.demo.R.id.et_new_pay_pwd);
+		tvSecretQuestion = findView(com.tencent.qcloud.tim.demo.R.id.tv_secret_question);
+		etSecretAnswer = findView(com.tencent.qcloud.tim.demo.R.id.et_secret_answer);
 	}
 
 	/**

@@ -13,7 +13,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -93,20 +92,20 @@ public class SendGroupHongbaoActivity extends UI {
     }
 
     public final void initView() {
-        ((ImageButton) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back)).setOnClickListener((View v) -> {
+        findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back).setOnClickListener((View v) -> {
             InputMethodHelper.hideKeyboard(SendGroupHongbaoActivity.this);
             finish();
         });
-        pop_message = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.pop_message);
-        tv_amount_name = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_amount_name);
-        ll_amount_layout = (LinearLayout) findViewById(com.tencent.qcloud.tim.demo.R.id.ll_amount_layout);
-        ll_peak_num_layout = (LinearLayout) findViewById(com.tencent.qcloud.tim.demo.R.id.ll_peak_num_layout);
-        tv_change_packet_type = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_change_packet_type);
-        et_peak_num =  (EditText) findViewById(com.tencent.qcloud.tim.demo.R.id.et_peak_num);
-        tv_group_member_num =  (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_group_member_num);
-        et_amount= (EditText) findViewById(com.tencent.qcloud.tim.demo.R.id.et_amount);
-        et_message=  (EditText) findViewById(com.tencent.qcloud.tim.demo.R.id.et_message);
-        tv_amount =  (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_amount);
+        pop_message = findViewById(com.tencent.qcloud.tim.demo.R.id.pop_message);
+        tv_amount_name = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_amount_name);
+        ll_amount_layout = findViewById(com.tencent.qcloud.tim.demo.R.id.ll_amount_layout);
+        ll_peak_num_layout = findViewById(com.tencent.qcloud.tim.demo.R.id.ll_peak_num_layout);
+        tv_change_packet_type = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_change_packet_type);
+        et_peak_num = findViewById(com.tencent.qcloud.tim.demo.R.id.et_peak_num);
+        tv_group_member_num = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_group_member_num);
+        et_amount = findViewById(com.tencent.qcloud.tim.demo.R.id.et_amount);
+        et_message = findViewById(com.tencent.qcloud.tim.demo.R.id.et_message);
+        tv_amount = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_amount);
         btn_putin= findViewById(com.tencent.qcloud.tim.demo.R.id.btn_putin);
         // The send button starts disabled. Only validateAmountInput enables it, once an amount
         // between 0.01 and maxAmount is entered.

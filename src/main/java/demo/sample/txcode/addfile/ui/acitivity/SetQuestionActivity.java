@@ -65,17 +65,17 @@ public class SetQuestionActivity extends UI {
     }
 
     public final void initView() {
-        TextView title = (TextView) findView(com.tencent.qcloud.tim.demo.R.id.tv_secret_question_title);
+        TextView title = findView(com.tencent.qcloud.tim.demo.R.id.tv_secret_question_title);
         if (isEditMode) {
             title.setText(getString(R.string.xiugaimibaowenti));
         } else {
             title.setText(getString(R.string.shezhimibaowenti));
         }
 
-        backButton = (ImageButton) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back);
+        backButton = findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back);
         backButton.setOnClickListener(v -> finish());
 
-        confirmButton = (Button) findView(com.tencent.qcloud.tim.demo.R.id.btn_secret_answer_set);
+        confirmButton = findView(com.tencent.qcloud.tim.demo.R.id.btn_secret_answer_set);
         confirmButton.setOnClickListener(v -> {
             if (isEditMode) {
                 // Handle old question answer verification
@@ -86,23 +86,23 @@ public class SetQuestionActivity extends UI {
             }
         });
 
-        oldQuestionLayout = (LinearLayout) findView(com.tencent.qcloud.tim.demo.R.id.ll_old_secret_question);
-        oldQuestionText = (TextView) findView(com.tencent.qcloud.tim.demo.R.id.et_old_secret_question);
+        oldQuestionLayout = findView(com.tencent.qcloud.tim.demo.R.id.ll_old_secret_question);
+        oldQuestionText = findView(com.tencent.qcloud.tim.demo.R.id.et_old_secret_question);
 
         divider1 = findView(com.tencent.qcloud.tim.demo.R.id.view_secret_question_1);
 
-        oldAnswerLayout = (LinearLayout) findView(com.tencent.qcloud.tim.demo.R.id.ll_old_secret_answer);
-        oldAnswerEdit = (EditText) findView(com.tencent.qcloud.tim.demo.R.id.et_old_secret_answer);
+        oldAnswerLayout = findView(com.tencent.qcloud.tim.demo.R.id.ll_old_secret_answer);
+        oldAnswerEdit = findView(com.tencent.qcloud.tim.demo.R.id.et_old_secret_answer);
 
         divider2 = findView(com.tencent.qcloud.tim.demo.R.id.view_secret_question_2);
 
-        newQuestionLayout = (LinearLayout) findView(com.tencent.qcloud.tim.demo.R.id.ll_new_secret_question);
-        newQuestionText = (TextView) findView(com.tencent.qcloud.tim.demo.R.id.et_new_secret_question);
-        newAnswerLayout = (LinearLayout) findView(com.tencent.qcloud.tim.demo.R.id.ll_new_secret_answer);
-        newAnswerEdit = (EditText) findView(com.tencent.qcloud.tim.demo.R.id.et_new_secret_answer);
+        newQuestionLayout = findView(com.tencent.qcloud.tim.demo.R.id.ll_new_secret_question);
+        newQuestionText = findView(com.tencent.qcloud.tim.demo.R.id.et_new_secret_question);
+        newAnswerLayout = findView(com.tencent.qcloud.tim.demo.R.id.ll_new_secret_answer);
+        newAnswerEdit = findView(com.tencent.qcloud.tim.demo.R.id.et_new_secret_answer);
 
         // Select Question
-        selectQuestionButton = (TextView) findView(com.tencent.qcloud.tim.demo.R.id.btn_new_question_select);
+        selectQuestionButton = findView(com.tencent.qcloud.tim.demo.R.id.btn_new_question_select);
         selectQuestionButton.setOnClickListener(v -> onSelectQuestionClick(v));
     }
 

@@ -36,10 +36,10 @@ public class SetZhifuPwdActivity extends UI {
     }
 
     public final void initView() {
-        backButton = (ImageButton) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back);
+        backButton = findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back);
         backButton.setOnClickListener(v -> finish());
 
-        passwordView = (GridPasswordView) findViewById(com.tencent.qcloud.tim.demo.R.id.gpv_pswd);
+        passwordView = findViewById(com.tencent.qcloud.tim.demo.R.id.gpv_pswd);
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
             public void onTextChanged(String psw) {
@@ -57,7 +57,7 @@ public class SetZhifuPwdActivity extends UI {
         passwordView.getEditText().setInputType(InputType.TYPE_NULL);
 
 
-        keyboardView = (VirtualKeyboardView) findViewById(com.tencent.qcloud.tim.demo.R.id.virtual_keyboardview);
+        keyboardView = findViewById(com.tencent.qcloud.tim.demo.R.id.virtual_keyboardview);
         keyboardView.getGridView().setOnItemClickListener(keyClickListener);
         keyValueList = keyboardView.getValueList();
     }
