@@ -27,8 +27,6 @@ import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 
-import app.media.ToastUtils;
-
 import demo.sample.txcode.addfile.ui.base.UI;
 
 import java.util.ArrayList;

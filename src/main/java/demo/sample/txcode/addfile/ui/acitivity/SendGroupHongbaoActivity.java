@@ -21,8 +21,6 @@ import com.example.libutils.bean.UserInfo;
 import com.google.gson.Gson;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import app.media.ToastUtils;
-
 import demo.sample.txcode.addfile.bean.SendRedPacketData;
 import demo.sample.txcode.addfile.ui.base.UI;
 
