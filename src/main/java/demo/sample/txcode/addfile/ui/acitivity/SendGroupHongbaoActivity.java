@@ -163,7 +163,7 @@ public class SendGroupHongbaoActivity extends UI {
     }
 
     private void onSendClick(View v) {
-        // Taps that ClickGuard reports as too quick are dropped, so repeated taps do not open the
+        // Taps RapidClickChecker reports as too quick are dropped, so repeated taps do not open the
         // pay screen more than once.
         if (RapidClickChecker.isFastClick()) {
             return;
@@ -224,7 +224,7 @@ public class SendGroupHongbaoActivity extends UI {
 
     public final void validateAmountInput() {
         String inputAmount = et_amount.getText().toString();
-        String groupNumText = et_peak_num.getText().toString();
+        String peakNumText = et_peak_num.getText().toString();
         if (TextUtils.isEmpty(inputAmount)) {
             hideErrorTip();
             tv_amount.setText("0.00");
@@ -277,14 +277,14 @@ public class SendGroupHongbaoActivity extends UI {
             if (packetType == 0) {
                 tv_amount.setText(scaledAmount.toString());
             } else {
-                if (TextUtils.isEmpty(groupNumText)) {
+                if (TextUtils.isEmpty(peakNumText)) {
                     return;
                 }
-                if (!isValidNumber(groupNumText)) {
+                if (!isValidNumber(peakNumText)) {
                     return;
                 }
-                BigDecimal groupNumBigDecimal = new BigDecimal(groupNumText);
-                BigDecimal total = scaledAmount.multiply(groupNumBigDecimal);
+                BigDecimal peakNumBigDecimal = new BigDecimal(peakNumText);
+                BigDecimal total = scaledAmount.multiply(peakNumBigDecimal);
                 BigDecimal resultTotalAmount = total.setScale(2, BigDecimal.ROUND_HALF_UP);
                 tv_amount.setText(resultTotalAmount.toString());
             }
@@ -376,23 +376,21 @@ public class SendGroupHongbaoActivity extends UI {
         // The total shown in tv_amount and on the pay sheet (for an ordinary packet, amount ×
         // count) is what is sent and what the configured team limits are compared against.
         String amount = tv_amount.getText().toString();
-        String ohtter = et_peak_num.getText().toString();
+        String peakNumText = et_peak_num.getText().toString();
         float total = new BigDecimal(amount).floatValue();
         // The count must be plain integer text here, because Integer.valueOf throws on text such
         // as "2.5" or "+3".
-        int packetsNum = Integer.valueOf(ohtter);
+        int packetsNum = Integer.valueOf(peakNumText);
         String wishes = et_message.getText().toString();
         if (TextUtils.isEmpty(wishes)) {
             wishes = getString(R.string.gongxifacai_dajidali);
         }
-        double amountValue = total;
-        AppConfigHelper mAppConfigHelper1 = AppConfigHelper.INSTANCE;
-        if (amountValue < Double.valueOf(mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_min())) {
-            ToastUtils.show(getString(R.string.hongbaojinezhishao) + mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_min());
+        if (total < Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_team_amount_limit_min())) {
+            ToastUtils.show(getString(R.string.hongbaojinezhishao) + AppConfigHelper.INSTANCE.getAppConfig().getRedpack_team_amount_limit_min());
             return;
         }
-        if (amountValue > Double.valueOf(mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_max())) {
-            ToastUtils.show(getString(R.string.hongbaojinezuiduo) + mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_max());
+        if (total > Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_team_amount_limit_max())) {
+            ToastUtils.show(getString(R.string.hongbaojinezuiduo) + AppConfigHelper.INSTANCE.getAppConfig().getRedpack_team_amount_limit_max());
             return;
         }
 
@@ -473,8 +471,8 @@ public class SendGroupHongbaoActivity extends UI {
                 ToastUtils.showToast(SendGroupHongbaoActivity.this, getString(R.string.qingshuruzhengquedehongbaojine));
                 return;
             }
-            String groupNum = et_peak_num.getText().toString();
-            if (!isValidNumber(groupNum) || new BigDecimal(groupNum).intValue() == 0) {
+            String peakNumText = et_peak_num.getText().toString();
+            if (!isValidNumber(peakNumText) || new BigDecimal(peakNumText).intValue() == 0) {
                 ToastUtils.showToast(SendGroupHongbaoActivity.this, getString(R.string.qingshuruzhengquedehongbaogeshu));
                 return;
             }
