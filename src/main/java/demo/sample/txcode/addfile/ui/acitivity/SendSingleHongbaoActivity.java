@@ -346,15 +346,15 @@ public class SendSingleHongbaoActivity extends UI {
 
         float amountNum = bigDecimal.floatValue();
 
-        double limit= Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_min());
-        if (amountNum < limit) {
+        double minLimit = Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_min());
+        if (amountNum < minLimit) {
             ToastUtils.showToast(getString(R.string.hongbaojinezhishao) + AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_min());
             return;
         }
 
-        double limit2=Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_max());
+        double maxLimit = Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_max());
 
-        if (amountNum > limit2) {
+        if (amountNum > maxLimit) {
             ToastUtils.showToast(getString(R.string.hongbaojinezuiduo) + AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_max());
             return;
         }
@@ -363,10 +363,9 @@ public class SendSingleHongbaoActivity extends UI {
         LoadingDialog.show(SendSingleHongbaoActivity.this, getString(R.string.zhifuzhong_), false);
 
         String finalMessage1 = finalMessage;
-        String message1 = message;
-        // The server receives message1, which may be empty, and the local message uses
+        // The server receives message, which may be empty, and the local message uses
         // finalMessage1.
-        NetWorkProcess.INSTANCE.sendPersonalRedPacket(groupId,bigDecimal.toPlainString(),paypassword,message1).observe(SendSingleHongbaoActivity.this, data -> sendRedPacketMessage(finalMessage1, userInfo, data));
+        NetWorkProcess.INSTANCE.sendPersonalRedPacket(groupId,bigDecimal.toPlainString(),paypassword,message).observe(SendSingleHongbaoActivity.this, data -> sendRedPacketMessage(finalMessage1, userInfo, data));
 
 
     }
