@@ -289,7 +289,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         }
     }
 
-    private void onLoginSuccess(LoginInfoData response) {
+    private void onLoginResult(LoginInfoData response) {
         // A failed login gives null (NetWorkProcess has shown the server's message)
         if (response == null) {
             dismissLoading();
@@ -349,7 +349,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         loadVerifyCode();
     }
 
-    private void onRegisterSuccess(String password, String message) {
+    private void onRegisterResult(String password, String message) {
         loadVerifyCode();
         ToastUtils.showToast(this, message);
         // Any reply but NetWorkProcess's success text is the server's refusal
@@ -561,7 +561,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
                 passwordEdit.getText().toString().trim(),
                 verifyCodeEdit.getText().toString().trim(),
                 captchaUniqid
-        ).observe(this, this::onLoginSuccess);
+        ).observe(this, this::onLoginResult);
     }
 
     private void fillChannelCode() {
@@ -727,7 +727,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
                 captchaUniqid
             );
             NetWorkProcess.instance.register(registerBean).observe(this, message ->
-                onRegisterSuccess(password, message));
+                onRegisterResult(password, message));
         }
     }
 

@@ -77,7 +77,7 @@ public class MySignActivity extends UI{
         signRuleText.setText(signInfoData.getSign_rule());
     }
 
-    private void onSignSuccess(String s) {
+    private void onSignResult(String s) {
         LoadingDialog.dismiss();
         // signIn gives "签到成功" when signed in, and the server's reason otherwise.
         if (!"签到成功".equals(s)) {
@@ -157,6 +157,6 @@ public class MySignActivity extends UI{
 
     public final void requestSign() {
         LoadingDialog.show(this, "");
-        NetWorkProcess.instance.signIn().observe(this, s -> onSignSuccess(s));
+        NetWorkProcess.instance.signIn().observe(this, s -> onSignResult(s));
     }
 }

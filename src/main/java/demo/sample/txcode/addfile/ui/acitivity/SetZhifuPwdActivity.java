@@ -90,13 +90,13 @@ public class SetZhifuPwdActivity extends UI {
     }
 
     public final void submitZhifuPassword() {
-        NetWorkProcess.INSTANCE.changeLoginPassword("" , passwordView.getPassWord()).observe(this , result -> onPasswordSetSuccess(result));
+        NetWorkProcess.INSTANCE.changeLoginPassword("" , passwordView.getPassWord()).observe(this , result -> onPasswordSetResult(result));
     }
 
-    private void onPasswordSetSuccess(Object object) {
+    private void onPasswordSetResult(Object result) {
         // changeLoginPassword gives "修改成功" when the password is set, and the server's reason otherwise.
-        if (!"修改成功".equals(object)) {
-            ToastUtils.showToast(this, String.valueOf(object));
+        if (!"修改成功".equals(result)) {
+            ToastUtils.showToast(this, String.valueOf(result));
             return;
         }
         ToastUtils.showToast(this ,getString(R.string.zhifumimashezhichenggong));

@@ -407,7 +407,7 @@ public class SplashActivity extends BaseLightActivity {
     public final LinkTestCallback getLinkCallback() {
         if (linkCallback == null) {
             linkCallback = (isCache, isSuccess, errorCodeStr, position, url, message) ->
-                    onLinkTextResult(isCache, isSuccess, errorCodeStr, position, url, message);
+                    onLinkTestResult(isCache, isSuccess, errorCodeStr, position, url, message);
         }
         return linkCallback;
     }
@@ -416,7 +416,7 @@ public class SplashActivity extends BaseLightActivity {
      * Every test result is appended to errorCodes, so after two tests the string reads like
      * "E1;\tE2;\t". Failures are reported as "6" when they came from the cache and "7" otherwise.
      */
-    private void onLinkTextResult(boolean isCache, Boolean isSuccess, String errorCodeStr, int position, String url, String message) {
+    private void onLinkTestResult(boolean isCache, Boolean isSuccess, String errorCodeStr, int position, String url, String message) {
         Logger.log("getlInkTextCallBack:" + errorCodeStr + "---" + position);
         Handler handler = getHandler();
         Message msg = new Message();

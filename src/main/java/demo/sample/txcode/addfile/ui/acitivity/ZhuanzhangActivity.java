@@ -265,13 +265,13 @@ public class ZhuanzhangActivity extends UI {
 		double amount = new BigDecimal(amountText).doubleValue();
 		NetWorkProcess.INSTANCE.transfer( toUid, amountText,payPwd)
 				.observe(this, (content)->{
-					    // The loading dialog is dismissed in onTransferSuccess, which runs for
+					    // The loading dialog is dismissed in onTransferResult, which runs for
 					    // every value this observer receives.
-					    onTransferSuccess(amount,content);
+					    onTransferResult(amount,content);
 				});
 	}
 
-	private void onTransferSuccess(double amount,String content) {
+	private void onTransferResult(double amount,String content) {
 		LoadingDialog.dismiss();
 		// transfer gives "提交成功" when done, and the server's reason otherwise.
 		if (!"提交成功".equals(content)) {
