@@ -104,21 +104,21 @@ public class SetAvatarActivity extends UI {
         if (filePath == null || TextUtils.isEmpty(filePath)) {
             return;
         }
-        sendPhotoVideoMessage(filePath);
+        uploadAvatar(filePath);
     }
 
     @SuppressLint("CheckResult")
-    public final void sendPhotoVideoMessage(String filePath) {
+    public final void uploadAvatar(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
 
         File file = new File(filePath);
 
-        int height = getResources().getDimensionPixelSize(R.dimen.demo_profile_face_radius);
+        int radius = getResources().getDimensionPixelSize(R.dimen.demo_profile_face_radius);
 
         // Shows the local file right away, before the upload completes.
-        GlideEngine.loadUserIcon(avatarView, file.getAbsolutePath(), height);
+        GlideEngine.loadUserIcon(avatarView, file.getAbsolutePath(), radius);
 
         //显示上传中对话框
         LoadingDialog.show(this, "", getString(hongbao.app.main.R.string.zhengzaishangchuan), false, null)

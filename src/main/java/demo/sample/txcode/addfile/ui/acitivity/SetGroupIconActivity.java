@@ -94,11 +94,11 @@ public class SetGroupIconActivity extends UI {
         if (filePath == null || TextUtils.isEmpty(filePath)) {
             return;
         }
-        sendPhotoVideoMessage(filePath);
+        uploadGroupIcon(filePath);
     }
 
     @SuppressLint("CheckResult")
-    public final void sendPhotoVideoMessage(String filePath) {
+    public final void uploadGroupIcon(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
