@@ -132,14 +132,14 @@ class ForgetActivity : UI() {
         //隐藏键盘
         AppStateStore.instance.hideKeyboard(this,btnConfirm);
         val name = etName.content()//账号
-        val anser = etAnser.content()//回答问题
+        val answer = etAnser.content()//回答问题
         val pwd = etPwd.content()//密码
         val rePwd = etRePwd.content()//确认密码
         if (name.isEmpty()){
             ToastUtils.showShort(getString(R.string.yonghumingbunengweikong));
             return
         }
-        if (anser.isEmpty()){
+        if (answer.isEmpty()){
             ToastUtils.showShort(getString(R.string.mibaodaanbunengweikong));
             return
         }
@@ -154,7 +154,7 @@ class ForgetActivity : UI() {
             return
         }
         //忘记密码
-        val bean = ForgetPwdReqBean(name,questionID.toString(),anser,pwd,rePwd);
+        val bean = ForgetPwdReqBean(name,questionID.toString(),answer,pwd,rePwd);
         // Whatever string comes back is shown as a toast, and the screen then closes.
         NetWorkProcess.instance.forgetPassword(bean).observe(this) {
             this.onForgetResult(it)
@@ -171,11 +171,11 @@ class ForgetActivity : UI() {
         }
         val builder = AlertDialog.Builder(this, com.tencent.qcloud.tim.demo.R.style.dialog_selector)
         builder.setTitle(R.string.xuanzewenti)
-        val strs = arrayOfNulls<String>(quesArray.size)
+        val titles = arrayOfNulls<String>(quesArray.size)
         for (j in quesArray.indices) {
-            strs[j] = quesArray[j].title
+            titles[j] = quesArray[j].title
         }
-        builder.setItems(strs) { di, i ->
+        builder.setItems(titles) { di, i ->
             onQuestionPicked(di, i)
         }
         dialog = builder.create()

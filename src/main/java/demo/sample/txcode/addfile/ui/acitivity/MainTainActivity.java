@@ -26,9 +26,9 @@ public class MainTainActivity extends UI {
         // Any exception here is swallowed. If one is thrown before the listener is set, the tap
         // does nothing.
         try {
-            String kefu = getIntent().getStringExtra("content");
+            String content = getIntent().getStringExtra("content");
             String kefuGG = getIntent().getStringExtra("kefugg");
-            contentView.setText(kefu);
+            contentView.setText(content);
             customerServiceView.setOnClickListener((v) -> {
                 openCustomerService(kefuGG, v);
             });

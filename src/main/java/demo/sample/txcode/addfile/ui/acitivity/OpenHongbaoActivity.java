@@ -269,10 +269,10 @@ public class OpenHongbaoActivity extends UI {
     }
 
     public final void requestOpen() {
-        CryptoUtils ra = new CryptoUtils();
+        CryptoUtils animation = new CryptoUtils();
         // INFINITE keeps the button animating until showFinishedState removes it.
-        ra.setRepeatCount(Animation.INFINITE);//设置动画重复次数
-        openButton.startAnimation(ra);
+        animation.setRepeatCount(Animation.INFINITE);//设置动画重复次数
+        openButton.startAnimation(animation);
         if (isGroup) {
             NetWorkProcess.INSTANCE.acceptTeamRedPacket(redId, groupId).observe(this, this::onGroupOpenResult);
         } else {

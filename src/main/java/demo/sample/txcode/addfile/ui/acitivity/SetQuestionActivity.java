@@ -159,11 +159,11 @@ public class SetQuestionActivity extends UI {
         if (questionDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(SetQuestionActivity.this,com.tencent.qcloud.tim.demo.R.style.dialog_selector);
             builder.setTitle(getString(R.string.xuanzewenti));
-            String[] arrayWeek = new String[questionList.size()];
+            String[] titles = new String[questionList.size()];
             for (int i = 0; i < questionList.size(); i++) {
-                arrayWeek[i] = questionList.get(i).getTitle();
+                titles[i] = questionList.get(i).getTitle();
             }
-            builder.setItems(arrayWeek, (dialog, which) -> onQuestionPicked(dialog, which));
+            builder.setItems(titles, (dialog, which) -> onQuestionPicked(dialog, which));
             questionDialog = builder.create();
         }
         questionDialog.show();

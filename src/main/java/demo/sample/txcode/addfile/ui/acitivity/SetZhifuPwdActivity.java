@@ -68,11 +68,11 @@ public class SetZhifuPwdActivity extends UI {
             // Grid layout: positions 0–8 and 10 append that cell's "name" value, 9 clears
             // everything, and 11 deletes one digit. Any position above 11 does nothing.
             if (position < 11 && position != 9) { // 点击0~9按钮
-                String amount = passwordView.getEditText().getText().toString().trim();
+                String password = passwordView.getEditText().getText().toString().trim();
                 // keyValueList must be indexed the same way as the grid's adapter, or a key would
                 // insert the wrong digit.
-                amount = amount + keyValueList.get(position).get("name");
-                passwordView.getEditText().setText(amount);
+                password = password + keyValueList.get(position).get("name");
+                passwordView.getEditText().setText(password);
             } else {
                 if (position == 9) { // 清空密码
                     passwordView.clearPassword();
