@@ -218,7 +218,7 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
 
     public final void initTargetLocation() {
         locationHelper = new LocationProvider(this, this);
-        Location tcloc = locationHelper.getLastLocation();
+        Location lastLocation = locationHelper.getLastLocation();
         Intent intent = getIntent();
         Bundle args = intent.getExtras();
         if (null != args) {
@@ -230,8 +230,8 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
                 targetAddress = getString(R.string.location_address_unkown);
             }
             float zoom = intent.getFloatExtra("zoom_level", 15);
-            if (null != tcloc) {
-                myLocation = new LatLng(tcloc.getLatitude(), tcloc.getLongitude());
+            if (null != lastLocation) {
+                myLocation = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             } else {
                 // no last known location yet: start from a fixed default position
                 myLocation = new LatLng(39.90923, 116.397428);
@@ -253,10 +253,10 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
     }
 
     public final MarkerOptions createMarkerOptions() {
-        MarkerOptions mo = new MarkerOptions();
-        mo.anchor(0.5f, 0.5f);
-        mo.icon(BitmapDescriptorFactory.fromResource(com.tencent.qcloud.tim.demo.R.drawable.pin));
-        return mo;
+        MarkerOptions options = new MarkerOptions();
+        options.anchor(0.5f, 0.5f);
+        options.icon(BitmapDescriptorFactory.fromResource(com.tencent.qcloud.tim.demo.R.drawable.pin));
+        return options;
     }
 
     public final void showMyLocation() {
@@ -326,12 +326,12 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
     }
 
     public final void showNavigationApps(GeocodeResult from, GeocodeResult to) {
-        List<IconListAdapter.IconItem> rs = new ArrayList<IconListAdapter.IconItem>();
-        IconListAdapter adapter = new IconListAdapter(this, rs);
+        List<IconListAdapter.IconItem> items = new ArrayList<IconListAdapter.IconItem>();
+        IconListAdapter adapter = new IconListAdapter(this, items);
         List<PackageInfo> packages = BrowserAppQuery.queryApps(this);
         if (packages.size() < 1) {
             IconListAdapter.IconItem item = new IconListAdapter.IconItem(getString(R.string.friends_map_navigation_web), null, null);
-            rs.add(item);
+            items.add(item);
             ChooseDialog dlg = new ChooseDialog(this, 1);
             dlg.setAdapter(adapter, new DialogInterface.OnClickListener() {
                 @Override
@@ -342,13 +342,13 @@ public class NavigationAmapActivity extends UI implements View.OnClickListener, 
             dlg.setDialogTitle(getString(R.string.tools_selected));
             dlg.show();
         } else {
-            for (PackageInfo pman : packages) {
-                String appName = pman.applicationInfo.loadLabel(getPackageManager()).toString();
-                Drawable icon = pman.applicationInfo.loadIcon(getPackageManager());
-                IconListAdapter.IconItem item = new IconListAdapter.IconItem(appName, icon, pman);
-                rs.add(item);
+            for (PackageInfo packageInfo : packages) {
+                String appName = packageInfo.applicationInfo.loadLabel(getPackageManager()).toString();
+                Drawable icon = packageInfo.applicationInfo.loadIcon(getPackageManager());
+                IconListAdapter.IconItem item = new IconListAdapter.IconItem(appName, icon, packageInfo);
+                items.add(item);
             }
-            ChooseDialog dlg = new ChooseDialog(this, rs.size());
+            ChooseDialog dlg = new ChooseDialog(this, items.size());
             dlg.setAdapter(adapter, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
