@@ -44,18 +44,18 @@ class EditurlActivity : UI() {
             }
         }catch (e:Exception){}
         val report = ArrayList<AllReportErrorReqBean>()
-        val error = AppStateStore.instance.getErrorReports()
-        t_2.y(error)
+        val errorReports = AppStateStore.instance.getErrorReports()
+        t_2.y(errorReports)
         try {
-            val errorReports = AppStateStore.instance.getLaunchSteps()
-            Logger.log("1---------EditurlActivity:"+Gson().toJson(errorReports))
+            val launchSteps = AppStateStore.instance.getLaunchSteps()
+            Logger.log("1---------EditurlActivity:"+Gson().toJson(launchSteps))
             // Launch steps are listed first and fill only msg, step and url. Error reports follow
             // and fill only the ext fields, so each row uses one half of the bean.
-            errorReports.forEach {
+            launchSteps.forEach {
                 report.add(
                     AllReportErrorReqBean(it.msg,it.step,it.url,"","","",""))
             }
-            error.forEach {
+            errorReports.forEach {
                 report.add(
                     AllReportErrorReqBean("","","",it.extfield1,it.extfield2,it.extfield3,it.extfield5))
             }
@@ -86,7 +86,7 @@ class EditurlActivity : UI() {
         var versionName = getString(R.string.autoPackVersion)
         // An empty or "0" autoPackVersion means no pack version, so type is shown alone in
         // parentheses after the app version.
-        val mobileType = if (TextUtils.isEmpty(versionName)||versionName=="0"){
+        val info = if (TextUtils.isEmpty(versionName)||versionName=="0"){
             getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.shoujixinghao_) + Build.MANUFACTURER + " (" + Build.MODEL + ")\n" +
                     getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.yingyongbanben_) + AppStateStore.instance.getVersionName()+ "(" + type + ")\n" +
                     getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.dangqianweizhi_) + LocalIpAddress.getWifiIpAddress(this)+"\nERROR："+errorMessage
@@ -99,7 +99,7 @@ class EditurlActivity : UI() {
                     getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.dangqianweizhi_) + LocalIpAddress.getWifiIpAddress(this)+"\nERROR："+errorMessage
 
         }
-        infotext.text = mobileType
+        infotext.text = info
 
 
     }
