@@ -385,7 +385,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
             int size = errors.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    message.append(errors.get(i).component2());
+                    message.append(errors.get(i).getExtfield2());
                     message.append("\n");
                 }
                 errorMsgText.setText(message.toString());
@@ -576,9 +576,8 @@ public class LoginActivity extends UI implements View.OnKeyListener {
 
     private void showErrorList(List<ReportErrorReqBean> errors) {
         try {
-            View errorView = errorMsgText;
-            if (errorView != null) {
-                errorView.post(() -> appendErrorList(errors));
+            if (errorMsgText != null) {
+                errorMsgText.post(() -> appendErrorList(errors));
             }
         } catch (Exception e) {
         }
@@ -681,9 +680,9 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         if (!isKickOut) {
             return;
         }
-        String currentTime = getString(com.example.app.R.string.yidongduan);
+        String clientName = getString(com.example.app.R.string.yidongduan);
         String content = getString(com.example.app.R.string.kickout_content);
-        content = String.format(content, currentTime);
+        content = String.format(content, clientName);
         DialogUtils.showDialog(this, "", content, getString(com.example.app.R.string.ok), true, null);
     }
 
