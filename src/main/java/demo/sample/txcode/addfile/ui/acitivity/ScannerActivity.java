@@ -217,8 +217,7 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
 
 		@Override
 		public String doInBackground(String... strings) {
-			String result = QrDecoder.decode(imagePath);
-			return result;
+			return QrDecoder.decode(imagePath);
 		}
 
 		@Override
