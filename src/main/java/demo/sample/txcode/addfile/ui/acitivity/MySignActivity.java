@@ -77,11 +77,11 @@ public class MySignActivity extends UI{
         signRuleText.setText(signInfoData.getSign_rule());
     }
 
-    private void onSignResult(String s) {
+    private void onSignResult(String message) {
         LoadingDialog.dismiss();
         // signIn gives "签到成功" when signed in, and the server's reason otherwise.
-        if (!"签到成功".equals(s)) {
-            ToastUtils.show(this, s);
+        if (!"签到成功".equals(message)) {
+            ToastUtils.show(this, message);
             return;
         }
         ToastUtils.show(this, getString(sample.chat.app.R.string.qiandaochenggong));
@@ -157,6 +157,6 @@ public class MySignActivity extends UI{
 
     public final void requestSign() {
         LoadingDialog.show(this, "");
-        NetWorkProcess.instance.signIn().observe(this, s -> onSignResult(s));
+        NetWorkProcess.instance.signIn().observe(this, message -> onSignResult(message));
     }
 }

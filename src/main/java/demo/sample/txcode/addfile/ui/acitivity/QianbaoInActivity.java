@@ -90,14 +90,14 @@ public class QianbaoInActivity extends UI {
 		int amountFen = amountBD.movePointRight(2).intValue();
 		// The request carries the amount in integer cents plus the channel index. Any response
 		// ends the screen.
-		NetWorkProcess.instance.recharge(amountFen, channelIndex).observe(this, (jsonStr) -> {
-			onRechargeResult(jsonStr);
+		NetWorkProcess.instance.recharge(amountFen, channelIndex).observe(this, (message) -> {
+			onRechargeResult(message);
 		});
 	}
 
-	private void onRechargeResult(String jsonStr) {
+	private void onRechargeResult(String message) {
 		LoadingDialog.dismiss();
-		ToastUtils.showToast(jsonStr);
+		ToastUtils.showToast(message);
 		finish();
 	}
 }

@@ -193,14 +193,14 @@ public class QianbaoOutActivity extends UI {
 		String amount = amountBD.toPlainString();
 		// Type 0 is the platform account and type 1 is a bank card. Name and bankName are always
 		// passed, empty for type 0.
-		NetWorkProcess.instance.applyWithdraw(amount, type, account, pwd, name, bankName).observe(this, (jsonStr) -> {
-			onWithdrawResult(jsonStr);
+		NetWorkProcess.instance.applyWithdraw(amount, type, account, pwd, name, bankName).observe(this, (message) -> {
+			onWithdrawResult(message);
 		});
 	}
 
-	private void onWithdrawResult(String jsonStr) {
+	private void onWithdrawResult(String message) {
 		LoadingDialog.dismiss();
-		ToastUtils.showToast(jsonStr);
+		ToastUtils.showToast(message);
 		finish();
 	}
 

@@ -112,8 +112,8 @@ public class ResetZhifuPwdActivity extends UI {
 			return;
 		}
 		// The server checks the old password and the answer for the current user.
-		NetWorkProcess.instance.changePasswordByAnswer(AccountSession.getUserId(), oldPwd, newPwd, answer).observe(this, (jsonStr) -> {
-			onResetResult(jsonStr);
+		NetWorkProcess.instance.changePasswordByAnswer(AccountSession.getUserId(), oldPwd, newPwd, answer).observe(this, (message) -> {
+			onResetResult(message);
 		});
 	}
 
@@ -121,9 +121,9 @@ public class ResetZhifuPwdActivity extends UI {
 	 * changePasswordByAnswer gives "修改成功" on success: the fixed success message shows and the
 	 * screen closes. Any other text is the server's reason, shown instead.
 	 */
-	private void onResetResult(String jsonStr) {
-		if(!"修改成功".equals(jsonStr)){
-			ToastUtils.showToast(this, jsonStr);
+	private void onResetResult(String message) {
+		if(!"修改成功".equals(message)){
+			ToastUtils.showToast(this, message);
 			return;
 		}
 		ToastUtils.showToast(getString(R.string.zhifumimaxiugaichenggong));

@@ -100,11 +100,11 @@ public class SetPwdActivity extends UI {
      * Only changePassword's success text is taken as success: the dialog closes, the success toast
      * shows, and the screen finishes. Any other text is the reason, shown on the screen.
      */
-    private void onResetPasswordResult(String s) {
+    private void onResetPasswordResult(String message) {
 
         LoadingDialog.dismiss();
-        if (!"修改成功".equals(s)) {
-            ToastUtils.show(SetPwdActivity.this, s);
+        if (!"修改成功".equals(message)) {
+            ToastUtils.show(SetPwdActivity.this, message);
             return;
         }
         ToastUtils.show(getApplicationContext(),getString(R.string.mimaxiugaichenggong));
