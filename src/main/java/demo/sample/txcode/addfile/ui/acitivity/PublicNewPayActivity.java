@@ -50,7 +50,7 @@ public class PublicNewPayActivity extends UI {
     public TextView tradeNoTextView;
     public TextView merchanTextView;
     public ImageView headerIv;
-    public EditText et;//密码
+    public EditText passwordEdit;//密码
     public CheckBox ivShowhide;//显示
     /**
      * Mirrors the password field text. It is kept current by the TextWatcher and starts as an
@@ -81,7 +81,7 @@ public class PublicNewPayActivity extends UI {
         amountTextView = findView(com.tencent.qcloud.tim.demo.R.id.amount);
         tradeNoTextView = findView(com.tencent.qcloud.tim.demo.R.id.trade_no);
         merchanTextView = findView(com.tencent.qcloud.tim.demo.R.id.mch_name);
-        et = findView(com.tencent.qcloud.tim.demo.R.id.et_please_pay);
+        passwordEdit = findView(com.tencent.qcloud.tim.demo.R.id.et_please_pay);
         ivShowhide = findView(com.tencent.qcloud.tim.demo.R.id.iv_showhide);
         String iconUrl = UserInfo.getInstance().getAvatar();
         ImageLoader.loadImage(PublicNewPayActivity.this, headerIv, iconUrl);
@@ -92,20 +92,20 @@ public class PublicNewPayActivity extends UI {
 
         // Checked means masked. Changing the transformation moves the caret, so it is put back at
         // the end of the current text.
-        ivShowhide.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (et != null) {
-                if (b) {
+        ivShowhide.setOnCheckedChangeListener((compoundButton, masked) -> {
+            if (passwordEdit != null) {
+                if (masked) {
                     //不可见
-                    et.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    et.setSelection(password.length());
+                    passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    passwordEdit.setSelection(password.length());
                 } else {
                     //可见
-                    et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    et.setSelection(password.length());
+                    passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    passwordEdit.setSelection(password.length());
                 }
             }
         });
-        et.addTextChangedListener(new TextWatcher() {
+        passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -141,7 +141,7 @@ public class PublicNewPayActivity extends UI {
     }
 
     public static EditText getPasswordField(PublicNewPayActivity publicNewPayActivity) {
-        return publicNewPayActivity.et;
+        return publicNewPayActivity.passwordEdit;
     }
 
     /**
