@@ -101,14 +101,14 @@ public class HongbaoDetailActivity extends UI {
         String amountStr = String.format(getString(app.res.main.R.string.n_yuan), detailData.getRed().getAmount());
         recAmountView.setText(amountStr);
         int rpNum = detailData.getRed().getCount();
-        int rcRpNum = detailData.getRed().getLeft_count();
+        int leftRpNum = detailData.getRed().getLeft_count();
         // A count of zero uses the total-count wording with the amount. Otherwise it shows claimed
         // out of total: count 10 with left_count 3 gives 7 of 10.
         if (rpNum == 0) {
             String content = String.format(getString(app.res.main.R.string.gehongbaogong), rpNum, amountStr);
             rpNumView.setText(content);
         } else {
-            String content = String.format(getString(app.res.main.R.string.lingquge), rpNum - rcRpNum, rpNum);
+            String content = String.format(getString(app.res.main.R.string.lingquge), rpNum - leftRpNum, rpNum);
             rpNumView.setText(content);
         }
         // The count line stays visible only when the config flag is exactly "1" or the current
@@ -172,14 +172,14 @@ public class HongbaoDetailActivity extends UI {
             this.redPacketItems = redPacketItems;
             // Uids are collected in row order so that the friend lookup results can be paired with
             // rows by position.
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> uids = new ArrayList<>();
             for (int i = 0; i < redPacketItems.size(); i++) {
-                arrayList.add(redPacketItems.get(i).getUid());
+                uids.add(redPacketItems.get(i).getUid());
             }
             // This call is asynchronous. friendInfoList stays null until onSuccess runs, and for
             // good after onError, so rows show nicknames only. The list is refreshed when the result
             // arrives, so rows already drawn show the remarks too.
-            V2TIMManager.getFriendshipManager().getFriendsInfo(arrayList, new V2TIMValueCallback<List<V2TIMFriendInfoResult>>() {
+            V2TIMManager.getFriendshipManager().getFriendsInfo(uids, new V2TIMValueCallback<List<V2TIMFriendInfoResult>>() {
                 @Override
                 public void onSuccess(List<V2TIMFriendInfoResult> v2TIMFriendInfoResults) {
                     if (v2TIMFriendInfoResults!=null){
