@@ -142,7 +142,7 @@ public class SetAvatarActivity extends UI {
                     UpLoadImageBean data = new Gson().fromJson(msg, UpLoadImageBean.class);
                     if (data.getCode() == 200) {
 
-                        upLoadTUIImage(data.getData().getUrl());
+                        setTUIAvatar(data.getData().getUrl());
 
                         // Finishes right after starting the profile update, and the static
                         // callback never touches this activity.
@@ -162,7 +162,7 @@ public class SetAvatarActivity extends UI {
     }
 
     //修改imkit的头像
-    public static void upLoadTUIImage(String url) {
+    public static void setTUIAvatar(String url) {
 
         if (TextUtils.isEmpty(url)) {
             return;
