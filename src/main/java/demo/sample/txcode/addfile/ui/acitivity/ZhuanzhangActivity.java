@@ -138,7 +138,7 @@ public class ZhuanzhangActivity extends UI {
 				validateAmount();
 			}
 		});
-		 				amountEdit.setFilters(new InputFilter[]{new AmountInputFilter()});
+		amountEdit.setFilters(new InputFilter[]{new AmountInputFilter()});
 		InputMethodHelper.showKeyboard(amountEdit);
 
 		transferButton.setOnClickListener(v -> {
