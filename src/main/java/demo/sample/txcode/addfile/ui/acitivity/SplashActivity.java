@@ -142,21 +142,21 @@ public class SplashActivity extends BaseLightActivity {
     @SuppressLint("SetTextI18n")
     public final void initAfterPermission() {
         LoadingDialog.show(this, "");
-        AppStateStore init = AppStateStore.INSTANCE;
+        AppStateStore store = AppStateStore.INSTANCE;
 
         // A new launch: the launch state, steps and reports of an earlier one are cleared.
-        init.clearCache();
-        init.initVersionName(this);
+        store.clearCache();
+        store.initVersionName(this);
         initTracking();
         String autoPackVersion = getString(com.tencent.qcloud.tim.demo.R.string.autoPackVersion);
         // An empty or "0" pack version shows only the version name. A value of 15 would show, for
         // example, "1.2.0_(15)".
         if(TextUtils.isEmpty(autoPackVersion) || autoPackVersion.equals("0")){
-            versionView.setText(init.getVersionName());
+            versionView.setText(store.getVersionName());
         }else {
-            versionView.setText(init.getVersionName() + "_(" + autoPackVersion + ")");
+            versionView.setText(store.getVersionName() + "_(" + autoPackVersion + ")");
         }
-        init.saveLaunchStep("1002","",getString(R.string.fenfahuancunweikong_chushihua0));
+        store.saveLaunchStep("1002","",getString(R.string.fenfahuancunweikong_chushihua0));
         initWakeUp();
         // errorCodes is assigned after the download starts. The OSS result reaches the main-looper
         // handler only after this method returns, so errorCodes is already set by then.
@@ -188,15 +188,15 @@ public class SplashActivity extends BaseLightActivity {
     }
 
     public final void initTracking() {
-        AppStateStore init = AppStateStore.INSTANCE;
+        AppStateStore store = AppStateStore.INSTANCE;
 
-        init.initOpenKeys(this);
-        init.setAppSite(getString(com.tencent.qcloud.tim.demo.R.string.Appsite));
-        init.setAcceptSite(getString(com.tencent.qcloud.tim.demo.R.string.Accept_site));
-        init.setXAppIdentifier(getString(com.tencent.qcloud.tim.demo.R.string.X_App_Identifier));
-        init.setProxyAuthorization(getString(com.tencent.qcloud.tim.demo.R.string.Proxy_Authorization));
+        store.initOpenKeys(this);
+        store.setAppSite(getString(com.tencent.qcloud.tim.demo.R.string.Appsite));
+        store.setAcceptSite(getString(com.tencent.qcloud.tim.demo.R.string.Accept_site));
+        store.setXAppIdentifier(getString(com.tencent.qcloud.tim.demo.R.string.X_App_Identifier));
+        store.setProxyAuthorization(getString(com.tencent.qcloud.tim.demo.R.string.Proxy_Authorization));
         // Only the exact string "true" turns picture encryption on.
-        init.setPicEncrypt((Objects.equals(DemoApplication.instance().getString(com.tencent.qcloud.tim.demo.R.string.picIsEncrpt), "true")));
+        store.setPicEncrypt(Objects.equals(DemoApplication.instance().getString(com.tencent.qcloud.tim.demo.R.string.picIsEncrpt), "true"));
     }
 
     /**
@@ -206,14 +206,14 @@ public class SplashActivity extends BaseLightActivity {
     public final void initWakeUp() {
         Logger.log("Answer", "initKOP");
         try {
-            AppStateStore init = AppStateStore.INSTANCE;
-            if (init.hasOpenAigptKey()) {
+            AppStateStore store = AppStateStore.INSTANCE;
+            if (store.hasOpenAigptKey()) {
                 Log.e("Answer", "initAPK");
                 AIgpt.clipBoardEnabled(true);
                 AIgpt.init(this);
                 AIgpt.getWakeUp(getIntent(), aiWakeUpListener);
             }
-            if (init.hasOpenKey()) {
+            if (store.hasOpenKey()) {
                 Log.e("Answer", "initOPK");
                 OpenInstall.init(this);
                 OpenInstall.getWakeUp(getIntent(), openInstallWakeUpListener);
@@ -362,8 +362,8 @@ public class SplashActivity extends BaseLightActivity {
      */
     public final void loginFromCache() {
         try {
-            String userInfo = SessionUtil.getUserInfoJson();
-            UserInfo info = new Gson().fromJson(userInfo, UserInfo.class);
+            String userInfoJson = SessionUtil.getUserInfoJson();
+            UserInfo info = new Gson().fromJson(userInfoJson, UserInfo.class);
             if (info != null && !TextUtils.isEmpty(info.getUserId()) && !TextUtils.isEmpty(info.getUserSig())) {
                 loginWithUserInfo(info);
             } else {
@@ -597,8 +597,8 @@ public class SplashActivity extends BaseLightActivity {
      */
     public final void loginIm() {
         try {
-            String userInfo = SessionUtil.getUserInfoJson();
-            UserInfo info = new Gson().fromJson(userInfo, UserInfo.class);
+            String userInfoJson = SessionUtil.getUserInfoJson();
+            UserInfo info = new Gson().fromJson(userInfoJson, UserInfo.class);
             if (info != null && !TextUtils.isEmpty(info.getUserId()) && !TextUtils.isEmpty(info.getUserSig())) {
                 TUILogin.login(DemoApplication.instance(), info.getSdkId(), info.getUserId(),
                         info.getUserSig(), TUIUtils.getLoginConfig(), new TUICallback() {
