@@ -439,8 +439,8 @@ public class LocationAmapActivity extends UI
         updateMyLocationButton(cameraPosition);
     }
 
-    public String setAddress(String loca) {
-        address = loca;
+    public String setAddress(String newAddress) {
+        address = newAddress;
         return address;
     }
 

@@ -127,8 +127,8 @@ public class QianbaoActivity extends UI {
      * Only the value "2" prompts for a pay password, and other values are ignored. The dialog is
      * skipped if the activity is finishing, since it can no longer be shown.
      */
-    private void onNoCoinPwdEvent(Object s) {
-        if ("2".equals(s.toString())) {
+    private void onNoCoinPwdEvent(Object event) {
+        if ("2".equals(event.toString())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.tishi));
             builder.setMessage(getString(R.string.haimeiyoushezhizhifumima_shifoushezhi));

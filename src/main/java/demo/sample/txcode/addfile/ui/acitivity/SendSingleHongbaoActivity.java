@@ -238,9 +238,9 @@ public class SendSingleHongbaoActivity extends UI {
         }
     }
 
-    public final void showPopMessage(String string) {
+    public final void showPopMessage(String message) {
 
-        popMessage.setText(string);
+        popMessage.setText(message);
         popMessage.setVisibility(View.VISIBLE);
 
     }
