@@ -289,7 +289,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         }
     }
 
-    private void onLoginSuccess(LoginInfoData response) {
+    private void onLoginResult(LoginInfoData response) {
         // A failed login gives null (NetWorkProcess has shown the server's message)
         if (response == null) {
             dismissLoading();
@@ -349,7 +349,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         loadVerifyCode();
     }
 
-    private void onRegisterSuccess(String password, String message) {
+    private void onRegisterResult(String password, String message) {
         loadVerifyCode();
         ToastUtils.showToast(this, message);
         // Any reply but NetWorkProcess's success text is the server's refusal
@@ -385,7 +385,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
             int size = errors.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    message.append(errors.get(i).component2());
+                    message.append(errors.get(i).getExtfield2());
                     message.append("\n");
                 }
                 errorMsgText.setText(message.toString());
@@ -561,7 +561,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
                 passwordEdit.getText().toString().trim(),
                 verifyCodeEdit.getText().toString().trim(),
                 captchaUniqid
-        ).observe(this, this::onLoginSuccess);
+        ).observe(this, this::onLoginResult);
     }
 
     private void fillChannelCode() {
@@ -576,9 +576,8 @@ public class LoginActivity extends UI implements View.OnKeyListener {
 
     private void showErrorList(List<ReportErrorReqBean> errors) {
         try {
-            View errorView = errorMsgText;
-            if (errorView != null) {
-                errorView.post(() -> appendErrorList(errors));
+            if (errorMsgText != null) {
+                errorMsgText.post(() -> appendErrorList(errors));
             }
         } catch (Exception e) {
         }
@@ -681,9 +680,9 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         if (!isKickOut) {
             return;
         }
-        String currentTime = getString(com.example.app.R.string.yidongduan);
+        String clientName = getString(com.example.app.R.string.yidongduan);
         String content = getString(com.example.app.R.string.kickout_content);
-        content = String.format(content, currentTime);
+        content = String.format(content, clientName);
         DialogUtils.showDialog(this, "", content, getString(com.example.app.R.string.ok), true, null);
     }
 
@@ -727,7 +726,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
                 captchaUniqid
             );
             NetWorkProcess.instance.register(registerBean).observe(this, message ->
-                onRegisterSuccess(password, message));
+                onRegisterResult(password, message));
         }
     }
 

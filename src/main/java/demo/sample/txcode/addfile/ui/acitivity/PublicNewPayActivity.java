@@ -50,7 +50,7 @@ public class PublicNewPayActivity extends UI {
     public TextView tradeNoTextView;
     public TextView merchanTextView;
     public ImageView headerIv;
-    public EditText et;//密码
+    public EditText passwordEdit;//密码
     public CheckBox ivShowhide;//显示
     /**
      * Mirrors the password field text. It is kept current by the TextWatcher and starts as an
@@ -75,13 +75,13 @@ public class PublicNewPayActivity extends UI {
      * 初始化界面
      */
     public final void initView() {
-        ImageButton backBtn = (ImageButton) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back);
-        Button resetPwdBtn = (Button) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_reset_pwd);
+        ImageButton backBtn = findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back);
+        Button resetPwdBtn = findViewById(com.tencent.qcloud.tim.demo.R.id.btn_reset_pwd);
         headerIv = findView(com.tencent.qcloud.tim.demo.R.id.iv_icon);
         amountTextView = findView(com.tencent.qcloud.tim.demo.R.id.amount);
         tradeNoTextView = findView(com.tencent.qcloud.tim.demo.R.id.trade_no);
         merchanTextView = findView(com.tencent.qcloud.tim.demo.R.id.mch_name);
-        et = findView(com.tencent.qcloud.tim.demo.R.id.et_please_pay);
+        passwordEdit = findView(com.tencent.qcloud.tim.demo.R.id.et_please_pay);
         ivShowhide = findView(com.tencent.qcloud.tim.demo.R.id.iv_showhide);
         String iconUrl = UserInfo.getInstance().getAvatar();
         ImageLoader.loadImage(PublicNewPayActivity.this, headerIv, iconUrl);
@@ -92,20 +92,20 @@ public class PublicNewPayActivity extends UI {
 
         // Checked means masked. Changing the transformation moves the caret, so it is put back at
         // the end of the current text.
-        ivShowhide.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (et != null) {
-                if (b) {
+        ivShowhide.setOnCheckedChangeListener((compoundButton, masked) -> {
+            if (passwordEdit != null) {
+                if (masked) {
                     //不可见
-                    et.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    et.setSelection(password.length());
+                    passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    passwordEdit.setSelection(password.length());
                 } else {
                     //可见
-                    et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    et.setSelection(password.length());
+                    passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    passwordEdit.setSelection(password.length());
                 }
             }
         });
-        et.addTextChangedListener(new TextWatcher() {
+        passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -141,7 +141,7 @@ public class PublicNewPayActivity extends UI {
     }
 
     public static EditText getPasswordField(PublicNewPayActivity publicNewPayActivity) {
-        return publicNewPayActivity.et;
+        return publicNewPayActivity.passwordEdit;
     }
 
     /**
@@ -159,14 +159,14 @@ public class PublicNewPayActivity extends UI {
      * On success, data must be a GOIFData. On failure, the server message is shown and the user is
      * sent to the main screen, so there is no unpaid page left without an order.
      */
-    private void onDetailResult(ResultMy result) {
+    private void onDetailResult(ResultMy<GOIFData> result) {
         LoadingDialog.dismissLoading();
         // null: the request failed before any reply came.
         if (result != null && result.isSuccess()) {
-            orderId = ((GOIFData) result.getData()).getId();
-            amountTextView.setText(String.valueOf(((GOIFData) result.getData()).getAmount()));
-            merchanTextView.setText(((GOIFData) result.getData()).getMch_name());
-            tradeNoTextView.setText(((GOIFData) result.getData()).getTrade_no());
+            orderId = result.getData().getId();
+            amountTextView.setText(String.valueOf(result.getData().getAmount()));
+            merchanTextView.setText(result.getData().getMch_name());
+            tradeNoTextView.setText(result.getData().getTrade_no());
         } else {
             ToastUtils.showToast(result == null ? NetWorkProcess.INSTANCE.fallbackMessage("") : result.getMessage());
             startActivity(new Intent(PublicNewPayActivity.this, MainActivity.class));

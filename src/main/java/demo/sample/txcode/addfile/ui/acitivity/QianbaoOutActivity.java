@@ -60,7 +60,7 @@ public class QianbaoOutActivity extends UI {
 			finish();
 		});
 
-		TextView tvBankList = (TextView) findView(R.id.tv_bank_list);
+		TextView tvBankList = findView(R.id.tv_bank_list);
 		tvBankList.setOnClickListener(v -> {
 			// Opens the saved-card list. The chosen card comes back through onActivityResult.
 			startActivityForResult(new Intent(QianbaoOutActivity.this, CardListActivity.class), 11200);
@@ -133,7 +133,7 @@ public class QianbaoOutActivity extends UI {
 			onWithdrawClick(v);
 		});
 
-		TextView tvHint = (TextView) findView(R.id.tv_withdraw_hint);
+		TextView tvHint = findView(R.id.tv_withdraw_hint);
 	}
 
 	private void onWithdrawClick(View v) {
@@ -193,14 +193,14 @@ public class QianbaoOutActivity extends UI {
 		String amount = amountBD.toPlainString();
 		// Type 0 is the platform account and type 1 is a bank card. Name and bankName are always
 		// passed, empty for type 0.
-		NetWorkProcess.instance.applyWithdraw(amount, type, account, pwd, name, bankName).observe(this, (jsonStr) -> {
-			onWithdrawResult(jsonStr);
+		NetWorkProcess.instance.applyWithdraw(amount, type, account, pwd, name, bankName).observe(this, (message) -> {
+			onWithdrawResult(message);
 		});
 	}
 
-	private void onWithdrawResult(String jsonStr) {
+	private void onWithdrawResult(String message) {
 		LoadingDialog.dismiss();
-		ToastUtils.showToast(jsonStr);
+		ToastUtils.showToast(message);
 		finish();
 	}
 

@@ -13,7 +13,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,8 +20,6 @@ import com.example.libutils.bean.RedSendBean;
 import com.example.libutils.bean.UserInfo;
 import com.google.gson.Gson;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-
-import app.media.ToastUtils;
 
 import demo.sample.txcode.addfile.bean.SendRedPacketData;
 import demo.sample.txcode.addfile.ui.base.UI;
@@ -93,20 +90,20 @@ public class SendGroupHongbaoActivity extends UI {
     }
 
     public final void initView() {
-        ((ImageButton) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back)).setOnClickListener((View v) -> {
+        findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back).setOnClickListener((View v) -> {
             InputMethodHelper.hideKeyboard(SendGroupHongbaoActivity.this);
             finish();
         });
-        pop_message = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.pop_message);
-        tv_amount_name = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_amount_name);
-        ll_amount_layout = (LinearLayout) findViewById(com.tencent.qcloud.tim.demo.R.id.ll_amount_layout);
-        ll_peak_num_layout = (LinearLayout) findViewById(com.tencent.qcloud.tim.demo.R.id.ll_peak_num_layout);
-        tv_change_packet_type = (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_change_packet_type);
-        et_peak_num =  (EditText) findViewById(com.tencent.qcloud.tim.demo.R.id.et_peak_num);
-        tv_group_member_num =  (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_group_member_num);
-        et_amount= (EditText) findViewById(com.tencent.qcloud.tim.demo.R.id.et_amount);
-        et_message=  (EditText) findViewById(com.tencent.qcloud.tim.demo.R.id.et_message);
-        tv_amount =  (TextView) findViewById(com.tencent.qcloud.tim.demo.R.id.tv_amount);
+        pop_message = findViewById(com.tencent.qcloud.tim.demo.R.id.pop_message);
+        tv_amount_name = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_amount_name);
+        ll_amount_layout = findViewById(com.tencent.qcloud.tim.demo.R.id.ll_amount_layout);
+        ll_peak_num_layout = findViewById(com.tencent.qcloud.tim.demo.R.id.ll_peak_num_layout);
+        tv_change_packet_type = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_change_packet_type);
+        et_peak_num = findViewById(com.tencent.qcloud.tim.demo.R.id.et_peak_num);
+        tv_group_member_num = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_group_member_num);
+        et_amount = findViewById(com.tencent.qcloud.tim.demo.R.id.et_amount);
+        et_message = findViewById(com.tencent.qcloud.tim.demo.R.id.et_message);
+        tv_amount = findViewById(com.tencent.qcloud.tim.demo.R.id.tv_amount);
         btn_putin= findViewById(com.tencent.qcloud.tim.demo.R.id.btn_putin);
         // The send button starts disabled. Only validateAmountInput enables it, once an amount
         // between 0.01 and maxAmount is entered.
@@ -166,7 +163,7 @@ public class SendGroupHongbaoActivity extends UI {
     }
 
     private void onSendClick(View v) {
-        // Taps that ClickGuard reports as too quick are dropped, so repeated taps do not open the
+        // Taps RapidClickChecker reports as too quick are dropped, so repeated taps do not open the
         // pay screen more than once.
         if (RapidClickChecker.isFastClick()) {
             return;
@@ -227,7 +224,7 @@ public class SendGroupHongbaoActivity extends UI {
 
     public final void validateAmountInput() {
         String inputAmount = et_amount.getText().toString();
-        String groupNumText = et_peak_num.getText().toString();
+        String peakNumText = et_peak_num.getText().toString();
         if (TextUtils.isEmpty(inputAmount)) {
             hideErrorTip();
             tv_amount.setText("0.00");
@@ -280,14 +277,14 @@ public class SendGroupHongbaoActivity extends UI {
             if (packetType == 0) {
                 tv_amount.setText(scaledAmount.toString());
             } else {
-                if (TextUtils.isEmpty(groupNumText)) {
+                if (TextUtils.isEmpty(peakNumText)) {
                     return;
                 }
-                if (!isValidNumber(groupNumText)) {
+                if (!isValidNumber(peakNumText)) {
                     return;
                 }
-                BigDecimal groupNumBigDecimal = new BigDecimal(groupNumText);
-                BigDecimal total = scaledAmount.multiply(groupNumBigDecimal);
+                BigDecimal peakNumBigDecimal = new BigDecimal(peakNumText);
+                BigDecimal total = scaledAmount.multiply(peakNumBigDecimal);
                 BigDecimal resultTotalAmount = total.setScale(2, BigDecimal.ROUND_HALF_UP);
                 tv_amount.setText(resultTotalAmount.toString());
             }
@@ -379,23 +376,21 @@ public class SendGroupHongbaoActivity extends UI {
         // The total shown in tv_amount and on the pay sheet (for an ordinary packet, amount ×
         // count) is what is sent and what the configured team limits are compared against.
         String amount = tv_amount.getText().toString();
-        String ohtter = et_peak_num.getText().toString();
+        String peakNumText = et_peak_num.getText().toString();
         float total = new BigDecimal(amount).floatValue();
         // The count must be plain integer text here, because Integer.valueOf throws on text such
         // as "2.5" or "+3".
-        int packetsNum = Integer.valueOf(ohtter);
+        int packetsNum = Integer.valueOf(peakNumText);
         String wishes = et_message.getText().toString();
         if (TextUtils.isEmpty(wishes)) {
             wishes = getString(R.string.gongxifacai_dajidali);
         }
-        double amountValue = total;
-        AppConfigHelper mAppConfigHelper1 = AppConfigHelper.INSTANCE;
-        if (amountValue < Double.valueOf(mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_min())) {
-            ToastUtils.show(getString(R.string.hongbaojinezhishao) + mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_min());
+        if (total < Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_team_amount_limit_min())) {
+            ToastUtils.show(getString(R.string.hongbaojinezhishao) + AppConfigHelper.INSTANCE.getAppConfig().getRedpack_team_amount_limit_min());
             return;
         }
-        if (amountValue > Double.valueOf(mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_max())) {
-            ToastUtils.show(getString(R.string.hongbaojinezuiduo) + mAppConfigHelper1.getAppConfig().getRedpack_team_amount_limit_max());
+        if (total > Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_team_amount_limit_max())) {
+            ToastUtils.show(getString(R.string.hongbaojinezuiduo) + AppConfigHelper.INSTANCE.getAppConfig().getRedpack_team_amount_limit_max());
             return;
         }
 
@@ -476,8 +471,8 @@ public class SendGroupHongbaoActivity extends UI {
                 ToastUtils.showToast(SendGroupHongbaoActivity.this, getString(R.string.qingshuruzhengquedehongbaojine));
                 return;
             }
-            String groupNum = et_peak_num.getText().toString();
-            if (!isValidNumber(groupNum) || new BigDecimal(groupNum).intValue() == 0) {
+            String peakNumText = et_peak_num.getText().toString();
+            if (!isValidNumber(peakNumText) || new BigDecimal(peakNumText).intValue() == 0) {
                 ToastUtils.showToast(SendGroupHongbaoActivity.this, getString(R.string.qingshuruzhengquedehongbaogeshu));
                 return;
             }

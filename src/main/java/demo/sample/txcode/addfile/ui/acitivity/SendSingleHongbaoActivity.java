@@ -28,8 +28,6 @@ import com.example.libutils.bean.UserInfo;
 import com.google.gson.Gson;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import app.media.ToastUtils;
-
 import demo.sample.txcode.addfile.bean.SendRedPacketData;
 import demo.sample.txcode.addfile.ui.base.UI;
 
@@ -240,9 +238,9 @@ public class SendSingleHongbaoActivity extends UI {
         }
     }
 
-    public final void showPopMessage(String string) {
+    public final void showPopMessage(String message) {
 
-        popMessage.setText(string);
+        popMessage.setText(message);
         popMessage.setVisibility(View.VISIBLE);
 
     }
@@ -348,15 +346,15 @@ public class SendSingleHongbaoActivity extends UI {
 
         float amountNum = bigDecimal.floatValue();
 
-        double limit= Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_min());
-        if (amountNum < limit) {
+        double minLimit = Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_min());
+        if (amountNum < minLimit) {
             ToastUtils.showToast(getString(R.string.hongbaojinezhishao) + AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_min());
             return;
         }
 
-        double limit2=Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_max());
+        double maxLimit = Double.valueOf(AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_max());
 
-        if (amountNum > limit2) {
+        if (amountNum > maxLimit) {
             ToastUtils.showToast(getString(R.string.hongbaojinezuiduo) + AppConfigHelper.INSTANCE.getAppConfig().getRedpack_amount_limit_max());
             return;
         }
@@ -365,10 +363,9 @@ public class SendSingleHongbaoActivity extends UI {
         LoadingDialog.show(SendSingleHongbaoActivity.this, getString(R.string.zhifuzhong_), false);
 
         String finalMessage1 = finalMessage;
-        String message1 = message;
-        // The server receives message1, which may be empty, and the local message uses
+        // The server receives message, which may be empty, and the local message uses
         // finalMessage1.
-        NetWorkProcess.INSTANCE.sendPersonalRedPacket(groupId,bigDecimal.toPlainString(),paypassword,message1).observe(SendSingleHongbaoActivity.this, data -> sendRedPacketMessage(finalMessage1, userInfo, data));
+        NetWorkProcess.INSTANCE.sendPersonalRedPacket(groupId,bigDecimal.toPlainString(),paypassword,message).observe(SendSingleHongbaoActivity.this, data -> sendRedPacketMessage(finalMessage1, userInfo, data));
 
 
     }

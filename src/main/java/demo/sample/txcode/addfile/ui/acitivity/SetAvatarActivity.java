@@ -104,21 +104,21 @@ public class SetAvatarActivity extends UI {
         if (filePath == null || TextUtils.isEmpty(filePath)) {
             return;
         }
-        sendPhotoVideoMessage(filePath);
+        uploadAvatar(filePath);
     }
 
     @SuppressLint("CheckResult")
-    public final void sendPhotoVideoMessage(String filePath) {
+    public final void uploadAvatar(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
 
         File file = new File(filePath);
 
-        int height = getResources().getDimensionPixelSize(R.dimen.demo_profile_face_radius);
+        int radius = getResources().getDimensionPixelSize(R.dimen.demo_profile_face_radius);
 
         // Shows the local file right away, before the upload completes.
-        GlideEngine.loadUserIcon(avatarView, file.getAbsolutePath(), height);
+        GlideEngine.loadUserIcon(avatarView, file.getAbsolutePath(), radius);
 
         //显示上传中对话框
         LoadingDialog.show(this, "", getString(hongbao.app.main.R.string.zhengzaishangchuan), false, null)
@@ -142,7 +142,7 @@ public class SetAvatarActivity extends UI {
                     UpLoadImageBean data = new Gson().fromJson(msg, UpLoadImageBean.class);
                     if (data.getCode() == 200) {
 
-                        upLoadTUIImage(data.getData().getUrl());
+                        setTUIAvatar(data.getData().getUrl());
 
                         // Finishes right after starting the profile update, and the static
                         // callback never touches this activity.
@@ -162,7 +162,7 @@ public class SetAvatarActivity extends UI {
     }
 
     //修改imkit的头像
-    public static void upLoadTUIImage(String url) {
+    public static void setTUIAvatar(String url) {
 
         if (TextUtils.isEmpty(url)) {
             return;

@@ -36,10 +36,10 @@ public class SetZhifuPwdActivity extends UI {
     }
 
     public final void initView() {
-        backButton = (ImageButton) findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back);
+        backButton = findViewById(com.tencent.qcloud.tim.demo.R.id.btn_back);
         backButton.setOnClickListener(v -> finish());
 
-        passwordView = (GridPasswordView) findViewById(com.tencent.qcloud.tim.demo.R.id.gpv_pswd);
+        passwordView = findViewById(com.tencent.qcloud.tim.demo.R.id.gpv_pswd);
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
             public void onTextChanged(String psw) {
@@ -57,7 +57,7 @@ public class SetZhifuPwdActivity extends UI {
         passwordView.getEditText().setInputType(InputType.TYPE_NULL);
 
 
-        keyboardView = (VirtualKeyboardView) findViewById(com.tencent.qcloud.tim.demo.R.id.virtual_keyboardview);
+        keyboardView = findViewById(com.tencent.qcloud.tim.demo.R.id.virtual_keyboardview);
         keyboardView.getGridView().setOnItemClickListener(keyClickListener);
         keyValueList = keyboardView.getValueList();
     }
@@ -68,11 +68,11 @@ public class SetZhifuPwdActivity extends UI {
             // Grid layout: positions 0–8 and 10 append that cell's "name" value, 9 clears
             // everything, and 11 deletes one digit. Any position above 11 does nothing.
             if (position < 11 && position != 9) { // 点击0~9按钮
-                String amount = passwordView.getEditText().getText().toString().trim();
+                String password = passwordView.getEditText().getText().toString().trim();
                 // keyValueList must be indexed the same way as the grid's adapter, or a key would
                 // insert the wrong digit.
-                amount = amount + keyValueList.get(position).get("name");
-                passwordView.getEditText().setText(amount);
+                password = password + keyValueList.get(position).get("name");
+                passwordView.getEditText().setText(password);
             } else {
                 if (position == 9) { // 清空密码
                     passwordView.clearPassword();
@@ -90,13 +90,13 @@ public class SetZhifuPwdActivity extends UI {
     }
 
     public final void submitZhifuPassword() {
-        NetWorkProcess.INSTANCE.changeLoginPassword("" , passwordView.getPassWord()).observe(this , result -> onPasswordSetSuccess(result));
+        NetWorkProcess.INSTANCE.changeLoginPassword("" , passwordView.getPassWord()).observe(this , result -> onPasswordSetResult(result));
     }
 
-    private void onPasswordSetSuccess(Object object) {
+    private void onPasswordSetResult(Object result) {
         // changeLoginPassword gives "修改成功" when the password is set, and the server's reason otherwise.
-        if (!"修改成功".equals(object)) {
-            ToastUtils.showToast(this, String.valueOf(object));
+        if (!"修改成功".equals(result)) {
+            ToastUtils.showToast(this, String.valueOf(result));
             return;
         }
         ToastUtils.showToast(this ,getString(R.string.zhifumimashezhichenggong));
