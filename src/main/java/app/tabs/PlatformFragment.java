@@ -97,8 +97,8 @@ public class PlatformFragment extends LazyFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (webFragment.canGoBack2()) {
-                    webFragment.destroyAgentWeb();
+                if (webFragment.canGoBack()) {
+                    webFragment.goBack();
                 } else if (linkType == 1) {
                     webFragment.loadUrlClearingHistory("");
                     platformListView.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class PlatformFragment extends LazyFragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webFragment.handleBack();
+                webFragment.reload();
             }
         });
         // currentUrl is still "" here, because renderPlatform runs after initView. The real page

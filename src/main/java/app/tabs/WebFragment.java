@@ -332,7 +332,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
         return extension;
     }
 
-    public void destroyAgentWeb() {
+    public void goBack() {
         if (agentWeb != null) {
             agentWeb.back();
         }
@@ -341,7 +341,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
     /**
      * Returns false until agentWeb has been built.
      */
-    public boolean canGoBack2() {
+    public boolean canGoBack() {
         if (null != agentWeb) {
             WebView webView = agentWeb.getWebCreator().getWebView();
             return webView.canGoBack();
@@ -351,9 +351,9 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
     }
 
     /**
-     * Reloads the current page rather than navigating back in history.
+     * Reloads the current page.
      */
-    public void handleBack() {
+    public void reload() {
         if (null != agentWeb) {
             agentWeb.getUrlLoader().reload();
         }

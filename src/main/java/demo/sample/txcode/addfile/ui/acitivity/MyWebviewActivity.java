@@ -50,8 +50,8 @@ public class MyWebviewActivity extends UI{
         backButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                if (webFragment.canGoBack2()) {
-                    webFragment.destroyAgentWeb();
+                if (webFragment.canGoBack()) {
+                    webFragment.goBack();
                 } else {
                     finish();
                 }
@@ -68,15 +68,15 @@ public class MyWebviewActivity extends UI{
         flushButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                webFragment.handleBack();
+                webFragment.reload();
             }
         });
     }
 
     @Override
     public void onBackPressed() {
-        if (webFragment.canGoBack2()) {
-            webFragment.destroyAgentWeb();
+        if (webFragment.canGoBack()) {
+            webFragment.goBack();
         } else {
             finish();
         }

@@ -60,8 +60,8 @@ public class MyWebviewToBrowserActivity extends UI{
         getSupportFragmentManager().beginTransaction().add(com.tencent.qcloud.tim.demo.R.id.llyt_web_view, webFragment).commit();
 
         backButton.setOnClickListener(view -> {
-            if (webFragment.canGoBack2()) {
-                webFragment.destroyAgentWeb();
+            if (webFragment.canGoBack()) {
+                webFragment.goBack();
             } else {
                 finish();
             }
@@ -95,13 +95,13 @@ public class MyWebviewToBrowserActivity extends UI{
         });
     }
     private void onFlushClick(View view) {
-       webFragment.handleBack();
+       webFragment.reload();
     }
 
     @Override
     public void onBackPressed() {
-        if (webFragment.canGoBack2()) {
-            webFragment.destroyAgentWeb();
+        if (webFragment.canGoBack()) {
+            webFragment.goBack();
         } else {
             finish();
         }
