@@ -194,23 +194,21 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
         // Uri处理
         try {
             // A uri whose path is empty counts as absent, the same as null.
-            boolean bUri = null==uri || TextUtils.isEmpty(uri.getPath());
-            boolean bUris = null==uris || 0==uris.length;
-            Logger.log("1-null-onActivityFileOneCallBack:" + bUri+"---"+bUris);
-            if (bUri&&bUris){
+            boolean noUri = null==uri || TextUtils.isEmpty(uri.getPath());
+            boolean noUris = null==uris || 0==uris.length;
+            Logger.log("1-null-onActivityFileOneCallBack:" + noUri+"---"+noUris);
+            if (noUri&&noUris){
                 Logger.log("1-null-onActivityFileOneCallBack");
                 filePathCallback.onReceiveValue(null);
                 filePathCallback =null;
             }else{
-                if (bUri){
+                if (noUri){
                     Logger.log("jedgeUris-onActivityFileOneCallBack");
-                    Uri[] uris2=uris;
-                    filePathCallback.onReceiveValue(uris2);
+                    filePathCallback.onReceiveValue(uris);
                     filePathCallback =null;
                 }else{
                     Logger.log("jedgeUri-onActivityFileOneCallBack");
-                    Uri[] uris2=new Uri[]{uri};
-                    filePathCallback.onReceiveValue(uris2);
+                    filePathCallback.onReceiveValue(new Uri[]{uri});
                     filePathCallback =null;
                 }
             }
@@ -251,10 +249,10 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
 
                 File file = new File(filePath);
                 // 压缩图片
-                File mCompressedImage = LoginChecker.with(DemoApplication.instance()).setQuality(100).setTargetDir(AppUtils.getCompressDir(DemoApplication.instance())).load(filePath);
+                File compressedImage = LoginChecker.with(DemoApplication.instance()).setQuality(100).setTargetDir(AppUtils.getCompressDir(DemoApplication.instance())).load(filePath);
                 Log.e("AgentWebFragment", "原文件大小：" + formatFileSize(file.length()));
-                Log.e("AgentWebFragment", "压缩后文件大小：" + formatFileSize(mCompressedImage.length()));
-                tmpUris[i]=AppUtils.getFileUri(DemoApplication.instance(), mCompressedImage);
+                Log.e("AgentWebFragment", "压缩后文件大小：" + formatFileSize(compressedImage.length()));
+                tmpUris[i]=AppUtils.getFileUri(DemoApplication.instance(), compressedImage);
             }
             // 回到主线程回调
             AppUtils.runOnMainThread(()->{
@@ -269,10 +267,10 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
         }
     }
     @Override
-    public void compressFile(String crop, Uri[] uris, ValueCallback<Uri[]> callback) {
-        Log.e("AgentWebFragment", "compressFile type:" + crop);
+    public void compressFile(String type, Uri[] uris, ValueCallback<Uri[]> callback) {
+        Log.e("AgentWebFragment", "compressFile type:" + type);
         // 系统类型不作处理，用系统功能的
-        if ("system".equals(crop)) {
+        if ("system".equals(type)) {
             callback.onReceiveValue(uris);
             return;
         }
@@ -561,13 +559,13 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
                     public void m(DownloadTask downloader) {
                         downloader.setDownloadListener(new DownloadListenerAdapter(){
                             @Override
-                            public void onStart(String path, String name, String mimeType, String coverImgURL, long downloadId, DownloadExtra downloadStatus) {
-                                super.onStart(path, name, mimeType, coverImgURL, downloadId, downloadStatus);
+                            public void onStart(String path, String name, String mimeType, String coverImgURL, long downloadId, DownloadExtra extra) {
+                                super.onStart(path, name, mimeType, coverImgURL, downloadId, extra);
                             }
 
                             @Override
-                            public boolean onResult(Throwable throwable, Uri path, String url, DownloadExtra recoder) {
-                                return super.onResult(throwable, path, url, recoder);
+                            public boolean onResult(Throwable throwable, Uri path, String url, DownloadExtra extra) {
+                                return super.onResult(throwable, path, url, extra);
                             }
 
                             @DownloadCallback.MainThread
