@@ -24,6 +24,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResult;
@@ -419,7 +420,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
             // The fragment's root view must be a LinearLayout because of the cast. Any failure in
             // this block leaves agentWeb null and the page unloaded, with only its trace logged.
             agentWeb = AgentWeb.with(this)
-                    .setParentAndLayout((LinearLayout) view, -1, new LinearLayout.LayoutParams(-1, -1))
+                    .setParentAndLayout((LinearLayout) view, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .setIndicator(-1, 3)
                     .setWebConfig(createWebConfig())
                     .setWebViewClient(webViewClient)
@@ -462,11 +463,10 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
             webSettings.setBlockNetworkImage(false); // 不禁止加载网络图片
             webSettings.setTextZoom(100);//设置网页字体大小
             webSettings.setGeolocationEnabled(true); //开启地理定位
-            // Mode 0 is MODE_PRIVATE. getDir creates the directory if it is missing, with an
-            // "app_" prefix on its name.
-            String appCachePath = context.getDir("databases", 0).getPath(); //使用getDir
+            // getDir creates the directory if it is missing, with an "app_" prefix on its name.
+            String appCachePath = context.getDir("databases", Context.MODE_PRIVATE).getPath(); //使用getDir
             webSettings.setDatabasePath(appCachePath);
-            String geolocation = context.getDir("geolocation", 0).getPath();
+            String geolocation = context.getDir("geolocation", Context.MODE_PRIVATE).getPath();
             webSettings.setGeolocationDatabasePath(geolocation);
             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND); //支持插件
             // 按兼容模式允许混合内容加载
@@ -496,9 +496,9 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
-                // -1 is WebViewClient.ERROR_UNKNOWN. Only main-frame errors with any other code
-                // reach super. Failed sub-resources and unknown errors are ignored here.
-                if (request.isForMainFrame() && error.getErrorCode() != -1) {
+                // Only main-frame errors with a code other than ERROR_UNKNOWN reach super. Failed
+                // sub-resources and unknown errors are ignored here.
+                if (request.isForMainFrame() && error.getErrorCode() != WebViewClient.ERROR_UNKNOWN) {
 
                     super.onReceivedError(view, request, error);
 
