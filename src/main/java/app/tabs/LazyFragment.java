@@ -37,9 +37,7 @@ public abstract class LazyFragment extends AppBaseFragment {
 
     // The container must be a ViewGroup, because inflateLayout casts getView() to one and inflates
     // into it.
-    View view = inflater.inflate(R.layout.main_tab_fragment_container, container, false);
-
-    return view;
+    return inflater.inflate(R.layout.main_tab_fragment_container, container, false);
   }
 
   @Override

@@ -360,9 +360,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layoutView = inflater.inflate(R.layout.fragment_x5_web, container, false);
-
-        return layoutView;
+        return inflater.inflate(R.layout.fragment_x5_web, container, false);
 
     }
 
@@ -511,17 +509,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
 
                 android.util.Log.e("AgentWebFragment", "MiddlewareWebClientBase#shouldOverrideUrlLoading url:" + url);
 
-                boolean result = super.shouldOverrideUrlLoading(view, url);
-
-                if (result) {
-
-                    return true;
-
-                } else {
-
-                    return false;
-
-                }
+                return super.shouldOverrideUrlLoading(view, url);
 
             }
 
