@@ -115,7 +115,6 @@ public class MineFragment extends LazyFragment {
         Intent intent = new Intent(getActivity(), MyWebviewToBrowserActivity.class);
         intent.putExtra("url_key", url);
         intent.putExtra("title_key", getString(com.example.app.R.string.dazhuanpan));
-        intent.putExtra("title_key", getString(com.example.app.R.string.dazhuanpan));
         startActivity(intent);
     }
 
@@ -213,9 +212,7 @@ public class MineFragment extends LazyFragment {
         initView();
         // Online status is shown when the config flag is exactly "1". An admin user forces it on
         // regardless of the flag.
-        boolean enable = AppConfigHelper.instance.getAppConfig().getEnable_online_status().equals("1");
-
-        showUserStatus = enable;
+        showUserStatus = AppConfigHelper.instance.getAppConfig().getEnable_online_status().equals("1");
         if (UserInfo.getsUserInfo().getIs_admin()) {
             showUserStatus = true;
         }
@@ -289,20 +286,20 @@ public class MineFragment extends LazyFragment {
         // the name and avatar keep whatever they last showed.
         String userDetail = SessionUtil.getUserInfoJson();
         if (userDetail != null && !TextUtils.isEmpty(userDetail)) {
-            UserInfo u = JSON.parseObject(userDetail, UserInfo.class);
+            UserInfo user = JSON.parseObject(userDetail, UserInfo.class);
             List<String> users = new ArrayList<>();
-            users.add(u.getUserId());
+            users.add(user.getUserId());
             V2TIMManager.getInstance().getUsersInfo(users, new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
                 @Override
                 public void onSuccess(List<V2TIMUserFullInfo> v2TIMUserFullInfos) {
                     V2TIMUserInfo userInfo = v2TIMUserFullInfos.get(0);
-                    String price = userInfo.getFaceUrl();
+                    String faceUrl = userInfo.getFaceUrl();
                     // The label shows the decoded nickname, while UserInfo keeps the nickname
                     // exactly as the IM SDK returned it.
                     nameText.setText(StringCodec.decrypt(userInfo.getNickName()));
                     UserInfo.getInstance().setUser_nickname(userInfo.getNickName());
                     int radius = getResources().getDimensionPixelSize(R.dimen.demo_profile_face_radius);
-                    GlideEngine.loadUserIcon(headIcon, price, radius);
+                    GlideEngine.loadUserIcon(headIcon, faceUrl, radius);
                 }
 
                 @Override
