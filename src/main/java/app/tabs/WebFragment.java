@@ -24,6 +24,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResult;
@@ -194,23 +195,21 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
         // Uri处理
         try {
             // A uri whose path is empty counts as absent, the same as null.
-            boolean bUri = null==uri || TextUtils.isEmpty(uri.getPath());
-            boolean bUris = null==uris || 0==uris.length;
-            Logger.log("1-null-onActivityFileOneCallBack:" + bUri+"---"+bUris);
-            if (bUri&&bUris){
+            boolean noUri = null==uri || TextUtils.isEmpty(uri.getPath());
+            boolean noUris = null==uris || 0==uris.length;
+            Logger.log("1-null-onActivityFileOneCallBack:" + noUri+"---"+noUris);
+            if (noUri&&noUris){
                 Logger.log("1-null-onActivityFileOneCallBack");
                 filePathCallback.onReceiveValue(null);
                 filePathCallback =null;
             }else{
-                if (bUri){
+                if (noUri){
                     Logger.log("jedgeUris-onActivityFileOneCallBack");
-                    Uri[] uris2=uris;
-                    filePathCallback.onReceiveValue(uris2);
+                    filePathCallback.onReceiveValue(uris);
                     filePathCallback =null;
                 }else{
                     Logger.log("jedgeUri-onActivityFileOneCallBack");
-                    Uri[] uris2=new Uri[]{uri};
-                    filePathCallback.onReceiveValue(uris2);
+                    filePathCallback.onReceiveValue(new Uri[]{uri});
                     filePathCallback =null;
                 }
             }
@@ -251,10 +250,10 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
 
                 File file = new File(filePath);
                 // 压缩图片
-                File mCompressedImage = LoginChecker.with(DemoApplication.instance()).setQuality(100).setTargetDir(AppUtils.getCompressDir(DemoApplication.instance())).load(filePath);
+                File compressedImage = LoginChecker.with(DemoApplication.instance()).setQuality(100).setTargetDir(AppUtils.getCompressDir(DemoApplication.instance())).load(filePath);
                 Log.e("AgentWebFragment", "原文件大小：" + formatFileSize(file.length()));
-                Log.e("AgentWebFragment", "压缩后文件大小：" + formatFileSize(mCompressedImage.length()));
-                tmpUris[i]=AppUtils.getFileUri(DemoApplication.instance(), mCompressedImage);
+                Log.e("AgentWebFragment", "压缩后文件大小：" + formatFileSize(compressedImage.length()));
+                tmpUris[i]=AppUtils.getFileUri(DemoApplication.instance(), compressedImage);
             }
             // 回到主线程回调
             AppUtils.runOnMainThread(()->{
@@ -269,10 +268,10 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
         }
     }
     @Override
-    public void compressFile(String crop, Uri[] uris, ValueCallback<Uri[]> callback) {
-        Log.e("AgentWebFragment", "compressFile type:" + crop);
+    public void compressFile(String type, Uri[] uris, ValueCallback<Uri[]> callback) {
+        Log.e("AgentWebFragment", "compressFile type:" + type);
         // 系统类型不作处理，用系统功能的
-        if ("system".equals(crop)) {
+        if ("system".equals(type)) {
             callback.onReceiveValue(uris);
             return;
         }
@@ -332,7 +331,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
         return extension;
     }
 
-    public void destroyAgentWeb() {
+    public void goBack() {
         if (agentWeb != null) {
             agentWeb.back();
         }
@@ -341,7 +340,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
     /**
      * Returns false until agentWeb has been built.
      */
-    public boolean canGoBack2() {
+    public boolean canGoBack() {
         if (null != agentWeb) {
             WebView webView = agentWeb.getWebCreator().getWebView();
             return webView.canGoBack();
@@ -351,9 +350,9 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
     }
 
     /**
-     * Reloads the current page rather than navigating back in history.
+     * Reloads the current page.
      */
-    public void handleBack() {
+    public void reload() {
         if (null != agentWeb) {
             agentWeb.getUrlLoader().reload();
         }
@@ -361,9 +360,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layoutView = inflater.inflate(R.layout.fragment_x5_web, container, false);
-
-        return layoutView;
+        return inflater.inflate(R.layout.fragment_x5_web, container, false);
 
     }
 
@@ -421,7 +418,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
             // The fragment's root view must be a LinearLayout because of the cast. Any failure in
             // this block leaves agentWeb null and the page unloaded, with only its trace logged.
             agentWeb = AgentWeb.with(this)
-                    .setParentAndLayout((LinearLayout) view, -1, new LinearLayout.LayoutParams(-1, -1))
+                    .setParentAndLayout((LinearLayout) view, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .setIndicator(-1, 3)
                     .setWebConfig(createWebConfig())
                     .setWebViewClient(webViewClient)
@@ -464,11 +461,10 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
             webSettings.setBlockNetworkImage(false); // 不禁止加载网络图片
             webSettings.setTextZoom(100);//设置网页字体大小
             webSettings.setGeolocationEnabled(true); //开启地理定位
-            // Mode 0 is MODE_PRIVATE. getDir creates the directory if it is missing, with an
-            // "app_" prefix on its name.
-            String appCachePath = context.getDir("databases", 0).getPath(); //使用getDir
+            // getDir creates the directory if it is missing, with an "app_" prefix on its name.
+            String appCachePath = context.getDir("databases", Context.MODE_PRIVATE).getPath(); //使用getDir
             webSettings.setDatabasePath(appCachePath);
-            String geolocation = context.getDir("geolocation", 0).getPath();
+            String geolocation = context.getDir("geolocation", Context.MODE_PRIVATE).getPath();
             webSettings.setGeolocationDatabasePath(geolocation);
             webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND); //支持插件
             // 按兼容模式允许混合内容加载
@@ -498,9 +494,9 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
-                // -1 is WebViewClient.ERROR_UNKNOWN. Only main-frame errors with any other code
-                // reach super. Failed sub-resources and unknown errors are ignored here.
-                if (request.isForMainFrame() && error.getErrorCode() != -1) {
+                // Only main-frame errors with a code other than ERROR_UNKNOWN reach super. Failed
+                // sub-resources and unknown errors are ignored here.
+                if (request.isForMainFrame() && error.getErrorCode() != WebViewClient.ERROR_UNKNOWN) {
 
                     super.onReceivedError(view, request, error);
 
@@ -513,17 +509,7 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
 
                 android.util.Log.e("AgentWebFragment", "MiddlewareWebClientBase#shouldOverrideUrlLoading url:" + url);
 
-                boolean result = super.shouldOverrideUrlLoading(view, url);
-
-                if (result) {
-
-                    return true;
-
-                } else {
-
-                    return false;
-
-                }
+                return super.shouldOverrideUrlLoading(view, url);
 
             }
 
@@ -561,13 +547,13 @@ public class WebFragment extends AppBaseFragment implements CompressManager.Comp
                     public void m(DownloadTask downloader) {
                         downloader.setDownloadListener(new DownloadListenerAdapter(){
                             @Override
-                            public void onStart(String path, String name, String mimeType, String coverImgURL, long downloadId, DownloadExtra downloadStatus) {
-                                super.onStart(path, name, mimeType, coverImgURL, downloadId, downloadStatus);
+                            public void onStart(String path, String name, String mimeType, String coverImgURL, long downloadId, DownloadExtra extra) {
+                                super.onStart(path, name, mimeType, coverImgURL, downloadId, extra);
                             }
 
                             @Override
-                            public boolean onResult(Throwable throwable, Uri path, String url, DownloadExtra recoder) {
-                                return super.onResult(throwable, path, url, recoder);
+                            public boolean onResult(Throwable throwable, Uri path, String url, DownloadExtra extra) {
+                                return super.onResult(throwable, path, url, extra);
                             }
 
                             @DownloadCallback.MainThread
