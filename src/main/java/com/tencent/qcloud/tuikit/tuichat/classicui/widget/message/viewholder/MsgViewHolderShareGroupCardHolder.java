@@ -122,8 +122,8 @@ public class MsgViewHolderShareGroupCardHolder extends MessageContentHolder {
             }
 
             @Override
-            public void onError(int i, String s) {
-                ToastUtil.toastShortMessage(ErrorMessageConverter.convertIMError(i, s));
+            public void onError(int code, String desc) {
+                ToastUtil.toastShortMessage(ErrorMessageConverter.convertIMError(code, desc));
             }
         });
     }
