@@ -60,7 +60,7 @@ public class OnlinePushUtils {
 
         // Posted whether or not a notification was cancelled, so listeners hear about every
         // handled intent.
-        com.jeremyliao.liveeventbus.LiveEventBus.get("NOTIFICATION_ONLINE_BEAN")
+        LiveEventBus.get("NOTIFICATION_ONLINE_BEAN")
             .post(new NotificationOnlineBean(type, sendTo));
     }
 
