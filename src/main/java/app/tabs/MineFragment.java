@@ -216,7 +216,7 @@ public class MineFragment extends LazyFragment {
         boolean enable = AppConfigHelper.instance.getAppConfig().getEnable_online_status().equals("1");
 
         showUserStatus = enable;
-        if (UserInfo.getsUserInfo().getIs_admin()) {
+        if (UserInfo.getInstance().getIs_admin()) {
             showUserStatus = true;
         }
 

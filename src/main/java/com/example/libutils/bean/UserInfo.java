@@ -33,10 +33,6 @@ public class UserInfo {
         return instance;
     }
 
-    public static UserInfo getsUserInfo() {
-        return getInstance();
-    }
-
     public void cleanUserInfo() {
         synchronized (UserInfo.class) {
             instance = null;
