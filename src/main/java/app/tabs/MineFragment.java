@@ -213,7 +213,7 @@ public class MineFragment extends LazyFragment {
         // Online status is shown when the config flag is exactly "1". An admin user forces it on
         // regardless of the flag.
         showUserStatus = AppConfigHelper.instance.getAppConfig().getEnable_online_status().equals("1");
-        if (UserInfo.getsUserInfo().getIs_admin()) {
+        if (UserInfo.getInstance().getIs_admin()) {
             showUserStatus = true;
         }
 
