@@ -19,7 +19,6 @@ import java.io.IOException
  * true; a failed download or an unreadable file gives false.
  */
 object OssDownloader {
-    @JvmField val instance = this
 
     fun startDownload(context: Context, callback: ResultCallback<Boolean>) {
         val request = try {

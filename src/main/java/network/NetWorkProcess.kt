@@ -57,7 +57,6 @@ import java.io.IOException
  * network网络请求，数据处理工具类
  */
 object NetWorkProcess {
-    @JvmField val instance = this
 
     /**
      * Shared by all link checks and built on first use, with OkHttp's default timeouts.
@@ -379,7 +378,7 @@ object NetWorkProcess {
      */
     fun getApiLinks(): List<String> {
         val linkArray = mutableListOf<String>()
-        val linkData = SpUtils.instance.getString("API_LINK_DATA", "")
+        val linkData = SpUtils.getString("API_LINK_DATA", "")
         if (linkData.isNotEmpty()) {
             linkData.split("|").forEach {
                 if (it.endsWith("/")) {
@@ -395,7 +394,7 @@ object NetWorkProcess {
     fun checkLinkAvailable(
         isAdd: Boolean, linksIndex: Int, url: String, linkTestCallback: LinkTestCallback
     ) {
-        AppStateStore.instance.let {
+        AppStateStore.let {
             // Logs the tested url together with the current app site.
             Logger.log("linkTestNew:$url" + "appsite=" + it.getAppSite())
             try {

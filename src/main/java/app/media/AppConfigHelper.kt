@@ -7,7 +7,6 @@ import com.example.libutils.bean.UserInfo
  * 读取 SpUtils 中缓存的配置，并提供消息加解密与违禁词过滤。
  */
 object AppConfigHelper {
-    @JvmField val instance = this
     fun isLoggedIn(): Boolean = UserInfo.getInstance().userId != null
 
     /**

@@ -5,7 +5,6 @@ import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 
 object SpUtils {
-    @JvmField val instance = this
     /**
      * MMKV must be initialized before the first access to mmkv.
      */

@@ -16,7 +16,6 @@ import demo.sample.txcode.addfile.bean.ReportErrorReqBean
 import java.security.MessageDigest
 
 object AppStateStore {
-    @JvmField val instance = this
 
     fun setAcceptSite(str: String) {
         SpUtils.put("CONSTANTS_APP_ACCEPT_SITE", str)

@@ -15,12 +15,12 @@ import java.io.IOException
  */
 class ReportUploader private constructor() {
     fun uploadAll() {
-        for (item in AppStateStore.instance.getErrorReports()) {
+        for (item in AppStateStore.getErrorReports()) {
             instance.upload(item)
         }
         // The flag is set after the loop whatever each upload did, and also when there are no
         // reports.
-        AppStateStore.instance.setErrorUploadRes(true)
+        AppStateStore.setErrorUploadRes(true)
     }
 
     /** Sends one report to the server line in use; with no line chosen there is nowhere to send it. */

@@ -109,7 +109,7 @@ public class MineFragment extends LazyFragment {
     private void openTurntable(View v) {
         // The token goes after "#/?", inside the URL fragment. For example, base "B" and token "T"
         // give "B#/?token=T".
-        String url = AppConfigHelper.instance.getAppConfig().getTurntable_url()
+        String url = AppConfigHelper.INSTANCE.getAppConfig().getTurntable_url()
                 + "#/?token="
                 + UserInfo.getInstance().getToken_api();
         Intent intent = new Intent(getActivity(), MyWebviewToBrowserActivity.class);
@@ -212,7 +212,7 @@ public class MineFragment extends LazyFragment {
         initView();
         // Online status is shown when the config flag is exactly "1". An admin user forces it on
         // regardless of the flag.
-        showUserStatus = AppConfigHelper.instance.getAppConfig().getEnable_online_status().equals("1");
+        showUserStatus = AppConfigHelper.INSTANCE.getAppConfig().getEnable_online_status().equals("1");
         if (UserInfo.getInstance().getIs_admin()) {
             showUserStatus = true;
         }
@@ -238,7 +238,7 @@ public class MineFragment extends LazyFragment {
         turntableLayout = getView().findViewById(R.id.ll_mine_dzp);
         accountInfoLayout.setOnClickListener(this::openSelfDetail);
 
-        AppConfigHelper config = AppConfigHelper.instance;
+        AppConfigHelper config = AppConfigHelper.INSTANCE;
         if  (config.getAppConfig().getTurntable_set().equals("1")) {
             turntableLayout.setVisibility(View.VISIBLE);
         } else {

@@ -68,7 +68,7 @@ class ApiRequestInterceptor : Interceptor {
             }
 
             val versionName: String = try {
-                emptyIfNull(AppStateStore.instance.getVersionName())
+                emptyIfNull(AppStateStore.getVersionName())
             } catch (ex: Exception) {
                 ""
             }
@@ -81,13 +81,13 @@ class ApiRequestInterceptor : Interceptor {
             // addHeader appends, so a header already on the request is sent twice rather than
             // replaced.
             request = chain.request().newBuilder()
-                .addHeader("X-App-Identifier", AppStateStore.instance.getXAppIdentifier())
-                .addHeader("Proxy-Authorization", AppStateStore.instance.getProxyAuthorization())
+                .addHeader("X-App-Identifier", AppStateStore.getXAppIdentifier())
+                .addHeader("Proxy-Authorization", AppStateStore.getProxyAuthorization())
                 .addHeader("versionName", versionName)
                 .addHeader("Authorization", "Bearer " + UserInfo.getInstance().getToken_api())
                 .addHeader("Accept-platform", "android")
                 .addHeader("Accept-version", "3")
-                .addHeader("Accept-site", emptyIfNull(AppStateStore.instance.getAcceptSite()))
+                .addHeader("Accept-site", emptyIfNull(AppStateStore.getAcceptSite()))
                 .addHeader(
                     "Accept-language",
                     LanguageMapper.getHouTaiLangage(TUIThemeManager.getInstance().currentLanguage)
@@ -96,7 +96,7 @@ class ApiRequestInterceptor : Interceptor {
                 .build()
         }else{
             val versionName: String = try {
-                emptyIfNull(AppStateStore.instance.getVersionName())
+                emptyIfNull(AppStateStore.getVersionName())
             } catch (ex: Exception) {
                 ""
             }
@@ -107,13 +107,13 @@ class ApiRequestInterceptor : Interceptor {
             // 构造新的请求
             val requestBuilder = original.newBuilder().url(newUrl)
             request = requestBuilder
-                .addHeader("X-App-Identifier", AppStateStore.instance.getXAppIdentifier())
-                .addHeader("Proxy-Authorization", AppStateStore.instance.getProxyAuthorization())
+                .addHeader("X-App-Identifier", AppStateStore.getXAppIdentifier())
+                .addHeader("Proxy-Authorization", AppStateStore.getProxyAuthorization())
                 .addHeader("versionName", versionName)
                 .addHeader("Authorization", "Bearer " + UserInfo.getInstance().getToken_api())
                 .addHeader("Accept-platform", "android")
                 .addHeader("Accept-version", "3")
-                .addHeader("Accept-site", emptyIfNull(AppStateStore.instance.getAcceptSite()))
+                .addHeader("Accept-site", emptyIfNull(AppStateStore.getAcceptSite()))
                 .addHeader(
                     "Accept-language",
                     LanguageMapper.getHouTaiLangage(TUIThemeManager.getInstance().currentLanguage)

@@ -44,8 +44,8 @@ public class MainActivity extends UI {
         platformTab.setOnClickListener(v -> selectTab(false));
         mineTab.setOnClickListener(v -> selectTab(true));
         selectTab(false);
-        NetWorkProcess.instance.getPlatformInfo().observe(this, this::addPlatformTab);
-        NetWorkProcess.instance.getSecretQuestion(AccountSession.getUserId()).observe(this, question -> SessionUtil.setSecretSet(question != null));
+        NetWorkProcess.INSTANCE.getPlatformInfo().observe(this, this::addPlatformTab);
+        NetWorkProcess.INSTANCE.getSecretQuestion(AccountSession.getUserId()).observe(this, question -> SessionUtil.setSecretSet(question != null));
         LiveEventBus.get("NOTIFICATION_ONLINE_BEAN", NotificationOnlineBean.class).observe(this, bean -> {
             if (bean.getType() > 0 && !TextUtils.isEmpty(bean.getSendTo())) {
                 Bundle param = new Bundle();

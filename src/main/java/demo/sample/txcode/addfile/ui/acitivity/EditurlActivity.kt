@@ -44,10 +44,10 @@ class EditurlActivity : UI() {
             }
         }catch (e:Exception){}
         val report = ArrayList<AllReportErrorReqBean>()
-        val errorReports = AppStateStore.instance.getErrorReports()
+        val errorReports = AppStateStore.getErrorReports()
         t_2.y(errorReports)
         try {
-            val launchSteps = AppStateStore.instance.getLaunchSteps()
+            val launchSteps = AppStateStore.getLaunchSteps()
             Logger.log("1---------EditurlActivity:"+Gson().toJson(launchSteps))
             // Launch steps are listed first and fill only msg, step and url. Error reports follow
             // and fill only the ext fields, so each row uses one half of the bean.
@@ -88,14 +88,14 @@ class EditurlActivity : UI() {
         // parentheses after the app version.
         val info = if (TextUtils.isEmpty(versionName)||versionName=="0"){
             getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.shoujixinghao_) + Build.MANUFACTURER + " (" + Build.MODEL + ")\n" +
-                    getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.yingyongbanben_) + AppStateStore.instance.getVersionName()+ "(" + type + ")\n" +
+                    getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.yingyongbanben_) + AppStateStore.getVersionName()+ "(" + type + ")\n" +
                     getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.dangqianweizhi_) + LocalIpAddress.getWifiIpAddress(this)+"\nERROR："+errorMessage
         }else{
             // This string also ends the version line. For pack "12" and type "A" it gives
             // "_(12)__(A)\n".
             versionName="_(" + versionName + ")_"+"_(" + type + ")\n"
             getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.shoujixinghao_) + Build.MANUFACTURER + " (" + Build.MODEL + ")\n" +
-                    getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.yingyongbanben_) + AppStateStore.instance.getVersionName()+ versionName +
+                    getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.yingyongbanben_) + AppStateStore.getVersionName()+ versionName +
                     getString(nzlvblnqcjuu.nhvnevvbcpsua.alklsjztswqr.R.string.dangqianweizhi_) + LocalIpAddress.getWifiIpAddress(this)+"\nERROR："+errorMessage
 
         }

@@ -100,7 +100,7 @@ class ForgetActivity : UI() {
         //加载中
         LoadingDialog.show(this,getString(R.string.jiazaizhong_))
         //获取
-        NetWorkProcess.instance.getDefaultSecretQuestions().observe(this) {
+        NetWorkProcess.getDefaultSecretQuestions().observe(this) {
             this.onQuestionsLoaded(it)
         }
     }
@@ -130,7 +130,7 @@ class ForgetActivity : UI() {
      */
     fun submitForgetRequest() {
         //隐藏键盘
-        AppStateStore.instance.hideKeyboard(this,btnConfirm);
+        AppStateStore.hideKeyboard(this,btnConfirm);
         val name = etName.content()//账号
         val answer = etAnser.content()//回答问题
         val pwd = etPwd.content()//密码
@@ -156,7 +156,7 @@ class ForgetActivity : UI() {
         //忘记密码
         val bean = ForgetPwdReqBean(name,questionID.toString(),answer,pwd,rePwd);
         // Whatever string comes back is shown as a toast, and the screen then closes.
-        NetWorkProcess.instance.forgetPassword(bean).observe(this) {
+        NetWorkProcess.forgetPassword(bean).observe(this) {
             this.onForgetResult(it)
         }
 

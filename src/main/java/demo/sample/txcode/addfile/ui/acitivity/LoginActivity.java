@@ -121,8 +121,8 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         @Override
         public void run() {
             LoadingDialog.dismiss();
-            final String errorState = AppStateStore.instance.getLaunchState();
-            AppConfigData appConfig = AppConfigHelper.instance.getAppConfig();
+            final String errorState = AppStateStore.INSTANCE.getLaunchState();
+            AppConfigData appConfig = AppConfigHelper.INSTANCE.getAppConfig();
             if (errorState.isEmpty()) {
                 errorMsgText.setText("");
                 registerLoginTipText.setVisibility(appConfig.getEnable_register().equals("1")
@@ -133,7 +133,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
                 }
                 smsRegisterEnabled = appConfig.getEnable_sms_register().equals("1");
                 if (registerMode) {
-                    if (AppConfigHelper.instance.getAppConfig().getRequired_invite().equals("1")) {
+                    if (AppConfigHelper.INSTANCE.getAppConfig().getRequired_invite().equals("1")) {
                         registerInviteEdit.setVisibility(View.VISIBLE);
                         inviteLine.setVisibility(View.VISIBLE);
                     } else {
@@ -152,7 +152,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
                     bottomLineView.setVisibility(View.GONE);
                 }
             } else {
-                showErrorList(AppStateStore.instance.getErrorReports());
+                showErrorList(AppStateStore.INSTANCE.getErrorReports());
             }
         }
     };
@@ -167,7 +167,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         setContentView(R.layout.activity_login);
         StatusBarHelper.setStatusBarColor(this,
                 ResourceUtils.getColor(this, R.color.main_buttom_tab_bg));
-        openCodeEnabled = AppConfigHelper.instance.getAppConfig().is_open_code().equals("1");
+        openCodeEnabled = AppConfigHelper.INSTANCE.getAppConfig().is_open_code().equals("1");
 
         titleText = findViewById(R.id.tv_title);
         eyeImage = findViewById(R.id.ivEye);
@@ -220,7 +220,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         initRegisterViews();
         initData();
 
-        if (!TextUtils.isEmpty(AppConfigHelper.instance.getAppConfig().getCustomer_service())) {
+        if (!TextUtils.isEmpty(AppConfigHelper.INSTANCE.getAppConfig().getCustomer_service())) {
             customerServiceText.setVisibility(View.VISIBLE);
             bottomLineView.setVisibility(View.VISIBLE);
         } else {
@@ -260,7 +260,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         if (state.isEmpty()) {
             errorMsgText.setText("");
         } else {
-            showErrorList(AppStateStore.instance.getErrorReports());
+            showErrorList(AppStateStore.INSTANCE.getErrorReports());
         }
     }
 
@@ -313,10 +313,10 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         SessionUtil.saveUserInfo(userInfo);
         boolean rememberChecked = rememberPasswordBox.isChecked();
         if (response.getIs_bud_register() == 1) {
-            if (AppStateStore.instance.hasOpenKey()) {
+            if (AppStateStore.INSTANCE.hasOpenKey()) {
                 OpenInstall.reportRegister();
             }
-            if (AppStateStore.instance.hasOpenAigptKey()) {
+            if (AppStateStore.INSTANCE.hasOpenAigptKey()) {
                 AIgpt.reportRegister();
             }
         }
@@ -336,7 +336,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
 
     private void onCustomerServiceClick(View view) {
         Intent intent = new Intent(LoginActivity.this, MyWebviewActivity.class);
-        intent.putExtra("url_key", AppConfigHelper.instance.getAppConfig().getCustomer_service());
+        intent.putExtra("url_key", AppConfigHelper.INSTANCE.getAppConfig().getCustomer_service());
         intent.putExtra("title_key", getString(com.example.app.R.string.zaixiankefu));
         startActivity(intent);
     }
@@ -368,11 +368,11 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         registerPhoneEdit.setText("");
         registerVerifyCodeEdit.setText("");
         LoadingDialog.dismiss();
-        boolean canReportOpenInstall = AppStateStore.instance.hasOpenKey();
+        boolean canReportOpenInstall = AppStateStore.INSTANCE.hasOpenKey();
         if (canReportOpenInstall) {
             OpenInstall.reportRegister();
         }
-        boolean canReportAigpt = AppStateStore.instance.hasOpenAigptKey();
+        boolean canReportAigpt = AppStateStore.INSTANCE.hasOpenAigptKey();
         if (canReportAigpt) {
             AIgpt.reportRegister();
         }
@@ -405,7 +405,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
 
     private void onRegisterLinkClick(View view) {
         if (!SessionUtil.isSessionValid()) {
-            final String errorState = AppStateStore.instance.getLaunchState();
+            final String errorState = AppStateStore.INSTANCE.getLaunchState();
             if (errorState.isEmpty()) {
                 observeDefaultLink();
                 ToastUtils.showToast(LoginActivity.this,
@@ -446,7 +446,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
                 };
             }
             countDownTimer.start();
-            NetWorkProcess.instance.sendSmsCode(phone).observe(this, this::onSmsSent);
+            NetWorkProcess.INSTANCE.sendSmsCode(phone).observe(this, this::onSmsSent);
         }
     }
 
@@ -489,7 +489,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
 
     private void handleInstallChannel() {
         try {
-            AppStateStore state = AppStateStore.instance;
+            AppStateStore state = AppStateStore.INSTANCE;
             if (TextUtils.isEmpty(channelCode) || "androidOpNoChannel".equals(channelCode)) {
                 if (state.hasOpenAigptKey()) {
                     AIgpt.getInstall(new AppInstallAdapter() {
@@ -556,7 +556,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         }
         LoadingDialog.showWithListener(this,null,getString(com.example.app.R.string.logining), true, this::onLoginDialogDismissed).setCanceledOnTouchOutside(false);
 
-        NetWorkProcess.instance.login(
+        NetWorkProcess.INSTANCE.login(
                 accountEdit.getText().toString().trim(),
                 passwordEdit.getText().toString().trim(),
                 verifyCodeEdit.getText().toString().trim(),
@@ -666,13 +666,13 @@ public class LoginActivity extends UI implements View.OnKeyListener {
     }
 
     private void observeDefaultLink() {
-        NetWorkProcess.instance.getDefaultLink().observe(this, this::onErrorStateChanged);
+        NetWorkProcess.INSTANCE.getDefaultLink().observe(this, this::onErrorStateChanged);
     }
 
     private void loadVerifyCode() {
         verifyCodeEdit.setText("");
         registerVerifyEdit.setText("");
-        NetWorkProcess.instance.getVerifyCode().observe(this, this::showCaptcha);
+        NetWorkProcess.INSTANCE.getVerifyCode().observe(this, this::showCaptcha);
     }
 
     private void showKickOutDialog() {
@@ -692,7 +692,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
                 ToastUtils.showToast(this, com.example.app.R.string.network_is_not_available);
                 return;
             }
-            if (AppConfigHelper.instance.getAppConfig().getRequired_invite().equals("1")) {
+            if (AppConfigHelper.INSTANCE.getAppConfig().getRequired_invite().equals("1")) {
                 if (registerInviteEdit.getText().toString().isEmpty()) {
                     ToastUtils.showToast(this, com.example.app.R.string.input_invite);
                     return;
@@ -702,7 +702,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
             String account = registerAccountEdit.getText().toString();
             String nickname = registerNicknameEdit.getText().toString();
             String inviteCode = "";
-            if (AppConfigHelper.instance.getAppConfig().getRequired_invite().equals("1")) {
+            if (AppConfigHelper.INSTANCE.getAppConfig().getRequired_invite().equals("1")) {
                 inviteCode = registerInviteEdit.getText().toString();
             }
             String password = registerPasswordEdit.getText().toString();
@@ -725,7 +725,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
                 captcha,
                 captchaUniqid
             );
-            NetWorkProcess.instance.register(registerBean).observe(this, message ->
+            NetWorkProcess.INSTANCE.register(registerBean).observe(this, message ->
                 onRegisterResult(password, message));
         }
     }
@@ -750,7 +750,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
     }
 
     private void initRegisterViews() {
-        AppConfigData appConfig = AppConfigHelper.instance.getAppConfig();
+        AppConfigData appConfig = AppConfigHelper.INSTANCE.getAppConfig();
         registerLayout = findView(R.id.register_layout);
         registerLoginTipText = findView(R.id.register_login_tip);
         registerLoginTipText.setVisibility(
@@ -803,7 +803,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         }
         if (registerMode) {
             titleText.setText(getString(com.example.app.R.string.zhanghaozhuce));
-            if (AppConfigHelper.instance.getAppConfig().getRequired_invite().equals("1")) {
+            if (AppConfigHelper.INSTANCE.getAppConfig().getRequired_invite().equals("1")) {
                 registerInviteEdit.setVisibility(View.VISIBLE);
                 inviteLine.setVisibility(View.VISIBLE);
                 inviteHintText.setVisibility(View.VISIBLE);
@@ -812,7 +812,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
                 inviteLine.setVisibility(View.GONE);
                 inviteHintText.setVisibility(View.GONE);
             }
-            if (AppConfigHelper.instance.getAppConfig().getEnable_sms_register().equals("1")) {
+            if (AppConfigHelper.INSTANCE.getAppConfig().getEnable_sms_register().equals("1")) {
                 showSmsRegisterViews();
             }
         } else {
@@ -867,7 +867,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
                 return false;
             }
             String invite = registerInviteEdit.getText().toString().trim();
-            if (invite.length() <= 0 && AppConfigHelper.instance.getAppConfig().getRequired_invite().equals("1")) {
+            if (invite.length() <= 0 && AppConfigHelper.INSTANCE.getAppConfig().getRequired_invite().equals("1")) {
                 ToastUtils.showToast(this, com.example.app.R.string.input_invite);
                 return false;
             }

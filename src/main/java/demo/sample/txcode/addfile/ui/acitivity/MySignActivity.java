@@ -152,11 +152,11 @@ public class MySignActivity extends UI{
     }
 
     public final void observeSignInfo() {
-        NetWorkProcess.instance.getSignInfo().observe(this, signInfoData -> refreshSignInfo(signInfoData));
+        NetWorkProcess.INSTANCE.getSignInfo().observe(this, signInfoData -> refreshSignInfo(signInfoData));
     }
 
     public final void requestSign() {
         LoadingDialog.show(this, "");
-        NetWorkProcess.instance.signIn().observe(this, message -> onSignResult(message));
+        NetWorkProcess.INSTANCE.signIn().observe(this, message -> onSignResult(message));
     }
 }

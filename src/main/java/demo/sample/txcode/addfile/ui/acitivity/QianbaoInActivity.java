@@ -90,7 +90,7 @@ public class QianbaoInActivity extends UI {
 		int amountFen = amountBD.movePointRight(2).intValue();
 		// The request carries the amount in integer cents plus the channel index. Any response
 		// ends the screen.
-		NetWorkProcess.instance.recharge(amountFen, channelIndex).observe(this, (message) -> {
+		NetWorkProcess.INSTANCE.recharge(amountFen, channelIndex).observe(this, (message) -> {
 			onRechargeResult(message);
 		});
 	}

@@ -193,7 +193,7 @@ public class QianbaoOutActivity extends UI {
 		String amount = amountBD.toPlainString();
 		// Type 0 is the platform account and type 1 is a bank card. Name and bankName are always
 		// passed, empty for type 0.
-		NetWorkProcess.instance.applyWithdraw(amount, type, account, pwd, name, bankName).observe(this, (message) -> {
+		NetWorkProcess.INSTANCE.applyWithdraw(amount, type, account, pwd, name, bankName).observe(this, (message) -> {
 			onWithdrawResult(message);
 		});
 	}

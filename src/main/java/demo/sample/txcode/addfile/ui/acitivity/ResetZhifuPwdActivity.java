@@ -78,7 +78,7 @@ public class ResetZhifuPwdActivity extends UI {
 	public final void loadSecretQuestion() {
 		// The question is fetched for the current user ID. Only its title is shown, and the user
 		// types the answer below.
-		NetWorkProcess.instance.getSecretQuestion(AccountSession.getUserId()).observe(this, (data) -> {
+		NetWorkProcess.INSTANCE.getSecretQuestion(AccountSession.getUserId()).observe(this, (data) -> {
 			showSecretQuestion(data);
 		});
 	}
@@ -112,7 +112,7 @@ public class ResetZhifuPwdActivity extends UI {
 			return;
 		}
 		// The server checks the old password and the answer for the current user.
-		NetWorkProcess.instance.changePasswordByAnswer(AccountSession.getUserId(), oldPwd, newPwd, answer).observe(this, (message) -> {
+		NetWorkProcess.INSTANCE.changePasswordByAnswer(AccountSession.getUserId(), oldPwd, newPwd, answer).observe(this, (message) -> {
 			onResetResult(message);
 		});
 	}

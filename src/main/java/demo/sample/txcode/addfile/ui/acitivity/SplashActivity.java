@@ -160,7 +160,7 @@ public class SplashActivity extends BaseLightActivity {
         initWakeUp();
         // errorCodes is assigned after the download starts. The OSS result reaches the main-looper
         // handler only after this method returns, so errorCodes is already set by then.
-        OssDownloader.instance.startDownload(this, getOssCallback());
+        OssDownloader.INSTANCE.startDownload(this, getOssCallback());
         errorCodes = new StringBuffer();
         initOsk();
     }
@@ -588,7 +588,7 @@ public class SplashActivity extends BaseLightActivity {
     public final void onCacheInitFailed() {
         Log.e("answer", getString(R.string.huancunliuchengshibai));
         AppStateStore.INSTANCE.saveLaunchStep("1010", "", getString(R.string.huancunliuchengshibai_chushihua0));
-        OssDownloader.instance.startDownload(this, getOssCallback());
+        OssDownloader.INSTANCE.startDownload(this, getOssCallback());
     }
 
     /**
